@@ -1,0 +1,19 @@
+package com.solradex.gameplus.core.data;
+
+import com.solradex.gameplus.ui.entity.DownloadFileInfo;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ManagerDataChange {
+	 public Map<String, List<DownloadFileInfo>> map;
+	 private ManagerDataChange() {
+		 map = new HashMap<String, List<DownloadFileInfo>>();
+	}
+	 
+	 public static ManagerDataChange getInstance() {
+		 
+		return new ManagerDataChange();
+	}
+}

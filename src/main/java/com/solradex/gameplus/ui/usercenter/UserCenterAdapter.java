@@ -1,0 +1,168 @@
+package com.solradex.gameplus.ui.usercenter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solradex.gameplus.R;
+import com.solradex.gameplus.ui.entity.UserGift;
+import com.solradex.gameplus.ui.fragment.GiftExchange;
+
+import java.util.List;
+
+import net.tsz.afinal.FinalBitmap;
+
+/**
+ * 个人中心礼包列表适配器
+ */
+
+public class UserCenterAdapter extends BaseAdapter {
+	private final static String TAG ="_messer_MY_4_Adapter";
+	
+	private List<UserGift> my1_info;
+	private Context context;
+	private String user_login_num;
+	private Activity activity;
+	
+	private FinalBitmap finalBitmap;
+	
+	/**
+	 * This form leaves user_login_num and activity null, while the gift button handler calls
+	 * activity for its transition.
+	 */
+	public UserCenterAdapter(Context context, List<UserGift> items_l) {
+		this(context, items_l, null, null);
+	}
+
+	public UserCenterAdapter(Context context, List<UserGift> items_1, String user_login_num,
+			Activity activity) {
+		super();
+		this.my1_info = items_1;
+		this.context = context;
+		this.user_login_num = user_login_num;
+		this.activity = activity;
+		finalBitmap = FinalBitmap.create(context);
+	}
+
+	@Override
+	public int getCount() {
+		return my1_info.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return my1_info.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// Every row reports id 0, so the list has no stable per-row ids.
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		
+		ViewHolder vh = null;// viewHolder优化
+		View v = convertView;
+
+		// The second clause always holds, so a row is inflated only when no recycled view is
+		// given; otherwise the holder comes from the view's tag.
+		if (v == null && (v = null) == null) {
+			// 获得布局
+			v = LayoutInflater.from(context).inflate(
+					R.layout.activity_user_center_item, null);
+			vh = new ViewHolder();
+
+			vh.game_name = (TextView) v.findViewById(R.id.tv_game_name);
+			vh.gamelibao_name = (TextView) v.findViewById(R.id.tv_gamelibao_name);
+			vh.iv_icon_more = (ImageView) v.findViewById(R.id.iv_icon_more);
+			vh.item_button = (Button) v.findViewById(R.id.tv_itemlist_item_button);
+
+			/* 存储一次获得数据即可 */
+			v.setTag(vh);
+		} else {
+			vh = (ViewHolder) v.getTag();
+		}
+		
+		final UserGift my1 = my1_info.get(position);
+
+		Log.i(TAG, "my1 ==" + my1);
+		Log.i(TAG, "my1 == " + my1.id);
+		Log.i(TAG, "我的礼包的==头像地址" +my1.baghallImg);
+		
+		// Listeners are set again on every call, because recycled rows must capture this
+		// position's gift and not the one they showed before.
+		v.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				Intent intent = new Intent(context, LibaoDetailsActivity.class);
+				intent.putExtra("usergift", my1);
+				intent.putExtra("user_login_num", user_login_num);
+				intent.putExtra("state", 3);
+				// Needed because the context may be an application context, as User_Center passes,
+				// and starting an activity from one requires a new task.
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent);
+			}
+		});
+    
+		//礼包的名称
+		vh.gamelibao_name.setText(my1.name);
+		vh.item_button.setBackgroundResource(R.drawable.button_style_list_item_button);
+
+		// The icon is requested only when a URL is present.
+		if (my1.baghallImg != null) {
+			
+			finalBitmap.display(vh.iv_icon_more , my1.baghallImg,
+					R.drawable.icon_detail, R.drawable.icon_logo_cry, true);
+		}
+	
+		vh.item_button.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				
+				Intent intent =new Intent(context, GiftActivity.class);
+				intent.putExtra("usergift", my1);
+				intent.putExtra("giftid", my1.id);
+				intent.putExtra("user_login_num", user_login_num);
+				intent.putExtra("redeemCodes", my1.redeemCodes);
+				
+				Log.i(TAG,"my1.redeemCodes"+my1.redeemCodes);
+				
+				intent.putExtra("state",1);
+				GiftExchange.saveSpree(my1.id, my1.redeemCodes);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent);
+				activity.overridePendingTransition(R.anim.fade , R.anim.hold);
+				Log.i(TAG, "头像地址" +my1.baghallImg);
+				
+			}
+		});
+		
+		vh.game_name.setText(my1.gameName);
+		
+		return v;
+	}
+
+	class ViewHolder {
+
+		TextView game_name;
+		TextView gamelibao_name;
+		ImageView iv_icon_more;
+		Button item_button;
+
+	}
+	
+}
