@@ -2,6 +2,7 @@ package com.solradex.gameplus.core;
 
 import android.os.Environment;
 
+import com.solradex.gameplus.core.mise.SystemUtil;
 import com.solradex.gameplus.core.mise.tricks.IOTricks;
 
 import java.io.File;

@@ -72,7 +72,6 @@ public class WukongEngine {
 						"WukongEngine is running .............................................................................................................");
 				
 				httpCenter = new HttpCenter();
-				uicenter = new UICenter();
 				setEngineRunning(true);	
 				CrashHandler.getInstance().init();
 				Looper.loop();					

@@ -21,6 +21,7 @@ import com.solradex.gameplus.core.business.LoggerManager;
 import com.solradex.gameplus.core.business.PacketDownloadManager;
 import com.solradex.gameplus.core.data.dm.AppDataManager;
 import com.solradex.gameplus.core.mise.CrashHandler;
+import com.solradex.gameplus.core.mise.SystemUtil;
 import com.solradex.gameplus.core.mise.SpeedHandler;
 import com.solradex.gameplus.core.mise.tricks.DateTricks;
 import com.solradex.gameplus.core.mise.tricks.IOTricks;
@@ -302,6 +303,7 @@ public class WukongService extends Service  {
         }
 
 		private void checkFreeNetwork() {
+			WukongService.checkFreeNetwork(WukongService.this);
 		}
     };
     

@@ -40,7 +40,7 @@ public class ImForWatch {
 			if (list == null || list.size() == 0) {
 				return;
 			}
-			for (Watch w : list) {
+			for (Watch w : new ArrayList<Watch>(list)) {
 				w.watchListener(obj);
 			}
 		}

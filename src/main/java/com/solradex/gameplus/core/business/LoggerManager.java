@@ -13,7 +13,7 @@ import com.solradex.gameplus.core.mise.StatusDataWrapper;
 import com.solradex.gameplus.core.mise.tricks.DateTricks;
 import com.solradex.gameplus.core.mise.tricks.IOTricks;
 import com.solradex.gameplus.core.mise.tricks.Msg;
-import com.solradex.gameplus.core.mise.tricks.SystemUtil;
+import com.solradex.gameplus.core.mise.SystemUtil;
 import com.solradex.gameplus.core.net.http.WukongGameURL;
 import com.solradex.gameplus.utls.ContextUtil;
 import com.solradex.gameplus.utls.PhoneMessage;

@@ -16,6 +16,9 @@ public class HttpConfigSchema {
 		return UPDATE;
 	}
 
+	// 系统属性 gameplus.server (host:port)：设置时各服务器都指向它
+	private static final String SERVER = System.getProperty("gameplus.server");
+
 	/**
 	 * servelet 租购地区码,
 	 */
@@ -24,7 +27,7 @@ public class HttpConfigSchema {
 	/**
 	 * servelet API的配置文件地址.
 	 */
-	private static final String serverCfgUrl = HttpConfigSchema.isTestMode ? "http://test.vendor.example/server.plus.configure.web"
+	private static final String serverCfgUrl = SERVER != null ? "http://" + SERVER + "/server.plus.configure.web" : HttpConfigSchema.isTestMode ? "http://test.vendor.example/server.plus.configure.web"
 			: "http://ts.vendor.example:8080/server.plus.configure.web";
 
 	public static String getServerCfgUrl() {
@@ -38,9 +41,9 @@ public class HttpConfigSchema {
 
 	private static final String HTTP_HEADER = "http://";
 	private static final String SERVER_TEST_IP = "203.0.113.10";
-	private static final String SERVER_GAME_IP = "market.vendor.example";
-	private static final String SERVER_WEB_IP = "app.vendor.example"; // 账号平台
-	private static final String SERVER_RES_IP = "marketfile.vendor.example:8081";
+	private static final String SERVER_GAME_IP = SERVER != null ? SERVER : "market.vendor.example";
+	private static final String SERVER_WEB_IP = SERVER != null ? SERVER : "app.vendor.example"; // 账号平台
+	private static final String SERVER_RES_IP = SERVER != null ? SERVER : "marketfile.vendor.example:8081";
 	private static boolean isTestMode = false;
 	private static final String SERVER_ACCOUNT_URL_NORMAL = isTestMode ? HTTP_HEADER
 			+ SERVER_TEST_IP

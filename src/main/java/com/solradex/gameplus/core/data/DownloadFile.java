@@ -1,7 +1,7 @@
 package com.solradex.gameplus.core.data;
 
-import com.google.gson.plus.annotations.Expose;
-import com.google.gson.plus.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.solradex.gameplus.core.business.PacketDownloadManager;
 import com.solradex.gameplus.core.cfg.HttpConfigSchema;
 

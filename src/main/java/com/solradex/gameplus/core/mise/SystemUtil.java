@@ -11,7 +11,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.solradex.gameplus.core.WukongApplication;
 import com.solradex.gameplus.core.mise.tricks.Log;
+import com.solradex.gameplus.utls.FileUitl;
 
 import java.io.File;
 
@@ -36,6 +38,14 @@ public class SystemUtil {
 		} catch (Throwable t) {
 		}
 		return nInfo;
+	}
+
+	public static NetworkInfo getNetworkInfo() {
+		return getNetworkInfo(WukongApplication.getInstance());
+	}
+
+	public static long getSDMemorySize() {
+		return FileUitl.freeSpaceOnSd();
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.solradex.gameplus.core.status;
 
-import com.google.gson.plus.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 import java.util.ArrayList;

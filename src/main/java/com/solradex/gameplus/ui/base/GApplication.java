@@ -85,8 +85,8 @@ public class GApplication extends WukongApplication {
     public void Cancellation() {
         ContextUtil.getSPEditor(getApplicationContext()).putString("USER_LOGIN_ID", null).commit();
         ContextUtil.getSPEditor(getApplicationContext()).putInt("USER_LOGIN_STATE", -1).commit();
-        ContextUtil.getSPEditor(getApplicationContext()).putString("USER_PWD", null).commit();
-        ContextUtil.getSPEditor(getApplicationContext()).putString("USER_NAME", null).commit();
+        ContextUtil.getSPEditor(getApplicationContext()).putString("USER_LOGIN_PWD", null).commit();
+        ContextUtil.getSPEditor(getApplicationContext()).putString("USER_LOGIN_NUM", null).commit();
     }
 
     /**
@@ -105,14 +105,14 @@ public class GApplication extends WukongApplication {
         ContextUtil.getSP(this).edit().putString("C_MY_3", null).commit();
         ContextUtil.getSP(this).edit().putString("C_MY_4", null).commit();
 
-        ContextUtil.getSPEditor(this).putString("USER_PWD", null).commit();
-        ContextUtil.getSPEditor(this).putString("USER_NAME", null).commit();
+        ContextUtil.getSPEditor(this).putString("USER_LOGIN_PWD", null).commit();
+        ContextUtil.getSPEditor(this).putString("USER_LOGIN_NUM", null).commit();
         ContextUtil.getSPEditor(this).putInt("USER_LOGIN_STATE", 1).commit();
         ContextUtil.getSPEditor(this).putString("USER_LOGIN_ID", null).commit();
         
         ContextUtil.getSPEditor(getApplicationContext()).putInt("USER_LOGIN_STATE", 1).commit();
         ContextUtil.getSPEditor(getApplicationContext()).putString("USER_LOGIN_ID", null).commit();
-        ContextUtil.getSPEditor(getApplicationContext()).putString("USER_NAME", null).commit();
+        ContextUtil.getSPEditor(getApplicationContext()).putString("USER_LOGIN_NUM", null).commit();
         ContextUtil.getSPEditor(getApplicationContext()).putString("FREEFLOW", null).commit();
     }
 

@@ -163,6 +163,7 @@ public class SlidingMenuFragment extends Fragment implements
 		tv_user_center_message = (TextView) sideBarView
 				.findViewById(R.id.tv_user_center_message);
 		side_pro = (ProgressBar) sideBarView.findViewById(R.id.side_pro);
+		side_tv_upload = (TextView) sideBarView.findViewById(R.id.side_tv_upload);
 		Log.i(TAG, "initView--"+userNum+userId);
 		if(userId!=null){
 			haveUserId();

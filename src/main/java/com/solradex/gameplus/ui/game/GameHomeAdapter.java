@@ -102,7 +102,7 @@ public class GameHomeAdapter extends BaseAdapter {
         // The handler is created once, but every init call registers it again and replaces the
         // cache. destroy must be called to unregister it from the engine.
         if (homeHandler == null) {
-            homeHandler = new GameHomeHandler();
+            handler = homeHandler = new GameHomeHandler();
         }
         WukongEngine.getInstance().getUiCenter().download_event.registerHandler(homeHandler);
 

@@ -112,7 +112,7 @@ public class GameShowAdapter extends BaseAdapter {
 
 	public void init() {
 		if (homeHandler == null) {
-			homeHandler = new GameHomeHandler();
+			handler = homeHandler = new GameHomeHandler();
 		}
 		// 注册下载事件
 		WukongEngine.getInstance().getUiCenter().download_event

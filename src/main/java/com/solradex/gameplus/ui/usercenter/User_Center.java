@@ -102,6 +102,7 @@ public class User_Center extends BaseActivity implements View.OnClickListener,
 		tv_user_number = (TextView) findViewById(R.id.tv_user_number);
 		detail_btn_back = (ImageButton) findViewById(R.id.detail_btn_back);
 		tv_checkmessage = (TextView) findViewById(R.id.tv_checkmessage);
+		tv_checkmessage.setOnClickListener(this);
 		detail_btn_back.setOnClickListener(this);
 		detail_user = (Button) findViewById(R.id.detail_user);
 		detail_user.setOnClickListener(this);

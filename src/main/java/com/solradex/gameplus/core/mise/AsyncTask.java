@@ -1,0 +1,4 @@
+package com.solradex.gameplus.core.mise;
+
+public abstract class AsyncTask<Params, Progress, Result> extends android.os.AsyncTask<Params, Progress, Result> {
+}

@@ -1,0 +1,63 @@
+package com.solradex.gameplus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solradex.gameplus.core.WukongService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/** Plays the host for the tests: the backend stand-in, the started service, waiting for answers. */
+public class Host {
+	public static final BackendServer server;
+	static {
+		try {
+			server = BackendServer.start(0);
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+		System.setProperty("gameplus.server", "127.0.0.1:" + server.port());
+	}
+
+	/** Creates the WukongService that BaseActivity asked the system to start. */
+	public static WukongService service() {
+		ServiceController<WukongService> c = Robolectric.buildService(WukongService.class);
+		return c.create().get();
+	}
+
+	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		T a = Robolectric.buildActivity(cls, intent).setup().get();
+		idle();
+		return a;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the main looper run until the condition holds (10 s at most). */
+	public static boolean waitFor(Callable<Boolean> c) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			idle();
+			if (c.call()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+}
