@@ -3,6 +3,9 @@ package com.solradex.gameplus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,8 +14,10 @@ import android.widget.TextView;
 import com.solradex.gameplus.core.WukongService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -29,8 +34,12 @@ public class Host {
 		System.setProperty("gameplus.server", "127.0.0.1:" + server.port());
 	}
 
-	/** Creates the WukongService that BaseActivity asked the system to start. */
+	/** Creates the WukongService that BaseActivity asked the system to start; the app's task is on top. */
 	public static WukongService service() {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName("com.solradex.gameplus", MainPageActivity.class.getName());
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
 		ServiceController<WukongService> c = Robolectric.buildService(WukongService.class);
 		return c.create().get();
 	}
