@@ -7,6 +7,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.solradex.gameplus.core.WukongService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -34,8 +36,9 @@ public class Host {
 		System.setProperty("gameplus.server", "127.0.0.1:" + server.port());
 	}
 
-	/** Creates the WukongService that BaseActivity asked the system to start; the app's task is on top. */
+	/** Creates the WukongService that BaseActivity asked the system to start; the app's task is on top, the storage has room. */
 	public static WukongService service() {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName("com.solradex.gameplus", MainPageActivity.class.getName());
 		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))

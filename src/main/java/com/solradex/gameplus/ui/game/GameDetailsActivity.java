@@ -331,7 +331,7 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.xiazai1:
                 //下载   功能
-                if ((dl.getPacketId() == null) || (dl.getPacketId().trim().length() == 0 || (dl.getPath().length() < 15))) {//包名或地址不合法时,不执行下载操作
+                if (dl == null || (dl.getPacketId() == null) || (dl.getPacketId().trim().length() == 0 || (dl.getPath().length() < 15))) {//包名或地址不合法时,不执行下载操作
                     Msg.t(this, "包名或下载地址为空，下载失败");
                 } else {
                     onButtonClick();
