@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -28,12 +29,26 @@ import backend.BackendServer;
 public class Host {
 	public static final BackendServer server;
 	static {
+		// a fresh device: no files left on the card by an earlier run
+		for (String dir : new String[] {"/mnt/sdcard/wukong", "/mnt/sdcard/Wukong"}) {
+			delete(new File(dir));
+		}
 		try {
 			server = BackendServer.start(0);
 		} catch (java.io.IOException e) {
 			throw new RuntimeException(e);
 		}
 		System.setProperty("gameplus.server", "127.0.0.1:" + server.port());
+	}
+
+	private static void delete(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				delete(c);
+			}
+		}
+		f.delete();
 	}
 
 	/** Creates the WukongService that BaseActivity asked the system to start; the app's task is on top, the storage has room. */

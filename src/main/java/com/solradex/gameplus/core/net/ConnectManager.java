@@ -10,7 +10,7 @@ import com.solradex.gameplus.core.business.DataBackupManager;
 import com.solradex.gameplus.core.cfg.HttpConfigSchema;
 import com.solradex.gameplus.core.data.DownloadFile;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.solradex.gameplus.core.net.http.asynclient.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.solradex.gameplus.ui.entity.DownloadFileInfo;
 import com.solradex.gameplus.ui.entity.GameKu;
