@@ -233,8 +233,8 @@ public class SearchDetailTest {
 		View v = d.getWindow().getDecorView();
 		assertEquals("神庙跑酷", Host.text(v, R.id.game_name));
 		assertEquals("下载", Host.text(v, R.id.xiazai1));
-		assertTrue(Host.waitFor(() -> ((LinearLayout) d.findViewById(R.id.linearLayoutMenu)).getChildCount() == 2));
-		assertEquals("2.1.3", Host.text(v, R.id.detail_banben));
+		assertTrue(Host.waitFor(() -> "2.1.3".equals(Host.text(v, R.id.detail_banben))));
+		assertEquals(2, ((LinearLayout) d.findViewById(R.id.linearLayoutMenu)).getChildCount());
 		assertEquals("疾风互动", Host.text(v, R.id.detail_zuozhe));
 		assertTrue(Host.text(v, R.id.msize).length() > 0);
 		assertTrue(Host.text(v, R.id.tv_only).startsWith("躲开陷阱"));
