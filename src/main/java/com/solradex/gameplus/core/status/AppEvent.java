@@ -17,32 +17,16 @@ public class AppEvent implements Serializable {
 	@Expose
 	private long occurTime;
 
-	public String getEventId() {
-		return eventId;
-	}
-
 	public void setEventId(String eventId) {
 		this.eventId = eventId;
-	}
-
-	public String getEventLabel() {
-		return eventLabel;
 	}
 
 	public void setEventLabel(String eventLabel) {
 		this.eventLabel = eventLabel;
 	}
 
-	public Map getParaMap() {
-		return paraMap;
-	}
-
 	public void setParaMap(Map paraMap) {
 		this.paraMap = paraMap;
-	}
-
-	public long getOccurTime() {
-		return occurTime;
 	}
 
 	public void setOccurTime(long occurTime) {
