@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -20,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.solradex.gameplus.core.AppReceiver;
 import com.solradex.gameplus.core.FileManager;
 import com.solradex.gameplus.core.WK;
 import com.solradex.gameplus.ui.game.GameDetailsActivity;
@@ -127,9 +127,13 @@ public class DownloadTest {
 		}
 	}
 
-	/** The system's package broadcast, handed to the receiver the manifest declares for it. */
+	/** The system's package broadcast, delivered to the receivers the manifest declares for it (an app may not send it). */
 	private static void system(String action, String pkg) {
-		new AppReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(action, Uri.parse("package:" + pkg)));
+		Application app = RuntimeEnvironment.getApplication();
+		Intent i = new Intent(action, Uri.parse("package:" + pkg));
+		for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(i)) {
+			r.onReceive(app, i);
+		}
 	}
 
 	private static GameKuListActivity category4() throws Exception {
