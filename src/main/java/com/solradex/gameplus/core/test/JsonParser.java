@@ -4,6 +4,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Reads the recognizer's grammar result: ws[] of cw[] candidates, each a word w with score sc.
  */
@@ -27,16 +30,24 @@ public class JsonParser {
 		}
 	}
 
+	/** Every candidate word of every slot. */
+	private static List<JSONObject> candidates(String json) throws JSONException {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		JSONArray ws = new JSONObject(json).getJSONArray("ws");
+		for (int i = 0; i < ws.length(); i++) {
+			JSONArray cw = ws.getJSONObject(i).getJSONArray("cw");
+			for (int j = 0; j < cw.length(); j++) {
+				list.add(cw.getJSONObject(j));
+			}
+		}
+		return list;
+	}
+
 	public static String parseGrammarResult(String json) {
 		StringBuilder sb = new StringBuilder();
 		try {
-			JSONArray ws = new JSONObject(json).getJSONArray("ws");
-			for (int i = 0; i < ws.length(); i++) {
-				JSONArray cw = ws.getJSONObject(i).getJSONArray("cw");
-				for (int j = 0; j < cw.length(); j++) {
-					JSONObject o = cw.getJSONObject(j);
-					sb.append("【结果】").append(o.optString("w")).append("【置信度】").append(o.optInt("sc")).append("\n");
-				}
+			for (JSONObject o : candidates(json)) {
+				sb.append("【结果】").append(o.optString("w")).append("【置信度】").append(o.optInt("sc")).append("\n");
 			}
 		} catch (JSONException e) {
 			sb.append("没有匹配结果.");
@@ -47,17 +58,12 @@ public class JsonParser {
 	public static SimpleResultForVoice parseGrammarSimpleResult(String json) {
 		SimpleResultForVoice r = new SimpleResultForVoice();
 		try {
-			JSONArray ws = new JSONObject(json).getJSONArray("ws");
-			for (int i = 0; i < ws.length(); i++) {
-				JSONArray cw = ws.getJSONObject(i).getJSONArray("cw");
-				for (int j = 0; j < cw.length(); j++) {
-					JSONObject o = cw.getJSONObject(j);
-					String w = o.optString("w");
-					if (w.length() > 0 && !w.startsWith("nomatch") && (!r.result || o.optInt("sc") > r.match)) {
-						r.result = true;
-						r.word = w;
-						r.match = o.optInt("sc");
-					}
+			for (JSONObject o : candidates(json)) {
+				String w = o.optString("w");
+				if (w.length() > 0 && !w.startsWith("nomatch") && (!r.result || o.optInt("sc") > r.match)) {
+					r.result = true;
+					r.word = w;
+					r.match = o.optInt("sc");
 				}
 			}
 		} catch (JSONException e) {
