@@ -15,7 +15,8 @@ import java.io.Writer;
 
 public class JsonTricks {
 
-	private static final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+	/** 只认 @Expose 字段的 Gson，HTTP 层也用它 */
+	public static final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
 	public static <T> T getJsonObject(File f, Class<T> c) throws IOException {
 		Reader r = new InputStreamReader(new FileInputStream(f), "UTF-8");

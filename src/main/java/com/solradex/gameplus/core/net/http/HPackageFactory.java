@@ -2,15 +2,12 @@ package com.solradex.gameplus.core.net.http;
 
 import android.os.Bundle;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
+import com.solradex.gameplus.core.mise.tricks.JsonTricks;
 import com.solradex.gameplus.core.net.http.interfaces.HttpResponseException;
 import com.solradex.gameplus.core.net.http.interfaces.MessageListener;
 
 public class HPackageFactory {
-
-	private static final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
 	public static HPackage get(String url, Bundle params, Bundle headers) {
 		return new HPackage("GET", url, params, headers);
@@ -31,7 +28,7 @@ public class HPackageFactory {
 				try {
 					res = new HttpRequest(pack.url, pack.method, pack.params, pack.headers).execute();
 					try {
-						obj = pack.classofT == null ? res.getBody() : gson.fromJson(res.getBody(), pack.classofT);
+						obj = pack.classofT == null ? res.getBody() : JsonTricks.gson.fromJson(res.getBody(), pack.classofT);
 					} catch (JsonParseException e) {
 						throw new HttpResponseException(res.getRequestCode(), e.toString());
 					}
