@@ -53,6 +53,8 @@ public class BackendServer {
 	/** What the app sent that the server keeps: feedback, download reports, activations, log uploads. */
 	public final List<Map<String, String>> feedback = new ArrayList<>(), reports = new ArrayList<>(),
 			activations = new ArrayList<>(), uploads = new ArrayList<>();
+	/** The Range header of each package request, as "name range" (range null when the whole file was asked for). */
+	public final List<String> ranges = new ArrayList<>();
 
 	private BackendServer(int port) throws IOException {
 		Path dir = Paths.get(System.getProperty("gameplus.data", "stubs/data"));
@@ -583,6 +585,7 @@ public class BackendServer {
 			else size = -1;
 			if (g != null && "GET".equals(ex.getRequestMethod()) && !params(ex.getRequestURI().getRawQuery()).containsKey("isStatistics"))
 				g.addProperty("downloads", g.get("downloads").getAsLong() + 1);
+			if ("GET".equals(ex.getRequestMethod())) ranges.add(name + " " + ex.getRequestHeaders().getFirst("Range"));
 		}
 		if (size < 0) {
 			send(ex, 404, "text/plain", "no such package".getBytes(StandardCharsets.UTF_8));

@@ -23,6 +23,10 @@ import android.widget.TextView;
 
 import com.solradex.gameplus.core.FileManager;
 import com.solradex.gameplus.core.WK;
+import com.solradex.gameplus.core.WukongApplication;
+import com.solradex.gameplus.core.business.PacketDownloadManager;
+import com.solradex.gameplus.core.data.DownloadFile;
+import com.solradex.gameplus.core.data.db.DownloadFileDB;
 import com.solradex.gameplus.ui.game.GameDetailsActivity;
 import com.solradex.gameplus.ui.game.GameKuListActivity;
 
@@ -142,7 +146,18 @@ public class DownloadTest {
 		return a;
 	}
 
-	private static Intent nextStarted() {
+	/** The launcher's manage tab (J18), the part that holds its buttons and list. */
+	private static View manageTab() {
+		MainPageActivity m = Host.launch(MainPageActivity.class, null);
+		m.findViewById(R.id.rb4).performClick();
+		View p = m.findViewById(R.id.but_down_update);
+		while (p.findViewById(R.id.xListView) == null) {
+			p = (View) p.getParent();
+		}
+		return p;
+	}
+
+		private static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
@@ -169,17 +184,30 @@ public class DownloadTest {
 		until(() -> Host.server.reports.size() == reports + 1);
 		assertEquals("1008", Host.server.reports.get(reports).get("gameID"));
 		assertNotEquals("100", Host.server.reports.get(reports).get("ProgressValue"));
+		// the pause kept its progress: a restart shows it in 下载管理 (J22), the resume asks for the rest (J16)
+		DownloadFile saved = new DownloadFileDB(WukongApplication.getInstance().getDb()).getDownloadFileByPackectId(pkg);
+		assertTrue(saved.getDone() > 0);
 		Host.service();
 		expect(list, "中国象棋", "继续");
+		View tab = manageTab();
+		tab.findViewById(R.id.but_recom_down_no_ok).performClick();
+		ViewGroup manage = tab.findViewById(R.id.xListView);
+		until(() -> row(manage, "中国象棋") != null);
+		assertEquals(saved.getSpeed() + "%", Host.text(row(manage, "中国象棋"), R.id.tv_speed));
+		int asked = Host.server.ranges.size();
 		click(list, "中国象棋");
 		expect(list, "中国象棋", "安装");
+		// a size probe, then the rest
+		assertEquals(java.util.Arrays.asList("1008 null", "1008 bytes=" + saved.getDone() + "-182351"), Host.server.ranges.subList(asked, asked + 2));
 		until(() -> Host.server.reports.size() == reports + 2);
 		assertEquals("100", Host.server.reports.get(reports + 1).get("ProgressValue"));
 		Intent inst = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, inst.getAction());
 		assertEquals("application/vnd.android.package-archive", inst.getType());
 		File apk = new File(inst.getData().getPath());
-		assertEquals(182352, apk.length());
+		try (java.io.InputStream whole = new java.net.URL(saved.getPath()).openStream()) {
+			assertArrayEquals(whole.readAllBytes(), java.nio.file.Files.readAllBytes(apk.toPath()));
+		}
 		// the user confirms the installer: the row opens the game (J24)
 		install(pkg, 4, true);
 		expect(list, "中国象棋", "打开");
@@ -213,14 +241,9 @@ public class DownloadTest {
 		until(() -> "安装".equals(Host.text(dv, R.id.xiazai1)));
 		assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
 		// the manage tab (J18): 可升级, 下载管理, 已下载
-		MainPageActivity m = Host.launch(MainPageActivity.class, null);
-		m.findViewById(R.id.rb4).performClick();
+		View m = manageTab();
 		Button upd = (Button) m.findViewById(R.id.but_down_update);
-		View p = upd;
-		while (p.findViewById(R.id.xListView) == null) {
-			p = (View) p.getParent();
-		}
-		ViewGroup manage = (ViewGroup) p.findViewById(R.id.xListView);
+		ViewGroup manage = m.findViewById(R.id.xListView);
 		until(() -> "可升级(1)".equals(upd.getText().toString()));
 		upd.performClick();
 		expect(manage, "极速赛车", "升级");
@@ -233,7 +256,7 @@ public class DownloadTest {
 			assertTrue(hold.at.await(20, TimeUnit.SECONDS));
 			m.findViewById(R.id.but_recom_down_no_ok).performClick();
 			expect(manage, "极速赛车", "暂停");
-			assertEquals("下载管理(1)", Host.text(m.getWindow().getDecorView(), R.id.but_recom_down_no_ok));
+			assertEquals("下载管理(1)", Host.text(m, R.id.but_recom_down_no_ok));
 			assertTrue(Host.text(row(manage, "极速赛车"), R.id.tv_speed).endsWith("%"));
 		} finally {
 			hold.go.countDown();
@@ -241,7 +264,7 @@ public class DownloadTest {
 		}
 		until(() -> row(manage, "极速赛车") == null);
 		m.findViewById(R.id.but_recom_down_ok_).performClick();
-		assertEquals("已下载(2)", Host.text(m.getWindow().getDecorView(), R.id.but_recom_down_ok_));
+		assertEquals("已下载(2)", Host.text(m, R.id.but_recom_down_ok_));
 		expect(manage, "麻将来了", "安装");
 		// long-press (J20): delete the downloaded package
 		String apk = FileManager.getAttachFilePathFromUrl("com.example.game.mahjong").getAbsolutePath();
@@ -249,7 +272,7 @@ public class DownloadTest {
 		longPressAndConfirm(manage, "麻将来了", "确定要删除已下载的\"麻将来了\"安装包？");
 		until(() -> row(manage, "麻将来了") == null);
 		assertFalse(new File(apk).exists());
-		assertEquals("已下载(1)", Host.text(m.getWindow().getDecorView(), R.id.but_recom_down_ok_));
+		assertEquals("已下载(1)", Host.text(m, R.id.but_recom_down_ok_));
 	}
 
 	@Test
@@ -268,5 +291,21 @@ public class DownloadTest {
 		assertEquals("\"欢乐斗地主\"下载失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(SystemClock.uptimeMillis() - t0 >= 17000);
 		expect(list, "欢乐斗地主", "继续");
+	}
+
+	@Test
+	public void brokenPackageSaysItStartsOver() throws Exception {
+		Host.service();
+		GameKuListActivity a = Host.launch(GameKuListActivity.class, new Intent().putExtra("sectionId", "1").putExtra("name", "休闲益智"));
+		ViewGroup list = (ViewGroup) a.findViewById(R.id.xListView_sort_detail);
+		expect(list, "开心农场", "下载");
+		click(list, "开心农场");
+		expect(list, "开心农场", "安装");
+		// the download thread, which has no Looper, finds more bytes than the package has (-12, J17)
+		Thread t = new Thread(() -> PacketDownloadManager.getInstance().handleErrorDownLoadedApk(null, "com.example.game.farm", -12, null));
+		t.start();
+		t.join();
+		Host.idle();
+		assertEquals("悟空游戏检测到安装包已破损，即将为您重新下载。", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -113,7 +113,7 @@ public class HttpCenter {
 				ai.setCreateTime(System.currentTimeMillis());// get the
 																// system time
 																// ,and store it
-				dd.insert(ai);
+				ai.setDownloadID(dd.insert(ai));
 				// add to DownLoadManager to download
 				DownloadManager.getInstance().startDownload(ai.getPacketId(),
 						ai.getPath(), ai.getVersionCode(), ai.getFilePath(),

@@ -90,7 +90,11 @@ public class ReConnectManager {
 				// Code -12 resets done to 0 so the download restarts from the beginning; the other
 				// codes keep done and resume.
 				if (errCode == -12) {// 安装包损坏，从头下载
-					Msg.t("悟空游戏检测到安装包已破损，即将为您重新下载。");
+					WukongApplication.tryRunInUi(new Runnable() {
+						public void run() {
+							Msg.t("悟空游戏检测到安装包已破损，即将为您重新下载。");
+						}
+					});
 					df.setDone(0);
 					df.setErrCode(-12);
 				}
