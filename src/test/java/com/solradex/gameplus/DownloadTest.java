@@ -30,6 +30,7 @@ import com.solradex.gameplus.core.data.db.DownloadFileDB;
 import com.solradex.gameplus.ui.game.GameDetailsActivity;
 import com.solradex.gameplus.ui.game.GameKuListActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,11 +41,22 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
+	/** What a watching test saw thrown and not caught, on any thread. */
+	private final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+	private final Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+
+	@After
+	public void stopWatching() {
+		Thread.setDefaultUncaughtExceptionHandler(before);
+	}
+
 	/** Holds the download thread at its first progress event for the package until released. */
 	static class Hold extends Handler {
 		final String pid;
@@ -163,6 +175,7 @@ public class DownloadTest {
 
 	@Test
 	public void rowDownloadPausesResumesInstallsOpensAndUninstalls() throws Exception {
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
 		Host.service();
 		Application app = RuntimeEnvironment.getApplication();
 		final ViewGroup list = (ViewGroup) category4().findViewById(R.id.xListView_sort_detail);
@@ -225,6 +238,8 @@ public class DownloadTest {
 		longPressAndConfirm(list, "中国象棋", "确定要删除\"中国象棋\"的下载记录？");
 		assertEquals("\"中国象棋\"安装包已经删除", ShadowToast.getTextOfLatestToast());
 		expect(list, "中国象棋", "下载");
+		// the reports' answers were handled without a throw on any thread
+		assertEquals("[]", uncaught.toString());
 	}
 
 	@Test

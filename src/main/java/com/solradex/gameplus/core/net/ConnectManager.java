@@ -580,7 +580,7 @@ public class ConnectManager {
             }
 
             @Override
-            public void onFailure(Throwable error, JSONObject content) {
+            public void onFailure(Throwable error, String content) {
                 Log.e(TAG, "login" + content + error);
                 HashMap<String, Object> mapData = new HashMap<String, Object>();
                 mapData.put("resCode", "0");
@@ -645,7 +645,7 @@ public class ConnectManager {
             }
 
             @Override
-            public void onFailure(Throwable error, JSONObject content) {
+            public void onFailure(Throwable error, String content) {
                 Log.e(TAG, "login" + content + error);
                 HashMap<String, Object> mapData = new HashMap<String, Object>();
                 mapData.put("resCode", "0");
@@ -689,7 +689,7 @@ public class ConnectManager {
             }
 
             @Override
-            public void onFailure(Throwable error, JSONObject content) {
+            public void onFailure(Throwable error, String content) {
                 Log.e(TAG, "login" + content + error);
                 HashMap<String, Object> mapData = new HashMap<String, Object>();
                 mapData.put("resCode", "0");
@@ -737,7 +737,7 @@ public class ConnectManager {
             }
 
             @Override
-            public void onFailure(Throwable error, JSONObject content) {
+            public void onFailure(Throwable error, String content) {
                 Log.e(TAG, "login" + content + error);
                 HashMap<String, Object> mapData = new HashMap<String, Object>();
                 mapData.put("resCode", "0");
@@ -796,7 +796,7 @@ public class ConnectManager {
             }
 
             @Override
-            public void onFailure(Throwable error, JSONObject content) {
+            public void onFailure(Throwable error, String content) {
                 Log.e(TAG, "login" + content + error);
                 HashMap<String, Object> mapData = new HashMap<String, Object>();
                 mapData.put("resCode", "0");
@@ -928,7 +928,7 @@ public class ConnectManager {
                     }
 
                     @Override
-                    public void onFailure(Throwable error, JSONObject content) {
+                    public void onFailure(Throwable error, String content) {
                         Log.e(TAG, "login" + content + error);
                         HashMap<String, Object> mapData = new HashMap<String, Object>();
                         mapData.put("resCode", "0");
@@ -1046,7 +1046,7 @@ public class ConnectManager {
             }
 
             @Override
-            public void onFailure(Throwable e, JSONObject content) {
+            public void onFailure(Throwable e, String content) {
                 HashMap<String, Object> mapData = new HashMap<String, Object>();
                 mapData.put("resCode", "0");
                 mapData.put("resDesc", EXCEPTION_DESC_NETWORK);
@@ -1356,7 +1356,7 @@ public class ConnectManager {
             }
 
             @Override
-            public void onFailure(Throwable error, JSONObject content) {
+            public void onFailure(Throwable error, String content) {
                 Log.e(TAG, "login" + content + error);
                 HashMap<String, Object> mapData = new HashMap<String, Object>();
                 mapData.put("resCode", "0");
@@ -1407,7 +1407,7 @@ public class ConnectManager {
             }
 
             @Override
-            public void onFailure(Throwable error, JSONObject content) {
+            public void onFailure(Throwable error, String content) {
                 Log.e(TAG, "login" + content + error);
                 HashMap<String, Object> mapData = new HashMap<String, Object>();
                 mapData.put("resCode", "0");
@@ -1507,7 +1507,7 @@ public class ConnectManager {
             }
 
             @Override
-            public void onFailure(Throwable error, JSONObject content) {
+            public void onFailure(Throwable error, String content) {
                 Log.e(TAG, "login" + content + error);
                 HashMap<String, Object> mapData = new HashMap<String, Object>();
                 mapData.put("resCode", "0");
@@ -1573,7 +1573,7 @@ public class ConnectManager {
             }
 
             @Override
-            public void onFailure(Throwable error, JSONObject content) {
+            public void onFailure(Throwable error, String content) {
                 Log.e(TAG, "login" + content + error);
                 HashMap<String, Object> mapData = new HashMap<String, Object>();
                 mapData.put("resCode", "0");
@@ -1678,7 +1678,7 @@ public class ConnectManager {
             }
 
             @Override
-            public void onFailure(Throwable error, JSONObject content) {
+            public void onFailure(Throwable error, String content) {
                 Log.e(TAG, "login" + content + error);
                 HashMap<String, Object> mapData = new HashMap<String, Object>();
                 mapData.put("resCode", "0");
@@ -1748,7 +1748,7 @@ public class ConnectManager {
             }
 
             @Override
-            public void onFailure(Throwable error, JSONObject content) {
+            public void onFailure(Throwable error, String content) {
                 Log.e(TAG, "login" + content + error);
                 HashMap<String, Object> mapData = new HashMap<String, Object>();
                 mapData.put("resCode", "0");
@@ -1883,7 +1883,7 @@ public class ConnectManager {
             }
 
             @Override
-            public void onFailure(Throwable error, JSONObject content) {
+            public void onFailure(Throwable error, String content) {
                 Log.e(TAG, "login" + content + error);
                 HashMap<String, Object> mapData = new HashMap<String, Object>();
                 mapData.put("resCode", "0");
@@ -1935,7 +1935,7 @@ public class ConnectManager {
             }
 
             @Override
-            public void onFailure(Throwable error, JSONObject content) {
+            public void onFailure(Throwable error, String content) {
                 Log.e(TAG, "login" + content + error);
                 HashMap<String, Object> mapData = new HashMap<String, Object>();
                 mapData.put("resCode", "0");
