@@ -83,7 +83,14 @@ public class UserCenterTest {
 		assertEquals("您关注的三国志战棋首发礼包已上线，前往礼包中心即可领取。", Host.text(d.getWindow().getDecorView(), R.id.tv_message_content));
 		assertEquals("发件时间：2014-06-03 18:30:00", Host.text(d.getWindow().getDecorView(), R.id.user_message_time));
 		c.findViewById(R.id.tv_checkmessage).performClick();
-		assertEquals(Message_List.class.getName(), started(c).getComponent().getClassName());
+		ListView ml = (ListView) Host.launch(Message_List.class, started(c)).findViewById(R.id.lv_message_list);
+		row(ml, "抽奖机会增加");
+		assertEquals(3, ml.getAdapter().getCount());
+		// another user's list is their own
+		login("13900000000", "654321");
+		ml = (ListView) Host.launch(Message_List.class, null).findViewById(R.id.lv_message_list);
+		row(ml, "账号安全提示");
+		assertEquals(2, ml.getAdapter().getCount());
 	}
 
 	@Test
@@ -122,6 +129,19 @@ public class UserCenterTest {
 		ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("XJQY-9001", cm.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals(View.VISIBLE, root.findViewById(R.id.ge_tv_alreadycopy).getVisibility());
+		// details opened from 我的礼包 leave the next hall's state alone
+		row((ListView) c.findViewById(R.id.user_libao_list), "仙剑情缘至尊礼包").performClick();
+		Host.launch(LibaoDetailsActivity.class, started(c));
+		h = Host.launch(LiBaoHallActivity.class, null);
+		assertTrue(text(row((ListView) h.findViewById(R.id.libao_hall_list), "仙剑情缘至尊礼包")).contains("剩余：1/2||查看"));
+		// another user on the same phone claims the same gift and gets a code of their own
+		login("13800000000", "123456");
+		final LiBaoHallActivity h2 = Host.launch(LiBaoHallActivity.class, null);
+		final View r2 = row((ListView) h2.findViewById(R.id.libao_hall_list), "仙剑情缘至尊礼包");
+		assertTrue(text(r2), text(r2).contains("剩余：1/2||立即领取"));
+		r2.findViewById(R.id.iv_icon_more_libaohall).performClick();
+		assertTrue(Host.waitFor(() -> shadowOf(h2).peekNextStartedActivity() != null));
+		assertEquals("XJQY-9002", started(h2).getStringExtra("redeemCodes"));
 	}
 
 	@Test

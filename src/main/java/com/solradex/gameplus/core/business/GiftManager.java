@@ -46,6 +46,7 @@ public class GiftManager {
         List<UserGift> gifts = DataBackupManager.getInstance().getGiftListDate(userid);
 
         checkDateInit();
+        clearGift();
 
         if (gifts != null && gifts.size() > 0) {
             Log.d("test", "my gifts:" + gifts.toString());

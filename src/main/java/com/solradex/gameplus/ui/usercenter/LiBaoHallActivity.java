@@ -37,6 +37,8 @@ public class LiBaoHallActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_libao_hall);
+		// a gift left by details opened elsewhere is not this hall's claim
+		WukongApplication.singleGift = null;
 		
 		libao_hall = (ListView) findViewById(R.id.libao_hall_list);
 		hall_btn_back = (ImageButton) findViewById(R.id.detail_btn_back);

@@ -6,16 +6,18 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.solradex.gameplus.R;
+import com.solradex.gameplus.core.net.ConnectManager;
+import com.solradex.gameplus.core.net.IConnectResultListener;
 import com.solradex.gameplus.ui.base.BaseActivity;
 import com.solradex.gameplus.ui.entity.UserMessageInfo;
 import com.solradex.gameplus.utls.ContextUtil;
 import com.solradex.gameplus.utls.LogUtils;
-import com.solradex.gameplus.webservice.Config;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
- * Message list screen. It reads the stored login id and passes it to list_message.
+ * Message list screen. It reads the stored login id and lists that user's messages.
  */
 public class Message_List extends BaseActivity{
 	private static final String TAG = "Message_List";
@@ -46,8 +48,16 @@ public class Message_List extends BaseActivity{
 	
 	private void list_message(String userid) {
 		LogUtils.i(TAG, "--name:" + userid);
-		String url = Config.LOGIN;
-		LogUtils.i(TAG, "url地址"+url);
+		ConnectManager.getInstance().getPersonalMsg(userid, new IConnectResultListener() {
+			@SuppressWarnings("unchecked")
+			@Override
+			public void onResultData(HashMap<String, Object> mapData) {
+				if ("1".equals(mapData.get("resCode"))) {
+					items_l = (ArrayList<UserMessageInfo>) mapData.get("items_l");
+					lv_message.setAdapter(new GameCenterMessage(getApplicationContext(), items_l));
+				}
+			}
+		});
 	}
 	
 }
