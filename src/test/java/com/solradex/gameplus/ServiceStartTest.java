@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.solradex.gameplus.core.WK;
 import com.solradex.gameplus.core.WukongEngine;
+import com.solradex.gameplus.core.WukongService;
 import com.solradex.gameplus.ui.base.GApplication;
 
 import org.junit.Test;
@@ -17,7 +18,9 @@ public class ServiceStartTest {
 	public void applicationStartsAndServiceRunsThrough() throws Exception {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof GApplication);
 		assertSame(RuntimeEnvironment.getApplication(), GApplication.getInstance());
-		Host.service();
+		WukongService service = Host.service();
+		assertSame(service, WK.getWKService());
+		assertTrue(WukongService.isStarted());
 		assertTrue(Host.waitFor(() -> WukongEngine.isEngineRunning()));
 		assertNotNull(WK.getWKApplication().getImei());
 	}

@@ -22,12 +22,20 @@ public class WukongEngine {
 	private static boolean isEngineRunning = false;
 	LooperThread mWorkThread;//线程类
 
-	private HttpCenter httpCenter;
+	private volatile HttpCenter httpCenter;
 	private UICenter uicenter = new UICenter();
 	public UICenter getUiCenter() {
 		return uicenter;
 	}
-	public HttpCenter getHttpCenter() {
+	public synchronized HttpCenter getHttpCenter() {
+		// the work thread creates it on its own Looper: wait until it has
+		while (httpCenter == null && mWorkThread != null && mWorkThread.isAlive()) {
+			try {
+				wait(10);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
 		return httpCenter;
 	}
 	

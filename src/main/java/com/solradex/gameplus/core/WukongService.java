@@ -72,6 +72,8 @@ public class WukongService extends Service  {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
+		isStarted = true;
         WukongEngine.getInstance();
         CrashHandler.getInstance().init();
         AppDataManager.getInstance().init();
