@@ -99,7 +99,7 @@ public class FileManager {
 	 * @return File 音频路径
 	 */
 	public static File getAudioFilePath() {
-		String suffix = ".amr";
+		String suffix = System.currentTimeMillis() + ".amr";
 		File destDir = getDirByType("audio");
 		return getFile(suffix, destDir);
 	}
@@ -109,7 +109,7 @@ public class FileManager {
 	 * @return File 视频路径
 	 */
 	public static File getVideoFilePath() {
-		String suffix = ".mp4";
+		String suffix = System.currentTimeMillis() + ".mp4";
 		File destDir = getDirByType("video");
 		return getFile(suffix, destDir);
 	}
@@ -121,8 +121,8 @@ public class FileManager {
 	 * @return File searched file 
 	 */
 	private static File getFile(String suffix, File destDir) {
-		// suffix is used as the whole file name, so getAudioFilePath always returns the same
-		// <dir>/.amr file.
+		// suffix is used as the whole file name; callers that need a new file each time put a
+		// time stamp in front of their extension.
 		return new File(destDir, suffix);
 	}
 	
@@ -177,7 +177,7 @@ public class FileManager {
 	 * @return File destDir 回地目录
 	 */
 	public static File getThumbFilePath() {
-		String suffix = ".jpg";
+		String suffix = System.currentTimeMillis() + ".jpg";
 		File dir = getDirByType("thumb");
 		return getFile(suffix, dir);
 	}
@@ -187,7 +187,7 @@ public class FileManager {
 	 * @return
 	 */
 	public static File getImageFilePath() {
-		String suffix = ".jpg";
+		String suffix = System.currentTimeMillis() + ".jpg";
 		File dir = getDirByType("image");
 		return getFile(suffix, dir);
 	}
@@ -197,7 +197,7 @@ public class FileManager {
 	 * @return
 	 */
 	public static File getAttachFilePath() {
-		String suffix = null;
+		String suffix = String.valueOf(System.currentTimeMillis());
 		File dir = getDirByType("attach");
 		return getFile(suffix, dir);
 	}

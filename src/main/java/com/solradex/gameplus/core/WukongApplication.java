@@ -269,7 +269,7 @@ public class WukongApplication extends Application {
 			byte[] buff = new byte[1024];
 			int count;
 			input = getAssets().open("voice/event_effect/notification.mp3");
-			out = openFileOutput("notification.mp3", MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE);
+			out = openFileOutput("notification.mp3", MODE_PRIVATE);
 			while ((count = input.read(buff)) != -1) {
 				out.write(buff, 0, count);
 				out.flush();

@@ -36,6 +36,7 @@ import com.solradex.gameplus.utls.Watch;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class PacketDownloadManager {
 
@@ -391,7 +392,7 @@ public class PacketDownloadManager {
 	 */
 	@Deprecated
 	public void downloadApk(String url, String packetId, String versionCode) {
-		downloadApk(url, packetId, 0);
+		downloadApk(url, packetId, Integer.parseInt(versionCode));
 	}
 
 	@Deprecated
@@ -462,8 +463,8 @@ public class PacketDownloadManager {
 		WukongEngine.getInstance().getHttpCenter().getHandler().sendMessage(msg);
 	}
 
-	// progress is reported once every DOWNLOADING_LIMIT callbacks
-	private int downloading_count = 1;
+	// progress is reported once every DOWNLOADING_LIMIT callbacks of each download
+	private ConcurrentHashMap<String, Integer> downloading_count = new ConcurrentHashMap<String, Integer>();
 	private static int DOWNLOADING_LIMIT = 100;
 
 	public void handleBeginDownloadApk(int fileLen, Handler handler, String packetId) {
@@ -480,7 +481,8 @@ public class PacketDownloadManager {
 	}
 
 	public void handleDownloadingApk(int done, int fileLen, Handler handler, String packetId, DownloadFile df) {
-		if (downloading_count % DOWNLOADING_LIMIT == 1) {
+		int count = downloading_count.containsKey(packetId) ? downloading_count.get(packetId) : 1;
+		if (count % DOWNLOADING_LIMIT == 1) {
 			DownloadFile sf = AppDataManager.getInstance().getDownloadStatus(packetId);
 			int speed = SpeedHandler.getInstance().keepCoputer(packetId, done);
 			if (sf != null) {
@@ -496,7 +498,7 @@ public class PacketDownloadManager {
 					.getLogWords(speed, SpeedHandler.WORDS_TYPE.WRITE_SPEED_TYPE_SPEED_IN_THREAD, df.getAppName()));
 		}
 
-		downloading_count++;
+		downloading_count.put(packetId, count + 1);
 	}
 
 	public void handleDownLoadedApk(int done, Handler handler, String packetId, String filePath) {
@@ -512,7 +514,7 @@ public class PacketDownloadManager {
 		}
 		DownloadTaskQueue.getInstance().removeDownloadWorker(packetId);
 		WukongEngine.getInstance().getUiCenter().download_event.fireEvent(9003, done, packetId, filePath);
-		downloading_count = 1;
+		downloading_count.remove(packetId);
 
 		getInstance().installApkFile(filePath);
 		DownloadFileDB aiDb = new DownloadFileDB(WukongApplication.getInstance().getDb());
@@ -557,7 +559,7 @@ public class PacketDownloadManager {
 		}
 
 		WukongEngine.getInstance().getUiCenter().download_event.fireEvent(9005, 0, packetId, null);
-		downloading_count = 1;
+		downloading_count.remove(packetId);
 
 		if (df != null) {
 			LoggerManager.getInstance()
@@ -617,7 +619,7 @@ public class PacketDownloadManager {
 		}
 
 		WukongEngine.getInstance().getUiCenter().download_event.fireEvent(9004, ecode, packetId, null);
-		downloading_count = 1;
+		downloading_count.remove(packetId);
 		if (df != null) {
 			LoggerManager.getInstance()
 					.fireDownloadEvnet(dsize, df, MessageDataKey.DOWNLOAD_APP_STOP, 4);

@@ -26,7 +26,7 @@ public class AppInfo implements Serializable {
 	private int versioncode;
 	/**
 	 * Compared against DOWNLOAD_START (0) and DOWNLOAD_FINISH (4) below. DownloadDetail copies
-	 * this into DownloadFile.done and reads it back from downStatus.
+	 * this into DownloadFile.downStatus and reads it back from there.
 	 */
 	private int downstate;
 	private long downprogress;

@@ -7,16 +7,17 @@ import java.util.List;
 
 public class DataManager {
 	 HashMap<String, List<DownloadFileInfo>> hashMap;
+	 private static DataManager ins;
 	 private DataManager() {
 		 hashMap = new HashMap<String, List<DownloadFileInfo>>();
 	}
 	 
 	 /**
-	  * Each call builds a new instance with an empty map, so callers never share data through it.
+	  * Built on the first call and shared afterwards, so every caller sees the same map.
 	  */
 	 public static DataManager getInstance() {
 		 
-		return new DataManager();
+		return ins != null ? ins : (ins = new DataManager());
 	}
 	 
 	 public HashMap<String, List<DownloadFileInfo>> getHashMap() {

@@ -3,14 +3,14 @@ package com.solradex.gameplus.core.data;
 public class DownloadDetail extends DownloadFile {
 
 	/**
-	 * Copies AppInfo fields. downstate goes into done, not downStatus.
+	 * Copies AppInfo fields. downstate goes into downStatus.
 	 */
 	public DownloadDetail(AppInfo appinfo) {
 		super();
 		this.setPath(appinfo.getAppurl());
 		this.setAppName(appinfo.getAppName());
 		this.setCreateTime(appinfo.getCreatetime());
-		this.setDone(appinfo.getDownstate());
+		this.setDownStatus(appinfo.getDownstate());
 		this.setPacketId(appinfo.getPackageId());
 		this.setVersionCode(appinfo.getVersioncode());
 		this.setVersionName(appinfo.getVersion());
@@ -28,8 +28,7 @@ public class DownloadDetail extends DownloadFile {
 
 	
 	/**
-	 * Inverse copy, but downstate is taken from downStatus, not done. So a value set by the
-	 * constructor does not return to the same field.
+	 * Inverse copy: downstate is taken from downStatus, where the constructor puts it.
 	 */
 	public static AppInfo getAppInfo(DownloadFile downloadfile) {
 		AppInfo appinfo = new AppInfo();

@@ -8,12 +8,13 @@ import java.util.Map;
 
 public class ManagerDataChange {
 	 public Map<String, List<DownloadFileInfo>> map;
+	 private static ManagerDataChange ins;
 	 private ManagerDataChange() {
 		 map = new HashMap<String, List<DownloadFileInfo>>();
 	}
 	 
 	 public static ManagerDataChange getInstance() {
 		 
-		return new ManagerDataChange();
+		return ins != null ? ins : (ins = new ManagerDataChange());
 	}
 }

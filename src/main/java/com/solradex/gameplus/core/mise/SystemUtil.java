@@ -120,6 +120,10 @@ public class SystemUtil {
 		}
 		PackageManager pm = context.getPackageManager();
 		PackageInfo info = pm.getPackageArchiveInfo(archiveFilePath, PackageManager.GET_ACTIVITIES);
+		// a partial or damaged archive has no package info
+		if (info == null) {
+			return packageName;
+		}
 
 		ApplicationInfo appInfo = info.applicationInfo;
 		// Points both source paths at the archive, so the ApplicationInfo refers to the archive

@@ -135,10 +135,12 @@ public class UICacheDMManager {
 				// An entry found by packet id is updated in place, so a modify changes every page
 				// that holds it.
 				temp = ((ExLinkedList<DownloadFileInfo>) uiPageCache.get(pct).getList()).getByKey(pid);
-				notifyByDownloadFile(temp, df);
-				if (opt == OPT_REFRESH.add) {
+				// an add puts a new entry on each page that does not hold the packet yet
+				if (temp == null && opt == OPT_REFRESH.add) {
+					temp = new DownloadFileInfo(df);
 					uiPageCache.get(pct).add(temp);
 				}
+				notifyByDownloadFile(temp, df);
 			}
 		}
 		// Fires once, after all pages have been updated.
@@ -161,10 +163,11 @@ public class UICacheDMManager {
 			DownloadFileInfo temp;
 			String pid = df.getPacketId();
 			temp = ((ExLinkedList<DownloadFileInfo>) uiPageCache.get(pct).getList()).getByKey(pid);
-			notifyByDownloadFile(temp, df);
-			if (opt == OPT_REFRESH.add) {
+			if (temp == null && opt == OPT_REFRESH.add) {
+				temp = new DownloadFileInfo(df);
 				uiPageCache.get(pct).add(temp);
 			}
+			notifyByDownloadFile(temp, df);
 		}
 		notifyDateChange();
 	}
