@@ -46,10 +46,6 @@ public class LocationUtils {
 
 		String provider = locationManager.getBestProvider(criteria, true);
 		Log.i(TAG, "获取最好的provider====" + provider);
-		// no provider is enabled or allowed: there is nothing to ask
-		if (provider == null) {
-			return;
-		}
 
 		List<String> providerList = locationManager.getAllProviders();
 		for (String aString : providerList) {
