@@ -20,11 +20,14 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.kxdd.slidingmenu.lib.SlidingMenu;
+import com.solradex.gameplus.core.business.DataBackupManager;
 import com.solradex.gameplus.ui.base.GApplication;
+import com.solradex.gameplus.ui.entity.New_Topgz_List;
 import com.solradex.gameplus.ui.game.GameDetailsActivity;
 import com.solradex.gameplus.ui.game.GameKuListActivity;
 import com.solradex.gameplus.ui.recommend.FreeMassage;
 import com.solradex.gameplus.ui.recommend.RecommendAdsListActivity;
+import com.solradex.gameplus.ui.recommend.ThreeTopRecommendAdsLayout;
 import com.solradex.gameplus.ui.subject.SubjectWapActivity;
 
 import org.junit.Before;
@@ -171,6 +174,21 @@ public class BrowseTest {
 		assertEquals(Host.server.address() + "/game_app/topic/13.htm", i.getStringExtra("linkInfo"));
 		Host.launch(RecommendAdsListActivity.class, new Intent().putExtra("typeZT", "1"));
 		assertEquals("获取的  topId==null", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void bannersFillFromACacheOfOneTopic() throws Exception {
+		New_Topgz_List t = new New_Topgz_List();
+		t.id = "11";
+		t.oneortwo = "1";
+		t.typeZT = "1";
+		DataBackupManager.getInstance().backupDate(new java.util.ArrayList<>(java.util.Collections.singletonList(t)), "guanggao1");
+		ThreeTopRecommendAdsLayout v = new ThreeTopRecommendAdsLayout(main);
+		v.findViewById(R.id.imageView1_1).performClick();
+		assertEquals("11", shadowOf(main).getNextStartedActivity().getStringExtra("topId"));
+		assertFalse(v.findViewById(R.id.imageView2).hasOnClickListeners());
+		// the server's three topics follow, and are the cache again
+		assertTrue(Host.waitFor(() -> v.findViewById(R.id.imageView2).hasOnClickListeners()));
 	}
 
 	@Test

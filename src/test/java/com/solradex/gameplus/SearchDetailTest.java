@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solradex.gameplus.core.WK;
+import com.solradex.gameplus.core.data.DownloadFile;
 import com.solradex.gameplus.ui.account.LoginActivity;
 import com.solradex.gameplus.ui.entity.UserGift;
 import com.solradex.gameplus.ui.game.*;
@@ -30,6 +31,7 @@ import com.solradex.gameplus.ui.usercenter.User_Center;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -278,6 +280,24 @@ public class SearchDetailTest {
 		assertTrue(dots.getChildAt(1).isEnabled());
 		((ViewGroup) p.getChildAt(0)).getChildAt(0).performClick();
 		assertTrue(a.isFinishing());
+		// a rotation re-creates the pages, and their image still closes the screen
+		GameDetailImagesActivity b = Robolectric.buildActivity(GameDetailImagesActivity.class, a.getIntent()).setup().recreate().get();
+		Host.idle();
+		((ViewGroup) ((ViewPager) b.findViewById(R.id.viewpager)).getChildAt(0)).getChildAt(0).performClick();
+		assertTrue(b.isFinishing());
+	}
+
+	@Test
+	public void detailOpensOnTheDownloadFileItIsGiven() throws Exception {
+		Host.service();
+		DownloadFile f = new DownloadFile();
+		f.setAppName("飞机大战");
+		f.setPacketId("com.example.game.planewar");
+		f.setPicuUrl(new java.util.ArrayList<>(java.util.Arrays.asList(Host.server.address() + "/game_web/1.png", Host.server.address() + "/game_web/2.png")));
+		GameDetailsActivity d = Host.launch(GameDetailsActivity.class, new Intent().putExtra("gameId", "1005").putExtra("downloadfile", f));
+		assertEquals("飞机大战", Host.text(d.getWindow().getDecorView(), R.id.game_name));
+		LinearLayout menu = (LinearLayout) d.findViewById(R.id.linearLayoutMenu);
+		assertTrue(Host.waitFor(() -> menu.getChildCount() == 2));
 	}
 
 	@Test

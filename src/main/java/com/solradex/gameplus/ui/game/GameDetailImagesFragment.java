@@ -28,7 +28,14 @@ public class GameDetailImagesFragment extends Fragment {
 	private Context mcontext;
 
 	/**
-	 * The context given here is the one the fragment uses to create its image loader.
+	 * The system re-creates the fragment through this constructor after a rotation or a restore.
+	 */
+	public GameDetailImagesFragment() {
+	}
+
+	/**
+	 * The pager passes its application context here; the image loader takes the same context from
+	 * the activity, so a re-created fragment has it too.
 	 */
 	public GameDetailImagesFragment(Context context) {
 
@@ -44,7 +51,7 @@ public class GameDetailImagesFragment extends Fragment {
 					container, false);
 
 			imgeView = (ImageView) rootView.findViewById(R.id.img01);
-			finalBitmap = FinalBitmap.create(mcontext);
+			finalBitmap = FinalBitmap.create(getActivity().getApplicationContext());
 			// The URL is the "resId" argument that the pager adapter set for this page.
 			String urlId = getArguments().getString("resId");
 			// Note that this is only work as long as you put

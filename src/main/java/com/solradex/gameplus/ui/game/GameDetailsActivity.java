@@ -96,7 +96,7 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
     // 快照及定位
     private LinearLayout menuLinerLayout;
     private ImageView shortScreen1, shortScreen2, shortScreen3, shortScreen4;
-    private ArrayList<ImageView> menuViews;
+    private ArrayList<ImageView> menuViews = new ArrayList<ImageView>();
     public ArrayList<String> listUrls = new ArrayList<String>();
 
 
@@ -456,12 +456,14 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
                 } else {//出错处理...
                     // 点击重新加载
                     hasNet = true;
+                    count = 0;
                     setShortScreenLoadImg(R.drawable.bg_detail_load_fail);
                     menuLinerLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Only one retry is allowed per failure. count is set to 1 here and
-                            // goes back to 0 only when addDetail runs after a successful load.
+                            // goes back to 0 when the answer arrives: in addDetail after a
+                            // successful load, in the failure branch after another failure.
                             if (hasNet && count == 0) {
                                 pr_gameDetail.setVisibility(View.VISIBLE);
                                 Msg.t(getApplicationContext(), "重新加载中");
@@ -814,21 +816,21 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
         String str = sdf.format(curDate);
         tv_time.setText("更新时间：" + str + "");
 
-        // Any screenshot URL hides the four static placeholders. menuViews must already exist
-        // here, because addDetail creates it.
+        // Any screenshot URL hides the four static placeholders. menuViews exists from the start,
+        // and addDetail replaces it with a new list.
         if (dl.getPicUrl() != null && dl.getPicUrl().size() > 0) {
             shortScreen1.setVisibility(View.GONE);
             shortScreen2.setVisibility(View.GONE);
             shortScreen3.setVisibility(View.GONE);
             shortScreen4.setVisibility(View.GONE);
             menuViews.clear();
-            // The loop is bounded by dl's list but indexes picUrl. These are the same list when
-            // saveDetail has just run.
+            // The loop reads dl's own list, which is also the one the viewer receives, whether dl
+            // came with the intent or from saveDetail.
             for (int i = 0; i < dl.getPicUrl().size(); i++) {
-                Log.i(TAG, "详情截图 地址+" + picUrl.get(i));
+                Log.i(TAG, "详情截图 地址+" + dl.getPicUrl().get(i));
                 ImageView imageView = new ImageView(this);
-                String uri = picUrl.get(i);
-                getViewAndUri(imageView, uri, i, listUrls);
+                String uri = dl.getPicUrl().get(i);
+                getViewAndUri(imageView, uri, i, dl.getPicUrl());
                 menuViews.add(imageView);
             }
         }

@@ -377,6 +377,7 @@ public class GameHomeAdapter extends BaseAdapter {
         tv_speed = vh.tv_speed;
         tv_speed_all = vh.tv_speed_all;
         tv_itemlist_type=vh.tv_itemlist_type;
+        tv_itemlist_speed=vh.tv_itemlist_speed;
         return item;
     }
 

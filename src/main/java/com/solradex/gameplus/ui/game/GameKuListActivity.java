@@ -222,6 +222,9 @@ public class GameKuListActivity extends BaseActivity implements View.OnClickList
 							}
 						});
 						
+				} else if (pageIndex > 1) {
+					// onLoadMore raised curPage for this page; it goes back, so the next load-more asks for it again.
+					curPage = pageIndex - 1;
 				}
 					
 				}
@@ -246,7 +249,7 @@ public class GameKuListActivity extends BaseActivity implements View.OnClickList
 	public void onLoadMore() {
 
 		// curPage is raised before the request is made, and addList later sets it to the page
-		// number the server returns.
+		// number the server returns; a failed request puts it back.
 		if (totalPage > curPage ) {
 			Msg.t(activity, "刷新");
 			getGameCategoryGameList( (++curPage), sectionId); 

@@ -182,9 +182,9 @@ public class GameSearchActivity extends BaseActivity implements View.OnClickList
 					//缓存游戏汉字列表存储数据
 					ContextUtil.getSP(GameSearchActivity.this.getApplication()).edit().putString("C_SEARCH_CHI", (String)mapData.get("resStr")).commit();
 					String[] items_l = (String[])mapData.get("items");
-					// Null items returns before the progress bar is hidden below, so it stays
-					// visible.
+					// Null items hides the progress bar here, since it returns before the line below.
 					if (items_l == null) {
+						progressBar1.setVisibility(View.GONE);
 						return;
 					}
 					adapter = new SearchCiAdapter(getApplicationContext(), items_l);

@@ -371,6 +371,7 @@ public class GameShowAdapter extends BaseAdapter {
 		this.tv_speed = vh.tv_speed;
 		this.tv_speed_all = vh.tv_speed_all;
 		this.tv_itemlist_type = vh.tv_itemlist_type;
+		this.tv_itemlist_speed = vh.tv_itemlist_speed;
 		return item;
 	}
 

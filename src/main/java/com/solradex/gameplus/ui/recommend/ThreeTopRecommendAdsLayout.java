@@ -129,13 +129,13 @@ public class ThreeTopRecommendAdsLayout extends LinearLayout {
 	}
 
 	/**
-	 * Reads exactly the first three entries, so the list needs at least three. An entry whose
+	 * Reads the first three entries, or as many as the list holds. An entry whose
 	 * oneortwo is "1" goes to imageView1 whatever its index. Otherwise index 1 goes to imageView2,
 	 * and indexes 0 and 2 go to imageView3. Example: oneortwo "1","2","2" fills imageView1,
 	 * imageView2 and imageView3 in turn.
 	 */
 	private void initView(View gg2, List<New_Topgz_List> items_l) {
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 3 && i < items_l.size(); i++) {
 			final New_Topgz_List nl = items_l.get(i);
 			if(nl.oneortwo.equals("1")){
 				final ImageView imageView1 = (ImageView) v.findViewById(R.id.imageView1_1);
