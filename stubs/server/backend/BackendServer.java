@@ -55,6 +55,8 @@ public class BackendServer {
 			activations = new ArrayList<>(), uploads = new ArrayList<>();
 	/** The Range header of each package request, as "name range" (range null when the whole file was asked for). */
 	public final List<String> ranges = new ArrayList<>();
+	/** A path whose next call is answered 503, as a busy server would; cleared by that call. */
+	public volatile String refuse;
 
 	private BackendServer(int port) throws IOException {
 		Path dir = Paths.get(System.getProperty("gameplus.data", "stubs/data"));
@@ -117,7 +119,10 @@ public class BackendServer {
 		try {
 			String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
 			byte[] body = readAll(ex);
-			if (path.startsWith("/game_web/")) {
+			if (path.equals(refuse)) {
+				refuse = null;
+				send(ex, 503, "text/plain; charset=UTF-8", "busy".getBytes(StandardCharsets.UTF_8));
+			} else if (path.startsWith("/game_web/")) {
 				image(ex, path);
 			} else if (path.matches(".*/download/[^/]+\\.apk")) {
 				download(ex, path.substring(path.lastIndexOf('/') + 1, path.length() - 4));

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -155,6 +157,57 @@ public class BrowseTest {
 		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Load-more until it asks the server again, as its toast tells. */
+	private static boolean loadsAgain(ListView l, String toast) throws Exception {
+		return Host.waitFor(() -> {
+			loadMore(l);
+			return toast.equals(ShadowToast.getTextOfLatestToast());
+		});
+	}
+
+	@Test
+	public void refusedLoadMoreAsksForThatPageAgain() throws Exception {
+		ListView l = list(main, R.id.xListView_recommend, R.id.pb_recom, 10);
+		Host.server.refuse = "/game_app/game/gamelisttopjson.htm";
+		loadMore(l);
+		assertTrue(loadsAgain(l, "正在加载更多…"));
+		list(main, R.id.xListView_recommend, R.id.pb_recom, 14);
+		main.findViewById(R.id.rb2).performClick();
+		l = list(main, R.id.xListView_down, R.id.pr_download, 10);
+		Host.server.refuse = "/game_app/game/gamelisttopjson.htm";
+		loadMore(l);
+		assertTrue(loadsAgain(l, "刷新"));
+		list(main, R.id.xListView_down, R.id.pr_download, 14);
+	}
+
+	private Fragment page(int position) {
+		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+	}
+
+	/** What the pager does with a page that it lets go and takes back: the fragment's view is made again. */
+	private void remake(int position) {
+		FragmentManager fm = main.getSupportFragmentManager();
+		fm.beginTransaction().detach(page(position)).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(page(position)).commit();
+		fm.executePendingTransactions();
+	}
+
+	@Test
+	public void repliesThatComeAfterTheListsLeaveAreDropped() throws Exception {
+		ListView l = list(main, R.id.xListView_recommend, R.id.pb_recom, 10);
+		loadMore(l);
+		main.findViewById(R.id.rb3).performClick();
+		main.findViewById(R.id.rb2).performClick();
+		FragmentManager fm = main.getSupportFragmentManager();
+		fm.beginTransaction().remove(page(0)).remove(page(1)).remove(page(2)).commit();
+		fm.executePendingTransactions();
+		for (int i = 0; i < 40; i++) {
+			Thread.sleep(50);
+			Host.idle();
+		}
+	}
+
 	@Test
 	public void bannersOpenWhatTheirTypeSays() throws Exception {
 		list(main, R.id.xListView_recommend, R.id.pb_recom, 10);
@@ -212,6 +265,9 @@ public class BrowseTest {
 		list(main, R.id.xListView_down, R.id.pr_download, 14);
 		loadMore(l);
 		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
+		// the pager makes the page's view again: it starts over from page 1
+		remake(1);
+		assertNotSame(l, list(main, R.id.xListView_down, R.id.pr_download, 10));
 	}
 
 	@Test
@@ -232,6 +288,11 @@ public class BrowseTest {
 		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
 		Host.launch(GameKuListActivity.class, new Intent().putExtra("name", "休闲益智"));
 		assertEquals("类别id 为null ", ShadowToast.getTextOfLatestToast());
+		// the pager makes the page's view again: the new grid is filled too
+		remake(2);
+		final GridView again = (GridView) page(2).getView().findViewById(R.id.xListView_sort);
+		assertNotSame(g, again);
+		assertTrue(Host.waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 4));
 	}
 
 	@Test

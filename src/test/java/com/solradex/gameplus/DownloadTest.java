@@ -16,9 +16,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solradex.gameplus.core.FileManager;
@@ -288,6 +291,31 @@ public class DownloadTest {
 		until(() -> row(manage, "麻将来了") == null);
 		assertFalse(new File(apk).exists());
 		assertEquals("已下载(1)", Host.text(m, R.id.but_recom_down_ok_));
+	}
+
+	@Test
+	public void upgradeTabEmptiesWhenTheGameIsUpdatedAndIsBuiltOnANewView() throws Exception {
+		install("com.example.game.racing", 1, false);
+		Host.service();
+		View m = manageTab();
+		Button upd = (Button) m.findViewById(R.id.but_down_update);
+		ViewGroup manage = m.findViewById(R.id.xListView);
+		until(() -> "可升级(1)".equals(upd.getText().toString()));
+		upd.performClick();
+		expect(manage, "极速赛车", "升级");
+		// the user updates the game elsewhere: its row leaves the tab
+		install("com.example.game.racing", 9, true);
+		until(() -> "可升级".equals(upd.getText().toString()) && button(manage, "极速赛车") == null);
+		// the pager lets the tab go and makes its view again: the new view is built (下载管理)
+		FragmentManager fm = ((MainPageActivity) m.getContext()).getSupportFragmentManager();
+		Fragment f = fm.findFragmentByTag("android:switcher:" + R.id.viewpager + ":3");
+		fm.beginTransaction().detach(f).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(f).commit();
+		fm.executePendingTransactions();
+		ListView again = (ListView) f.getView().findViewById(R.id.xListView);
+		until(() -> again.getAdapter() != null);
+		assertEquals("已下载", Host.text(f.getView(), R.id.but_recom_down_ok_));
 	}
 
 	@Test

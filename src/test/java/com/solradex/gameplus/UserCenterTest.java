@@ -23,7 +23,9 @@ import com.solradex.gameplus.ui.usercenter.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -166,6 +168,8 @@ public class UserCenterTest {
 		assertTrue(ShadowToast.showedToast("数据错误"));
 	}
 
+	private static ActivityController<FragmentContainerActivity> screen;
+
 	/** Opens the lottery through the web page's bridge, as the given user, and waits until 说话 is ready. */
 	private static View lottery(String phone, String pwd) throws Exception {
 		login(phone, pwd);
@@ -174,7 +178,9 @@ public class UserCenterTest {
 		java.lang.reflect.Method m = bridge.getClass().getMethod("gotoLotteryActivity", String.class);
 		m.setAccessible(true);
 		m.invoke(bridge, "common");
-		FragmentContainerActivity f = Host.launch(FragmentContainerActivity.class, started(w));
+		screen = Robolectric.buildActivity(FragmentContainerActivity.class, started(w)).setup();
+		Host.idle();
+		FragmentContainerActivity f = screen.get();
 		final View root = f.getWindow().getDecorView();
 		assertTrue(Host.waitFor(() -> root.findViewById(R.id.say).isEnabled()));
 		assertEquals("请长按大喊“悟空游戏”会有惊喜哦", Host.text(root, R.id.say));
@@ -193,6 +199,8 @@ public class UserCenterTest {
 	@Test
 	public void lotteryDrawsWhenTheKeywordIsHeard() throws Exception {
 		final View root = lottery("13800000000", "123456");
+		// a dialog over the screen pauses it without stopping it
+		screen.pause().resume();
 		say(root.findViewById(R.id.say), "悟空游戏");
 		assertEquals("识别成功，正在为您抽奖", ShadowToast.getTextOfLatestToast());
 		assertTrue(Host.waitFor(() -> root.findViewById(R.id.rl_text).getVisibility() == View.VISIBLE));

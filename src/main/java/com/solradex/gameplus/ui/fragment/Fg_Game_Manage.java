@@ -53,8 +53,8 @@ public class Fg_Game_Manage extends Fragment implements View.OnClickListener {
 
 	private GameShowAdapter adapter = null;
 	/**
-	 * isInit makes initView run at most once. isNeedViewInit records that the fragment became
-	 * visible before its view existed.
+	 * isInit makes setUserVisibleHint run initView at most once; onCreateView builds each later
+	 * view. isNeedViewInit records that the fragment became visible before its view existed.
 	 */
 	boolean isInit = false;
 	boolean isNeedViewInit = false;
@@ -73,8 +73,8 @@ public class Fg_Game_Manage extends Fragment implements View.OnClickListener {
 				.inflate(R.layout.activity_fg__game_manage, null, false);
 
 		// setUserVisibleHint can arrive before the view is inflated, so the deferred first build
-		// happens here.
-		if (isNeedViewInit) {
+		// happens here; a view the pager creates again after the first build is built as well.
+		if (isNeedViewInit || isInit) {
 			isInit = true;
 			initView(gameManagerLayout);
 		}
@@ -123,7 +123,8 @@ public class Fg_Game_Manage extends Fragment implements View.OnClickListener {
 		but_recom_down_no_ok.setOnClickListener(this);
 		menu_button.setVisibility(View.VISIBLE);
 		pr_manage.setVisibility(View.GONE);
-        // Mode 2 differs from this.mode, which starts at 0, so this call always builds the list.
+        // this.mode is reset to 0, so mode 2 differs from it and this call always builds the list.
+        mode = 0;
         notifyMenuButton(2);//开始刷新默认状态为下载管理
 	}
 
@@ -401,7 +402,7 @@ public class Fg_Game_Manage extends Fragment implements View.OnClickListener {
     private void checkUpdateForCount(int count,int mode){
 
         if(mode==this.mode){
-            if (count != 0&&adapter!=null) {
+            if (adapter!=null) {
                 int n = adapter.getCount();
                 if(n!=count){
                     updateItem(mode);
@@ -533,7 +534,7 @@ public class Fg_Game_Manage extends Fragment implements View.OnClickListener {
                             return 0;
                         }
                     }
-                    return 0;
+                    return rhs.isStop() ? 1 : 0;
                 }
             });
         }

@@ -36,7 +36,8 @@ public class Fg_Recommend extends Fragment implements XListView.IXListViewListen
 
 	private static final String TAG = "Fg_Recommend";
 	/**
-	 * Pages are counted from 1, and curPage is updated only by addList and onLoadMore.
+	 * Pages are counted from 1, and curPage is updated only by addList, onLoadMore, a failed
+	 * load-more, which steps it back, and a view made again, which starts over at 1.
 	 */
 	private int curPage = 1;
 
@@ -62,8 +63,10 @@ public class Fg_Recommend extends Fragment implements XListView.IXListViewListen
 
 		RecommendLayout = inflater.inflate(R.layout.activity_fg__recommend,
 				container, false);
-		if (isNeedViewInit) {
+		// A view the pager creates again after the first build is filled again from page 1.
+		if (isNeedViewInit || isInit) {
 			isInit = true;
+			curPage = 1;
 			initView(RecommendLayout);
 		}
 		return RecommendLayout;
@@ -195,6 +198,10 @@ public class Fg_Recommend extends Fragment implements XListView.IXListViewListen
 					@Override
 					public void onResultData(HashMap<String, Object> mapData) {
 
+						// A reply that arrives after the fragment left its activity is dropped.
+						if (getActivity() == null) {
+							return;
+						}
 						String code = (String) mapData.get("resCode");
 						// resCode "1" marks success. The raw response string is saved before the
 						// items are shown.
@@ -219,6 +226,11 @@ public class Fg_Recommend extends Fragment implements XListView.IXListViewListen
 						} else {
 							// 数据获取异常或者超时
 							pb_recom.setVisibility(View.GONE);// 不显示请求进度条
+							// A failed load-more gives its page back, so the next load-more asks
+							// for it again.
+							if (pageIndex > 1) {
+								curPage = pageIndex - 1;
+							}
 							// On failure an existing list is kept, and the retry background
 							// appears only when nothing was ever shown.
 							if (adapter == null) {

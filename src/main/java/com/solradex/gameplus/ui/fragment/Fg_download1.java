@@ -49,9 +49,10 @@ public class Fg_download1 extends Fragment implements XListView.IXListViewListen
 		downLoadLayout = inflater.inflate(R.layout.activity_fg_download, null,
 				false);
 		// setUserVisibleHint ran before the view existed and left this flag, so initialization
-		// happens here instead.
-		if(isNeedViewInit){
+		// happens here instead; a view the pager creates again is filled again from page 1.
+		if(isNeedViewInit||isInit){
 			isInit=true;
+			curPage = 1;
 			initView(downLoadLayout);
 		}
 		return downLoadLayout;
@@ -60,7 +61,7 @@ public class Fg_download1 extends Fragment implements XListView.IXListViewListen
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if(isVisibleToUser){
-			// No view yet, so defer to onCreateView. Otherwise isInit keeps initView to a single
+			// No view yet, so defer to onCreateView. Otherwise isInit keeps this initView to a single
 			// run.
 			if(downLoadLayout == null){
 				isNeedViewInit=true;
@@ -141,6 +142,10 @@ public class Fg_download1 extends Fragment implements XListView.IXListViewListen
 	     ConnectManager.getInstance().getGameRecommendList(pageIndex, "down",new IConnectResultListener() {
 			@Override
 			public void onResultData(HashMap<String, Object> mapData) {
+				// A reply that arrives after the fragment left its activity is dropped.
+				if (getActivity() == null) {
+					return;
+				}
 				String code = (String) mapData.get("resCode");
 					// On any code other than "1", the failure image and toast appear only when
 					// nothing is shown yet. A cached list stays visible.
@@ -152,6 +157,11 @@ public class Fg_download1 extends Fragment implements XListView.IXListViewListen
 					addList(rescurPage, itemsArr);
 				} else {
 					pr_download.setVisibility(View.GONE);
+					// A failed load-more gives its page back, so the next load-more asks for it
+					// again.
+					if (pageIndex > 1) {
+						curPage = pageIndex - 1;
+					}
 					if (adapter == null) {
 						showFailBackGround();
 						Toast.makeText(getActivity(), "排行列表连接超时",
@@ -173,8 +183,7 @@ public class Fg_download1 extends Fragment implements XListView.IXListViewListen
 					iv_down.setVisibility(View.GONE);
 					pr_download.setVisibility(View.VISIBLE);
 					Msg.t(getActivity(),"重新加载中");
-					// Retries curPage. After a failed load-more, that is the page already advanced
-					// to.
+					// Retries curPage, which a failed load-more has stepped back.
 					getGameTopDownloadList(curPage);
 				}
 			});

@@ -78,7 +78,8 @@ public class Fg_sort extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		sortLayout= inflater.inflate(R.layout.activity_fg_sort, null, false);
-		if(isNeedViewInit){
+		// A view the pager creates again after the first build is filled as well.
+		if(isNeedViewInit||isInit){
 			isInit=true;
 			initView(sortLayout);
 		}
@@ -127,6 +128,10 @@ public class Fg_sort extends Fragment {
 		ConnectManager.getInstance().getCategoryList(pageIndex ,new IConnectResultListener() {
 		@Override
 		public void onResultData(HashMap<String, Object> mapData) {
+			// A reply that arrives after the fragment left its activity is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			String code = (String) mapData.get("resCode");
 			if ("1".equals(code)) {
 				pr_sort.setVisibility(View.GONE);

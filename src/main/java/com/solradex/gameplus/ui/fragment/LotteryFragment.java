@@ -114,6 +114,8 @@ public class LotteryFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// onPause unregisters the handler, so it is registered again here.
+		WK.getWKEngine().getUiCenter().subject_event.registerHandler(handler);
 		//处理没有初始化过的情况
 		isVoiceInit();
 	};
@@ -122,8 +124,7 @@ public class LotteryFragment extends Fragment {
 	public void onStart() {
 		super.onStart();
 		// The handler is registered before initData so the count reply cannot arrive unheard.
-		// Registration happens only here, so once onPause unregisters it, no events are handled
-		// until the next onStart.
+		// onResume registers it again after onPause.
 		WK.getWKEngine().getUiCenter().subject_event.registerHandler(handler);
 		initData();
 		mSharedPreferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Activity.MODE_PRIVATE);
@@ -442,9 +443,8 @@ public class LotteryFragment extends Fragment {
 		for (Integer i : vol) {
 			max+=i;
 		}
-		// Integer average of every volume sample added to vol since the fragment was created. For
-		// example, samples 4, 7 and 8 give 19 / 3 = 6. Earlier attempts are included in this
-		// average too.
+		// Integer average of the volume samples of this attempt; showIsrDialog empties vol when an
+		// attempt starts. For example, samples 4, 7 and 8 give 19 / 3 = 6.
 		sound=max/vol.size();
 		Log.i("lottery", "--------"+sound);
 	}
@@ -553,6 +553,7 @@ public class LotteryFragment extends Fragment {
 		isrRecognizer.setParameter("domain", engine);
 		isrRecognizer.setParameter("cloud_grammar", mGrammarId);
 
+		vol.clear();
 		isrRecognizer.startListening(recognizerListener);
 
 	}
@@ -666,6 +667,12 @@ public class LotteryFragment extends Fragment {
 		try {
 			// 生成关键词上传内容
 			String keys = readStringFromInputStream("keys", "UTF-8");
+			// An unreadable keyword file fails like an upload, with the retry dialog.
+			if (keys == null) {
+				isError = true;
+				handleError();
+				return;
+			}
 			dataUploader.setParameter("subject", "asr");
 			dataUploader.setParameter("data_type", "keylist");
 			dataUploader.uploadData(uploadListener,  "keys", keys.getBytes("utf-8"));

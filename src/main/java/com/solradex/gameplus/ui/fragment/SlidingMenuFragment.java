@@ -327,10 +327,13 @@ public class SlidingMenuFragment extends Fragment implements
 							showUpdateDialog(downUrl);
 						}
 
+					}else{
+						side_pro.setVisibility(View.GONE);
 					}
 					
 					
 				} catch (Exception e) {
+					side_pro.setVisibility(View.GONE);
 					Msg.t(getActivity(), "检测版本错误");
 				}finally{
 					try {
