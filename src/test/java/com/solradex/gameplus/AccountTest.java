@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.solradex.gameplus.core.net.ConnectManager;
 import com.solradex.gameplus.ui.account.*;
 import com.solradex.gameplus.ui.game.GameDetailsActivity;
 import com.solradex.gameplus.ui.usercenter.LiBaoHallActivity;
@@ -200,6 +201,13 @@ public class AccountTest {
 		click(r, R.id.bt_login, "注册成功");
 		assertTrue(r.isFinishing());
 		login("13700000028", "sim28pwd", "登录成功");
+	}
+
+	@Test
+	public void savedAccountIsReadBack() {
+		ConnectManager.getInstance().saveUserInfo("13800000000", "123456");
+		assertEquals("13800000000", ConnectManager.getInstance().getUserInfo().get("userName"));
+		assertEquals("123456", ConnectManager.getInstance().getUserInfo().get("pwd"));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -32,6 +33,8 @@ import com.solradex.gameplus.core.data.DownloadFile;
 import com.solradex.gameplus.core.data.db.DownloadFileDB;
 import com.solradex.gameplus.ui.game.GameDetailsActivity;
 import com.solradex.gameplus.ui.game.GameKuListActivity;
+import com.solradex.gameplus.utls.DownLoadApk;
+import com.solradex.gameplus.utls.FileUitl;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,11 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -350,5 +356,37 @@ public class DownloadTest {
 		t.join();
 		Host.idle();
 		assertEquals("悟空游戏检测到安装包已破损，即将为您重新下载。", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A handler on the main thread that notes each report as "what id". */
+	private static Handler reports(final List<String> seen) {
+		return new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message m) {
+				seen.add(m.what + " " + m.getData().getString("id"));
+			}
+		};
+	}
+
+	@Test
+	public void fileDownloadsReportToTheirCallerAndKeepFiles() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String base = "http://127.0.0.1:" + Host.server.port() + "/game_app/download/";
+		// two package downloads at once: each reports to the handler that asked for it
+		List<String> a = new CopyOnWriteArrayList<>(), b = new CopyOnWriteArrayList<>();
+		DownLoadApk.downApk(reports(a), base + "1001.apk", "g1001", "1001");
+		DownLoadApk.downApk(reports(b), base + "1002.apk", "g1002", "1002");
+		assertTrue(Host.waitFor(() -> a.size() + b.size() == 2));
+		assertEquals(Arrays.asList("100 1001"), a);
+		assertEquals(Arrays.asList("100 1002"), b);
+		// a missing file is no download
+		File dir = RuntimeEnvironment.getApplication().getCacheDir(), to = new File(dir, "to.txt");
+		assertNull(FileUitl.loadFileByURL(base + "nosuch.apk", new File(dir, "nosuch.apk").getPath(), true));
+		assertFalse(new File(dir, "nosuch.apk").exists());
+		// a copy that may not cover the old file leaves it as it was
+		Files.write(new File(dir, "from.txt").toPath(), "new".getBytes());
+		Files.write(to.toPath(), "old".getBytes());
+		FileUitl.copyFile(RuntimeEnvironment.getApplication(), new File(dir, "from.txt").getPath(), to.getPath(), false);
+		assertEquals("old", new String(Files.readAllBytes(to.toPath())));
 	}
 }

@@ -22,17 +22,14 @@ public class DownLoadApk {
 	public final static int DOWNLOAD_OK = 100;
 	public final static int DOWNLOAD_FAIL = 404;
 	public final static int SDCARD_FAIL = 304;
-	private static File file = null;
-	private static Handler handler;
 
-	public static void downApk(Handler mhandler, final String path,
+	public static void downApk(final Handler handler, final String path,
 			final String name, final String id) {
-		handler = mhandler;
 
 		new Thread() {
 			public void run() {
 				try {
-					getFileFromServer(path, name, id);
+					getFileFromServer(handler, path, name, id);
 				} catch (IOException e) {
 					Message msg = handler.obtainMessage();
 					msg.what = DOWNLOAD_FAIL;
@@ -48,7 +45,7 @@ public class DownLoadApk {
 	}
 	
 
-	public static void getFileFromServer(String strUrl, String name, String id) throws Exception {
+	public static void getFileFromServer(Handler handler, String strUrl, String name, String id) throws Exception {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			URL url = new URL(strUrl);
@@ -58,7 +55,7 @@ public class DownLoadApk {
 			LogUtils.i(TAG, " apkLength: " + length);
 
 			InputStream is = conn.getInputStream();
-			file = new File(Environment.getExternalStorageDirectory(), name + ".apk");
+			File file = new File(Environment.getExternalStorageDirectory(), name + ".apk");
 			if (!isInsideDir(Environment.getExternalStorageDirectory(), file)) {
 				is.close();
 				throw new IOException("Invalid apk name: " + name);
@@ -67,17 +64,20 @@ public class DownLoadApk {
 
 			FileOutputStream fos = new FileOutputStream(file);
 			BufferedInputStream bis = new BufferedInputStream(is);
+			try {
+				byte[] buffer = new byte[8 * 1024];
+				int len;
 
-			byte[] buffer = new byte[8 * 1024];
-			int len;
-
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
+				while ((len = bis.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+				}
+				LogUtils.i(TAG, "下载成功！");
+			} finally {
+				fos.close();
+				bis.close();
+				is.close();
+				conn.disconnect();
 			}
-			LogUtils.i(TAG, "下载成功！");
-			fos.close();
-			bis.close();
-			is.close();
 
 			Message msg = handler.obtainMessage();
 			msg.what = DOWNLOAD_OK;

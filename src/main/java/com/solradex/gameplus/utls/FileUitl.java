@@ -44,6 +44,9 @@ public class FileUitl {
 		if (tos.exists() && coverOldFile) {
 			tos.delete();
 		}
+		if (tos.exists() && !coverOldFile) {
+			return result;
+		}
 		try {
 			FileInputStream isFrom = new FileInputStream(froms);
 			FileOutputStream osTo = new FileOutputStream(tos);
@@ -93,6 +96,9 @@ public class FileUitl {
 				HttpGet get = new HttpGet(URL);
 				get.setParams(httpParameters);
 				HttpResponse resp = client.execute(get);
+				if (resp.getStatusLine().getStatusCode() != 200) {
+					return null;
+				}
 				ins = resp.getEntity().getContent();
 				buf = new BufferedInputStream(ins);
 				outs = new FileOutputStream(copyTo);

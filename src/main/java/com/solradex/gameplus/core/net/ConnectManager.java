@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.solradex.gameplus.core.WukongApplication;
 import com.solradex.gameplus.core.business.DataBackupManager;
 import com.solradex.gameplus.core.cfg.HttpConfigSchema;
 import com.solradex.gameplus.core.data.DownloadFile;
@@ -73,7 +74,7 @@ public class ConnectManager {
 
 
     public final static String GAMEDETAILS = "/game/gameDetailsById.htm";
-    public final static String GAME_LIBAO = SERVER + "/baghall/baghallbygameidjsonlist.htm";
+    public final static String GAME_LIBAO = "/baghall/baghallbygameidjsonlist.htm";
 
     public final static String DOWNLOAD_GAME_LIST = "/game/gamelisttopjson.htm";
 
@@ -302,6 +303,7 @@ public class ConnectManager {
     private int loginType;
 
     public ConnectManager() {
+        appContext = WukongApplication.getInstance();
     }
 
     /**
@@ -498,6 +500,7 @@ public class ConnectManager {
                     Log.i("Code", "channelID:" + channelID);
                 }
             }
+            zipFile.close();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -576,6 +579,10 @@ public class ConnectManager {
                     excuteSessionListenter(sessionResultListener, mapData);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    HashMap<String, Object> mapData = new HashMap<String, Object>();
+                    mapData.put("resCode", "0");
+                    mapData.put("resDesc", EXCEPTION_DESC_JSON);
+                    excuteSessionListenter(sessionResultListener, mapData);
                 }
             }
 
@@ -1387,7 +1394,7 @@ public class ConnectManager {
                     JSONArray ar = jsonObject.optJSONArray("adlist");
 
                     Index_game_guang_gao c_itme = new Index_game_guang_gao();
-                    if (ar.length() > 0) {
+                    if (ar != null && ar.length() > 0) {
                         JSONObject object_item = (JSONObject) ar.get(0);
 
                         c_itme.id = object_item.getString("id");

@@ -115,7 +115,7 @@ public class XfVoiceDemoActivity extends Activity implements View.OnClickListene
 				// The same button toggles between starting and stopping a session.
 				if (isrRecognizer.isListening()) {
 					isrRecognizer.stopListening();
-					((Button) findViewById(android.R.id.button1))
+					((Button) findViewById(android.R.id.button2))
 							.setEnabled(false);
 				} else {
 					showIsrDialog();
@@ -308,12 +308,20 @@ public class XfVoiceDemoActivity extends Activity implements View.OnClickListene
 		if (!TextUtils.isEmpty(type) && type.equals(KEY_ABNF_GRAMMAR_ID)) {
 			// 有限状态机数据
 			String mContent = readStringFromInputStream("grammar_sample.abnf", "gb2312");
+			if (mContent == null) {
+				showTip("读取关键词/语法文件失败");
+				return;
+			}
 			dataUploader.setParameter("subject", "asr");
 			dataUploader.setParameter("data_type", "abnf");
 			dataUploader.uploadData(uploadListener, "abnf", mContent.getBytes("gb2312"));
 		} else {
 			// 关键词词表
 			String mKeyString = readStringFromInputStream("keys", "UTF-8");
+			if (mKeyString == null) {
+				showTip("读取关键词/语法文件失败");
+				return;
+			}
 			dataUploader.setParameter("subject", "asr");
 			dataUploader.setParameter("data_type", "keylist");
 			dataUploader.uploadData(uploadListener, "keys", mKeyString.getBytes("utf-8"));
@@ -342,7 +350,7 @@ public class XfVoiceDemoActivity extends Activity implements View.OnClickListene
 
 			int len = in.available();
 			byte[] buf = new byte[len];
-			in.read(buf, 0, len);
+			new java.io.DataInputStream(in).readFully(buf, 0, len);
 
 			return new String(buf, code_type);
 

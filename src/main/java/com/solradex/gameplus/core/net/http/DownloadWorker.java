@@ -34,7 +34,7 @@ public class DownloadWorker {
     private String filePath;
     private String url;
     private int versionCode;
-    private boolean isStop;
+    private volatile boolean isStop;
     private DownloadFileDB dfd;
     private boolean isFirstDownload = true;
     private int fileLen;
@@ -310,6 +310,9 @@ public class DownloadWorker {
                 Log.d("db", "the downloadfile is" + df.toString());
             } else {
                 Log.e("db", "the download is null");
+                df = new DownloadFile();
+                df.setPacketId(packetId);
+                df.setFilePath(file.getAbsolutePath());
             }
             // 设置从position 开始写文件
             int position = (id * partLen) + df.getDone();// 下载第id部分 (id*每一块长度)
@@ -351,7 +354,6 @@ public class DownloadWorker {
                     InputStream in = conn.getInputStream();
                     byte[] buf = new byte[1024 * 10];
 
-                    isStop = false;
                     df.setStop(isStop);
                     AppDataManager.getInstance().addDownloadStatus(df);
 

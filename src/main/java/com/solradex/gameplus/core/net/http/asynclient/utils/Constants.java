@@ -2,7 +2,7 @@ package com.solradex.gameplus.core.net.http.asynclient.utils;
 
 public class Constants {
 	public static final int PLATFORM_STATUS_OFFLINE = 0;
-	public static final int PLATFORM_STATUS_ONLINE = 0;
+	public static final int PLATFORM_STATUS_ONLINE = 1;
 	public static final String LOG_TAG = "GamePlus";
 	public static final String SYNC_STATE = "com.message.SYNCSTATE";
 	public static final String ONLINE_STATUS = "com.message.STATUS";
