@@ -90,8 +90,11 @@ public class ImageUtil {
 			try {
 				FileOutputStream outStream = new FileOutputStream(saveFile);
 				LogUtils.i(TAG, "--->>>>>>>>>>>>>写入返回的 图片地址" + "   " + uir);
-				outStream.write(uir.getBytes());
-				outStream.close();
+				try {
+					outStream.write(uir.getBytes());
+				} finally {
+					outStream.close();
+				}
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -108,8 +111,9 @@ public class ImageUtil {
 
 			try {
 				FileInputStream inStream = new FileInputStream(saveFile);
-				int r = inStream.read();
-				String s = String.valueOf(r);
+				byte[] b = new byte[(int) saveFile.length()];
+				new java.io.DataInputStream(inStream).readFully(b);
+				String s = new String(b);
 				LogUtils.i(TAG, "--->>>>>>>>>>>>>读取返回的 图片地址" + "   " + s);
 				inStream.close();
 			} catch (IOException e) {

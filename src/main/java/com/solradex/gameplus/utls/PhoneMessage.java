@@ -234,6 +234,7 @@ public class PhoneMessage {
 					   String CustomerID=entryName.substring(2);
 				}
 			   }
+			zipFile.close();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -52,11 +52,7 @@ public class HttpDbTest extends Activity {
 	public Button bt2;
 	private EditText et1;
 	private EditText et2;
-	/**
-	 * Static so the handler can reach it as HttpDbTest.et3; it holds the view from the most recent
-	 * onCreate.
-	 */
-	private static EditText et3;
+	private EditText et3;
 	public TextView tv;
 	@ViewInject(id = R.id.test_what)
 	EditText input;
@@ -107,7 +103,7 @@ public class HttpDbTest extends Activity {
 				mmm = mmm + "\r\n"+r;
 				Log.e("core", r);
 				Msg.t(HttpDbTest.this,r );
-				HttpDbTest.et3.setText(mmm.toString());
+				et3.setText(mmm.toString());
 				break;
 			case download_progress:
 				Log.e("core", "下载中，文件大小"+String.valueOf(code));
@@ -117,19 +113,19 @@ public class HttpDbTest extends Activity {
 				Log.e("core", "下载完成，文件大小"+String.valueOf(code));
 				Msg.t(HttpDbTest.this,"下载完成，文件大小"+String.valueOf(code) );
 				mmm = mmm + "\r\n下载完成，文件大小"+String.valueOf(code);
-				HttpDbTest.et3.setText(mmm.toString());
+				et3.setText(mmm.toString());
 				break;
 			case download_failed:
 				Log.e("core", "失败，文件大小"+String.valueOf(code));
 				Msg.t(HttpDbTest.this,"下载失败，文件大小"+String.valueOf(code) );
 				mmm = mmm+ "\r\n下载失败，文件大小"+String.valueOf(code);
-				HttpDbTest.et3.setText(mmm.toString());
+				et3.setText(mmm.toString());
 				break;
 			case download_pause:
 				Log.e("core", "下载停止");
 				Msg.t(HttpDbTest.this,"下载停止"+String.valueOf(code) );
 				mmm = mmm+ "\r\n下载被暂停"+String.valueOf(code);
-				HttpDbTest.et3.setText(mmm.toString());
+				et3.setText(mmm.toString());
 				break;
 			case UI_GET_USER_LOTTER_QUALIFY_OK: {
 				Log.d(TAG, "UI_GET_USER_LOTTER_QUALIFY_OK...");
@@ -394,6 +390,10 @@ public class HttpDbTest extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		WukongEngine.getInstance().getUiCenter().download_event
+				.unRegisterHandler(handler);
+		WK.getWKEngine().getUiCenter().subject_event
+				.unRegisterHandler(handler);
 		super.onDestroy();
 	}
 
