@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.concurrent.FutureTask;
 
 /** J11-J15, J45-J47, J49: search, game details, screenshots, web pages and sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,12 +79,17 @@ public class SearchDetailTest {
 		next();
 	}
 
+	/** Calls the page's bridge on a thread of its own, as the WebView does, and lets the main looper run after it. */
 	private static Object bridge(SubjectWapActivity a, String name, Object... args) throws Exception {
 		Object js = shadowOf((WebView) a.findViewById(R.id.new_zt_webView1)).getJavascriptInterface("wukongClient");
 		for (Method m : js.getClass().getDeclaredMethods()) {
 			if (m.getName().equals(name) && m.getParameterCount() == args.length) {
 				m.setAccessible(true);
-				return m.invoke(js, args);
+				FutureTask<Object> call = new FutureTask<>(() -> m.invoke(js, args));
+				new Thread(call).start();
+				Object r = call.get();
+				Host.idle();
+				return r;
 			}
 		}
 		throw new AssertionError(name);
@@ -178,6 +184,14 @@ public class SearchDetailTest {
 		SubjectWapActivity w = Host.launch(SubjectWapActivity.class, new Intent().putExtra("linkInfo", url));
 		WebView wv = (WebView) w.findViewById(R.id.new_zt_webView1);
 		assertEquals(url, shadowOf(wv).getLastLoadedUrl());
+		// a link on the game server opens in place, a link elsewhere goes to the browser
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, Host.server.address() + "/game_app/topic/14.htm");
+		assertEquals(Host.server.address() + "/game_app/topic/14.htm", shadowOf(wv).getLastLoadedUrl());
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://www.example.com/");
+		assertEquals(Host.server.address() + "/game_app/topic/14.htm", shadowOf(wv).getLastLoadedUrl());
+		Intent out = next();
+		assertEquals(Intent.ACTION_VIEW, out.getAction());
+		assertEquals("http://www.example.com/", out.getDataString());
 		shadowOf(wv).getWebChromeClient().onReceivedTitle(wv, "世界杯专题");
 		assertEquals("世界杯专题", Host.text(w.getWindow().getDecorView(), R.id.subject_wap_client_tv_title));
 		w.findViewById(R.id.new_zt_btn_back).performClick();

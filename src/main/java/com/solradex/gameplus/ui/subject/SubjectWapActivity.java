@@ -3,6 +3,7 @@ package com.solradex.gameplus.ui.subject;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -60,7 +61,12 @@ public class SubjectWapActivity extends BaseActivity {
             wapWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    view.loadUrl(url);
+                    // 只有游戏服务器的页面在带 wukongClient 的页面里打开，其他网址交给浏览器
+                    if (url.startsWith(HttpConfigSchema.getServerGameUrl() + "/")) {
+                        view.loadUrl(url);
+                    } else {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
                     return true;
                 }
             });
@@ -204,18 +210,28 @@ public class SubjectWapActivity extends BaseActivity {
 
         @JavascriptInterface
         public void showLoginDialog() {
-            Msg.w(SubjectWapActivity.this, "该功能需要您先进行登录", "悟空游戏", "去登录", new DialogInterface.OnClickListener() {
+            runOnUiThread(new Runnable() {
                 @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    Intent intent = new Intent(SubjectWapActivity.this, LoginActivity.class);
-                    startActivity(intent);
+                public void run() {
+                    Msg.w(SubjectWapActivity.this, "该功能需要您先进行登录", "悟空游戏", "去登录", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            Intent intent = new Intent(SubjectWapActivity.this, LoginActivity.class);
+                            startActivity(intent);
+                        }
+                    });
                 }
             });
         }
 
         @JavascriptInterface
-        public void setTitle(String titleStr) {
-            SubjectWapActivity.this.title.setText(titleStr);
+        public void setTitle(final String titleStr) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    SubjectWapActivity.this.title.setText(titleStr);
+                }
+            });
         }
 
         @JavascriptInterface
