@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +142,53 @@ public class AccountTest {
 		assertTrue(l.findViewById(R.id.bt_login).isEnabled());
 	}
 
+	private static boolean spinning() {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing())
+				return true;
+		return false;
+	}
+
+	/** Clicks while the server takes no call (the client gives up after its 10 s timeout) until no spinner shows. */
+	private static void withoutServer(Runnable clicks) throws Exception {
+		synchronized (Host.server) {
+			clicks.run();
+			for (int i = 0; i < 300 && spinning(); i++) {
+				Host.idle();
+				Thread.sleep(50);
+			}
+		}
+		assertFalse(spinning());
+		assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void registerAndResetWithoutServerGiveTheScreenBack() throws Exception {
+		Activity f = open(to(ForgetPwdActivity.class));
+		type(f, R.id.username_field_forget, "13800000000");
+		Activity r = open(to(RegMainActivity.class));
+		type(r, R.id.mob_username_field, "13700000029");
+		type(r, R.id.mob_password_field, "pass2900");
+		type(r, R.id.zhuce_sms_code_field, "123456");
+		Activity g = Host.launch(RegGetNum.class, null); // no SIM number: the user types it
+		type(g, R.id.username_num, "13700000030");
+		type(g, R.id.password_num, "num30pwd");
+		g.findViewById(R.id.bt_login).performClick();
+		for (int i = 0; i < 200 && Host.server.smsCode("13700000030") == null; i++) // the verify code is out; the registration it starts finds no server
+			Thread.sleep(50);
+		withoutServer(() -> {
+			f.findViewById(R.id.forget_get_sms_code_button).performClick();
+			r.findViewById(R.id.bt_zhuce_nonumber).performClick();
+		});
+		type(f, R.id.password_field_forget, "new00pwd");
+		type(f, R.id.sms_code_field_forget, "123456");
+		withoutServer(() -> f.findViewById(R.id.forget_active_button).performClick());
+		assertTrue(f.findViewById(R.id.forget_active_button).isEnabled());
+		type(g, R.id.username_num, "13700000031");
+		click(g, R.id.bt_login, "注册成功");
+		assertTrue(g.isFinishing());
+	}
+
 	@Test
 	public void registerWithSmsCodeThenLogIn() throws Exception {
 		Host.service();
@@ -163,6 +212,7 @@ public class AccountTest {
 		click(r, R.id.bt_zhuce_nonumber, "注册成功");
 		assertTrue(r.isFinishing());
 		login("13700000026", "pass2600", "登录成功");
+		assertNull(pref("USER_LOGIN_PWD")); // 记住密码 not ticked
 		register("13700000026", "pass2600", "该手机号已注册");
 	}
 

@@ -179,8 +179,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onResultData(HashMap<String, Object> mapData) {
 				String code = (String) mapData.get("resCode");
-				// The progress dialog is dismissed only when resCode is "1"; both outcomes then
-				// show the server's msg.
+				// With resCode "1" both outcomes show the server's msg; any other code shows the
+				// error description.
 				if("1".equals(code)){
 					String result = (String) mapData.get("result");
 					String msg = (String) mapData.get("msg");
@@ -192,6 +192,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 						dismissProgressDialog();				
 						Toast.makeText(getApplicationContext(),msg, Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					dismissProgressDialog();
+					Toast.makeText(getApplicationContext(), (String) mapData.get("resDesc"), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -224,6 +227,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 						dismissProgressDialog();
 						showToast(msg);
 					}
+				} else {
+					dismissProgressDialog();
+					showToast((String) mapData.get("resDesc"));
 				}
 			}
 		});

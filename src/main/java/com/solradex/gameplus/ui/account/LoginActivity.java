@@ -166,10 +166,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							if (result) {
 								dismissProgressDialog();
 								ContextUtil.getSPEditor(getApplicationContext()).putString("USER_LOGIN_NUM", name).commit();
-								ContextUtil.getSPEditor(getApplicationContext()).putString("USER_LOGIN_PWD", password).commit();
+								// 只有勾选记住密码时才保存密码（供下次启动自动登录）
+								ContextUtil.getSPEditor(getApplicationContext()).putString("USER_LOGIN_PWD", cb.isChecked() ? password : null).commit();
 								String usrid = (String) mapData.get("userid");
 								ContextUtil.getSPEditor(getApplicationContext()).putString("USER_LOGIN_ID", usrid).commit();
-								Log.i(TAG,"USER_LOGIN_ID="+userid);
+								Log.i(TAG,"USER_LOGIN_ID="+usrid);
 								Log.i(TAG,"USER_LOGIN_NUM="+name);
 
 								String  username = (String)mapData.get("username");

@@ -76,9 +76,17 @@ public class RegGetNum extends Activity implements View.OnClickListener{
 									Toast.makeText(getApplicationContext(),
 											msg, Toast.LENGTH_SHORT).show();
 								}
+							} else {
+								dismissProgressDialog();
+								Toast.makeText(getApplicationContext(),
+										(String) mapData.get("resDesc"), Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
+				} else {
+					dismissProgressDialog();
+					Toast.makeText(getApplicationContext(),
+							(String) mapData.get("resDesc"), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -97,7 +105,7 @@ public class RegGetNum extends Activity implements View.OnClickListener{
 			new AlertDialog.Builder(this).setMessage("密码长度最多20位，请重新输入").setPositiveButton("确认", null).show();
 		} else {
 			showProgressDialog();
-			getJYM(PhoneMessage.getPhoneNum(getApplicationContext()),Password);
+			getJYM(username_num.getText().toString().trim(),Password);
 		}
 		break;
 	case R.id.btn_back_num:

@@ -106,6 +106,9 @@ public class RegMainActivity extends BaseActivity implements View.OnClickListene
 						dismissProgressDialog();
 						Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					dismissProgressDialog();
+					Toast.makeText(getApplicationContext(), (String) mapData.get("resDesc"), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
