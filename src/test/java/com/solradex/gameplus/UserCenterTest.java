@@ -147,6 +147,23 @@ public class UserCenterTest {
 	}
 
 	@Test
+	public void giftClaimAnsweredAfterItsRowShowsAnotherGift() throws Exception {
+		login("13800000000", "123456");
+		final LiBaoHallActivity h = Host.launch(LiBaoHallActivity.class, null);
+		ListView list = (ListView) h.findViewById(R.id.libao_hall_list);
+		row(list, "水果消消乐新手礼包");
+		View r = list.getAdapter().getView(0, null, list);
+		assertTrue(text(r), text(r).contains("水果消消乐新手礼包"));
+		r.findViewById(R.id.iv_icon_more_libaohall).performClick();
+		list.getAdapter().getView(3, r, list); // scrolled: the row shows another gift before the answer comes
+		assertTrue(Host.waitFor(() -> shadowOf(h).peekNextStartedActivity() != null));
+		Intent g = started(h);
+		assertEquals("201", g.getStringExtra("giftid"));
+		assertEquals("FRUIT-7Q2M-01", g.getStringExtra("redeemCodes"));
+		assertTrue(text(r), text(r).contains("欢乐斗地主豆子礼包|剩余：0/0||木有号啦"));
+	}
+
+	@Test
 	public void giftDetailsClaimOpensTheCode() throws Exception {
 		login("13800000000", "123456");
 		LiBaoHallActivity h = Host.launch(LiBaoHallActivity.class, null);

@@ -140,6 +140,8 @@ public class LibaoHallAdapter extends BaseAdapter{
 				if(gift.baghallImg != null){
 					// 免费礼包的图
 					finalBitmap.display(holder.img_log,gift.baghallImg, R.drawable.icon_detail, R.drawable.icon_logo_cry,true);
+				} else {
+					holder.img_log.setImageDrawable(null);
 				}
 			}
 			holder.game_name.setText(gift.gameName);
@@ -207,6 +209,8 @@ public class LibaoHallAdapter extends BaseAdapter{
 	 * redraws as exhausted.
 	 */
 	private void getGift(final String userId, final String baghallId, final ViewHolder holder) {
+		// 回复到来时这一行可能已复用给别的礼包，所以记下领取的是哪个礼包
+		final UserGift gift = holder.gift;
 		ConnectManager.getInstance().getUserGift(userId, baghallId,new IConnectResultListener() {
 			
 			@Override
@@ -231,43 +235,43 @@ public class LibaoHallAdapter extends BaseAdapter{
 										String s = (String) mapData.get("redeemCode");
 										// If the local count is already 0, a successful reply is
 										// still treated as exhausted.
-										if(holder.gift.availableNum == 0){
+										if(gift.availableNum == 0){
 											Toast.makeText(mcontext, "没有礼包了", Toast.LENGTH_SHORT).show();
 											Log.i(TAG0, "礼包数量为0==没有礼包了-1");
-											holder.gift.buttonState = 3;
-											holder.gift.isHas = false;
+											gift.buttonState = 3;
+											gift.isHas = false;
 
 										}else{
 											// For example, 1 left becomes 0 and gives state 0
 											// (view, 0 remaining). 5 left becomes 4 and gives
 											// state 2 (view, count still shown).
-											holder.gift.availableNum -= 1;
-											if(holder.gift.availableNum == 0){
+											gift.availableNum -= 1;
+											if(gift.availableNum == 0){
 												Toast.makeText(mcontext, "礼包领取成功", Toast.LENGTH_SHORT).show();
 												if(redeemcode != null){
-													holder.gift.redeemCodes = redeemcode;
+													gift.redeemCodes = redeemcode;
 												}
-												holder.gift.buttonState = 0;
-												holder.gift.isHas = true;
+												gift.buttonState = 0;
+												gift.isHas = true;
 												Log.i(TAG0, "礼包领取成功====0");
 											}else{
 												Toast.makeText(mcontext, "礼包领取成功", Toast.LENGTH_SHORT).show();
 												if(redeemcode != null){
-													holder.gift.redeemCodes = redeemcode;
+													gift.redeemCodes = redeemcode;
 												}
-												holder.gift.buttonState=2;
-												holder.gift.isHas = true;
+												gift.buttonState=2;
+												gift.isHas = true;
 												Log.i(TAG0, "礼包领取成功====1");
 											
 											}
 										}
-										onclickButton(holder.gift, holder);
+										onclickButton(gift, holder);
 									} else {
 										libao_pb.setVisibility(View.GONE);
 										Toast.makeText(mcontext, "没有礼包了", Toast.LENGTH_SHORT).show();
-										holder.gift.buttonState = 3;
+										gift.buttonState = 3;
 										Log.i(TAG0, "礼包领取失败==09");
-										onclickButton(holder.gift, holder);
+										onclickButton(gift, holder);
 									}
 								}else{
 									Toast.makeText(mcontext, "礼包领取失败1", Toast.LENGTH_SHORT).show();
@@ -390,6 +394,10 @@ public class LibaoHallAdapter extends BaseAdapter{
 	 */
 	private void onchangeButton(int state, UserGift gift, ViewHolder holder) {
 		String line;
+		// 行已复用给别的礼包时不改它；这个礼包再显示时按它自己的状态画
+		if (holder.gift != gift) {
+			return;
+		}
 		switch (state) {
 		case 0:
 			holder.state = 3;

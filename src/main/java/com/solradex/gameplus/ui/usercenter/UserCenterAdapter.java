@@ -121,11 +121,14 @@ public class UserCenterAdapter extends BaseAdapter {
 		vh.gamelibao_name.setText(my1.name);
 		vh.item_button.setBackgroundResource(R.drawable.button_style_list_item_button);
 
-		// The icon is requested only when a URL is present.
+		// The icon is requested only when a URL is present; otherwise a recycled row drops the
+		// icon it showed before.
 		if (my1.baghallImg != null) {
 			
 			finalBitmap.display(vh.iv_icon_more , my1.baghallImg,
 					R.drawable.icon_detail, R.drawable.icon_logo_cry, true);
+		} else {
+			vh.iv_icon_more.setImageDrawable(null);
 		}
 	
 		vh.item_button.setOnClickListener(new View.OnClickListener() {

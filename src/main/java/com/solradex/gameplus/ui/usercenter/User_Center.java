@@ -83,12 +83,12 @@ public class User_Center extends BaseActivity implements View.OnClickListener,
 				"USER_LOGIN_NAME", null);
 		Log.i(TAG, "个人中心获取到的手机号" + user_login_num);
 
-		// finish() does not end onCreate, so init() below still runs with userid null.
 		if (userid == null) {
 			// 未登录时跳转到登录界面
 			intent = new Intent(User_Center.this, LoginActivity.class);
 			startActivity(intent);
 			finish();
+			return;
 		}
 
 		app = (GApplication) getApplication();
