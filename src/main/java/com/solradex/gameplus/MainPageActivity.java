@@ -366,8 +366,8 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 			ContextUtil.getSPEditor(this)
 			.putInt("USER_LOGIN_STATE", 1).commit();
 		}
-		// Every key is consumed here, so none reaches the default handling.
-		return true;
+		// Back is consumed here; every other key keeps its default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	protected void dialog() {

@@ -35,10 +35,14 @@ import com.solradex.gameplus.ui.subject.SubjectWapActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.ref.WeakReference;
 
 /** J01-J10, J58, J59: the main screen and browsing, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,8 +121,22 @@ public class BrowseTest {
 	}
 
 	@Test
+	public void closedScreenIsNotKeptForExit() throws Exception {
+		ActivityController<FreeMassage> c = Robolectric.buildActivity(FreeMassage.class).setup();
+		WeakReference<Activity> closed = new WeakReference<>(c.get());
+		c.pause().stop().destroy();
+		c = null;
+		for (int i = 0; i < 20 && closed.get() != null; i++) {
+			System.gc();
+			Thread.sleep(50);
+		}
+		assertNull(closed.get());
+	}
+
+	@Test
 	public void backAsksAndConfirmFinishesEveryActivity() throws Exception {
 		Activity other = Host.launch(FreeMassage.class, null);
+		assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))); // left to the system
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("提示", shadowOf(d).getTitle().toString());

@@ -46,9 +46,16 @@ public class BaseActivity extends FragmentActivity {
 		Intent intent = new Intent(this, WukongService.class);
 		startService(intent);
 		
-		// Every activity registers itself here so that GApplication.exit() can finish it later.
+		// Every activity registers itself here so that GApplication.exit() can finish it later;
+		// onDestroy takes it off again.
 		GApplication.getInstance().addActivity(this);
 		userid=ContextUtil.getSP(getApplicationContext()).getString("USER_LOGIN_ID", null);
+	}
+
+	@Override
+	protected void onDestroy() {
+		GApplication.getInstance().removeActivity(this);
+		super.onDestroy();
 	}
 	
 

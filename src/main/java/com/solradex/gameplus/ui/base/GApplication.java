@@ -69,7 +69,7 @@ public class GApplication extends WukongApplication {
         // The folder is created only while external storage is mounted, so code using it cannot
         // assume it exists.
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){  
-            File file = new File("/mnt/sdcard/wk");       
+            File file = new File(Environment.getExternalStorageDirectory(), "wk");       
               if(!file.exists()){  
                    file.mkdirs();  
                 }  
@@ -124,6 +124,10 @@ public class GApplication extends WukongApplication {
      */
     public void addActivity(Activity activity) {
         mList.add(activity);
+    }
+
+    public void removeActivity(Activity activity) {
+        mList.remove(activity);
     }
     /**
      * The finally block makes the process exit even when a finish() call throws.
