@@ -182,7 +182,10 @@ public class AccountTest {
 		});
 		type(f, R.id.password_field_forget, "new00pwd");
 		type(f, R.id.sms_code_field_forget, "123456");
-		withoutServer(() -> f.findViewById(R.id.forget_active_button).performClick());
+		withoutServer(() -> { // and the verify code, whose request answers only in JSON, finds none
+			f.findViewById(R.id.forget_active_button).performClick();
+			g.findViewById(R.id.bt_login).performClick();
+		});
 		assertTrue(f.findViewById(R.id.forget_active_button).isEnabled());
 		type(g, R.id.username_num, "13700000031");
 		click(g, R.id.bt_login, "注册成功");
