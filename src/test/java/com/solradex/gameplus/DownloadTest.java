@@ -178,6 +178,16 @@ public class DownloadTest {
 		return p;
 	}
 
+	/** The manage tab showing 可升级, which offers the older 极速赛车. */
+	private static View upgradeTab() throws Exception {
+		View m = manageTab();
+		Button upd = (Button) m.findViewById(R.id.but_down_update);
+		until(() -> "可升级(1)".equals(upd.getText().toString()));
+		upd.performClick();
+		expect(m.findViewById(R.id.xListView), "极速赛车", "升级");
+		return m;
+	}
+
 		private static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
@@ -265,12 +275,8 @@ public class DownloadTest {
 		until(() -> "安装".equals(Host.text(dv, R.id.xiazai1)));
 		assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
 		// the manage tab (J18): 可升级, 下载管理, 已下载
-		View m = manageTab();
-		Button upd = (Button) m.findViewById(R.id.but_down_update);
+		View m = upgradeTab();
 		ViewGroup manage = m.findViewById(R.id.xListView);
-		until(() -> "可升级(1)".equals(upd.getText().toString()));
-		upd.performClick();
-		expect(manage, "极速赛车", "升级");
 		Hold hold = new Hold("com.example.game.racing");
 		WK.getWKEngine().getUiCenter().download_event.registerHandler(hold);
 		try {
@@ -303,12 +309,9 @@ public class DownloadTest {
 	public void upgradeTabEmptiesWhenTheGameIsUpdatedAndIsBuiltOnANewView() throws Exception {
 		install("com.example.game.racing", 1, false);
 		Host.service();
-		View m = manageTab();
+		View m = upgradeTab();
 		Button upd = (Button) m.findViewById(R.id.but_down_update);
 		ViewGroup manage = m.findViewById(R.id.xListView);
-		until(() -> "可升级(1)".equals(upd.getText().toString()));
-		upd.performClick();
-		expect(manage, "极速赛车", "升级");
 		// the user updates the game elsewhere: its row leaves the tab
 		install("com.example.game.racing", 9, true);
 		until(() -> "可升级".equals(upd.getText().toString()) && button(manage, "极速赛车") == null);
