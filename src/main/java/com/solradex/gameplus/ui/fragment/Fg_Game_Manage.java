@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.solradex.gameplus.R;
+import com.solradex.gameplus.core.MessageDataKey;
 import com.solradex.gameplus.core.WukongEngine;
 import com.solradex.gameplus.core.business.PacketDownloadManager;
 import com.solradex.gameplus.core.data.DownloadFile;
@@ -41,7 +42,7 @@ public class Fg_Game_Manage extends Fragment implements View.OnClickListener {
 	private Button but_down_update, but_recom_down_ok_, but_recom_down_no_ok,
 			but_down_update_1;
 	private LinearLayout layout_but_down_update_1;
-	private List<DownloadFileInfo> items_l = new ArrayList<DownloadFileInfo>();
+	private List<DownloadFileInfo> items_update = new ArrayList<DownloadFileInfo>();
 	private List<DownloadFileInfo> items_no = new ArrayList<DownloadFileInfo>();
 	private List<DownloadFileInfo> items_ok = new ArrayList<DownloadFileInfo>();
 
@@ -132,7 +133,7 @@ public class Fg_Game_Manage extends Fragment implements View.OnClickListener {
 	 * 可以升级
 	 */
 	void init_update() {
-		items_l.clear();
+		items_update.clear();
 		items_no.clear();
 		items_ok.clear();
 		if (adapter != null) {
@@ -151,23 +152,23 @@ public class Fg_Game_Manage extends Fragment implements View.OnClickListener {
 		// Sorted before wrapping, so rows appear newest first.
 		sortList(list_update);
 		for (int i = 0; i < list_update.size(); i++) {
-			items_l.add(new DownloadFileInfo(list_update.get(i)));
+			items_update.add(new DownloadFileInfo(list_update.get(i)));
 		}
-		UICacheDMManager.initDate(items_l);
+		UICacheDMManager.initDate(items_update);
         // The old adapter is destroyed before it is replaced, so only one adapter is bound to the
         // list at a time.
         if(adapter != null){
 		adapter.destroy();
         }
-		adapter = new GameShowAdapter(getActivity(), items_l, getActivity(),
+		adapter = new GameShowAdapter(getActivity(), items_update, getActivity(),
 				0,
 				4, "list_update",1, this);
 		nlist.setAdapter(adapter);
 		adapter.setListViewFling(nlist);
 
-		if (items_l.size() > 0) {
+		if (items_update.size() > 0) {
 			but_down_update_1.setVisibility(View.VISIBLE);
-			but_down_update.setText("可升级(" + items_l.size() + ")");
+			but_down_update.setText("可升级(" + items_update.size() + ")");
 		} else {
 			but_down_update_1.setVisibility(View.GONE);
 			but_down_update.setText("可升级");
@@ -190,16 +191,16 @@ public class Fg_Game_Manage extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.but_down_update_1: {
 			// An empty list only shows a toast and queues nothing.
-			if (items_l.size() == 0) {
+			if (items_update.size() == 0) {
 				Toast.makeText(getActivity(), "数据为空 无法执行一键升级！！", Toast.LENGTH_LONG)
 						.show();
 				break;
 			}
 			Toast.makeText(getActivity(), "执行一键批量更新！！", Toast.LENGTH_LONG)
 					.show();
-			// This empties items_l, so a second press before the tab is rebuilt shows the
+			// This empties items_update, so a second press before the tab is rebuilt shows the
 			// empty-data toast.
-			oneKeyAllDownload(items_l, but_down_update_1);
+			oneKeyAllDownload(items_update, but_down_update_1);
 
 			break;
 		}
@@ -211,7 +212,7 @@ public class Fg_Game_Manage extends Fragment implements View.OnClickListener {
 
 	private void init_ok() {
 
-		items_l.clear();
+		items_update.clear();
 		items_no.clear();
 		items_ok.clear();
 		if (adapter != null) {
@@ -250,7 +251,7 @@ public class Fg_Game_Manage extends Fragment implements View.OnClickListener {
 	}
 
 	private void init_no_ok() {
-		items_l.clear();
+		items_update.clear();
 		items_no.clear();
 		items_ok.clear();
 		if (adapter != null) {
@@ -293,13 +294,13 @@ public class Fg_Game_Manage extends Fragment implements View.OnClickListener {
 	/**
 	 * 一键批量更新的执行
 	 * 
-	 * @param game_info
+	 * @param items
 	 */
-	public void oneKeyAllDownload(List<DownloadFileInfo> game_info,
-			Button button1_start) {
+	public void oneKeyAllDownload(List<DownloadFileInfo> items,
+			Button button) {
 		// Removal goes through the iterator, which avoids a ConcurrentModificationException. Each
-		// item is queued for download and then removed, so game_info is always empty afterwards.
-		Iterator<DownloadFileInfo> iterator = game_info.iterator();
+		// item is queued for download and then removed, so items is always empty afterwards.
+		Iterator<DownloadFileInfo> iterator = items.iterator();
 		while (iterator.hasNext()) {
 			DownloadFileInfo item = iterator.next();
 			PacketDownloadManager.getInstance().downloadApk(
@@ -350,13 +351,13 @@ public class Fg_Game_Manage extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Registers gmh for download events. Pair it with unBindHandler, or events keep arriving after
-	 * the screen is gone.
+	 * Registers downloadEventHandler for download events. Pair it with unBindHandler, or events
+	 * keep arriving after the screen is gone.
 	 */
 	public void bindHandler() {
-		if (gmh != null) {
+		if (downloadEventHandler != null) {
 			WukongEngine.getInstance().getUiCenter().download_event
-					.registerHandler(gmh);
+					.registerHandler(downloadEventHandler);
 		} else {
 			Log.d(TAG, "bindHandler handler is null");
 		}
@@ -364,9 +365,9 @@ public class Fg_Game_Manage extends Fragment implements View.OnClickListener {
 	}
 
 	public void unBindHandler() {
-		if (gmh != null) {
+		if (downloadEventHandler != null) {
 			WukongEngine.getInstance().getUiCenter().download_event
-					.unRegisterHandler(gmh);
+					.unRegisterHandler(downloadEventHandler);
 		} else {
 			Log.d(TAG, "unbindHandler handler is null");
 		}
@@ -374,14 +375,14 @@ public class Fg_Game_Manage extends Fragment implements View.OnClickListener {
 	}
 	
 	// 收到下载事件后刷新当前模式的菜单和列表
-	Handler gmh = new Handler() {
+	Handler downloadEventHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Log.d(TAG, "the msg waht :" + msg.what);
-			if (msg.what == 9999) {
+			if (msg.what == MessageDataKey.UI_NEW_DATA) {
 				notifyMenuButton( mode);
 			}
-            if (msg.what == 9001||msg.what == 9003) {
+            if (msg.what == MessageDataKey.UI_BEGIN_DOWNLOAD||msg.what == MessageDataKey.UI_DOWNLOADED) {
                 notifyMenuButton( mode);
 			}
 
@@ -403,8 +404,7 @@ public class Fg_Game_Manage extends Fragment implements View.OnClickListener {
 
         if(mode==this.mode){
             if (adapter!=null) {
-                int n = adapter.getCount();
-                if(n!=count){
+                if(adapter.getCount()!=count){
                     updateItem(mode);
                 }else{
                     adapter.notifyDataSetChanged();
@@ -454,7 +454,6 @@ public class Fg_Game_Manage extends Fragment implements View.OnClickListener {
 		
 		switch (mode) {
 		case 1://可升级
-			mode=1;
 			if (size > 0) {
                 but_down_update_1.setVisibility(View.VISIBLE);
                 but_down_update.setText("可升级(" + size + ")");
@@ -465,7 +464,6 @@ public class Fg_Game_Manage extends Fragment implements View.OnClickListener {
 
 			break;
 		case 2:// 下载管理
-			mode=2;
 			if (size > 0) {
 				but_recom_down_no_ok.setText("下载管理(" + size
 						+ ")");
@@ -475,7 +473,6 @@ public class Fg_Game_Manage extends Fragment implements View.OnClickListener {
 			
 			break;
 		case 3:// 已下载
-			mode=3;
 			if (size > 0) {		
 				but_recom_down_ok_.setText("已下载(" + size + ")");
 			} else {
