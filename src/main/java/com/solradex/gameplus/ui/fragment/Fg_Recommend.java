@@ -1,7 +1,6 @@
 package com.solradex.gameplus.ui.fragment;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -52,7 +51,7 @@ public class Fg_Recommend extends Fragment implements XListView.IXListViewListen
 	private int totalPage;
 
 
-	private View cv;
+	private ThreeTopRecommendAdsLayout topAdsLayout;
 	View RecommendLayout;
 	boolean isInit = false;
 	boolean isNeedViewInit = false;
@@ -93,11 +92,11 @@ public class Fg_Recommend extends Fragment implements XListView.IXListViewListen
 				.findViewById(R.id.xListView_recommend);
 		nlist.setXListViewListener(this);
 		nlist.setPullLoadEnable(true);
-		cv = new ThreeTopRecommendAdsLayout(getActivity());
+		topAdsLayout = new ThreeTopRecommendAdsLayout(getActivity());
 		freeView = new RecommendFreeMSG(getActivity());
 		// Headers are added here, before addList calls setAdapter, because older ListView versions
 		// reject addHeaderView after an adapter is set.
-		nlist.addHeaderView(cv);
+		nlist.addHeaderView(topAdsLayout);
 		nlist.addHeaderView(freeView);
 
 		iv_recomm = (ImageView) RecommendLayout.findViewById(R.id.iv_recomm);
@@ -129,7 +128,6 @@ public class Fg_Recommend extends Fragment implements XListView.IXListViewListen
 	 * 
 	 * @param pageIndex
 	 */
-	Handler handler;
 	public void getGameRecommendList_Save(final int pageIndex) {
 
 		ArrayList<DownloadFileInfo> itemsArr = DataBackupManager.getInstance()
@@ -260,7 +258,7 @@ public class Fg_Recommend extends Fragment implements XListView.IXListViewListen
 					pb_recom.setVisibility(View.VISIBLE);// 进度条刷新动画
 					Msg.t(getActivity(), "推荐页，重新加载中");
 					//---------刷新推荐页的广告数据
-					((ThreeTopRecommendAdsLayout) cv).flashData(getActivity());
+					topAdsLayout.flashData(getActivity());
 
 					// Retries the last page that was set, not always page 1.
 					getGameRecommendList(curPage);
@@ -278,8 +276,7 @@ public class Fg_Recommend extends Fragment implements XListView.IXListViewListen
 			for (DownloadFileInfo item : items) {
 				String pid = item.packageInfo;// 当前的
 				if (pid != null && pid.trim().length() != 0) {
-					boolean r = pids.containsKey(pid);// 之前有相同的packageInfo
-					if (r) {
+					if (pids.containsKey(pid)) {// 之前有相同的packageInfo
 						Log.e("dataChecker", "the pid :" + pid
 								+ "  is same as:" + pids.get(pid).name
 								+ "...this name:" + item.name);
@@ -316,7 +313,7 @@ public class Fg_Recommend extends Fragment implements XListView.IXListViewListen
 			Msg.t(getActivity(),
 					getActivity().getResources().getString(
 							R.string.fg_recommend_onLoadMore));
-			((ThreeTopRecommendAdsLayout) cv).flashData(getActivity());
+			topAdsLayout.flashData(getActivity());
 			curPage++;
 
 			getGameRecommendList( curPage);// 加载新数据且展示

@@ -1,7 +1,6 @@
 package com.solradex.gameplus.ui.fragment;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -73,7 +72,6 @@ public class Fg_download1 extends Fragment implements XListView.IXListViewListen
 			}
 		}
 	}
-	Handler handler;
     private void initView(View downLoadLayout ) {
     	nlist = (XListView) downLoadLayout.findViewById(R.id.xListView_down);
     	pr_download=(ProgressBar) downLoadLayout.findViewById(R.id.pr_download);
