@@ -33,6 +33,7 @@ import com.iflytek.cloud.speech.SpeechListener;
 import com.iflytek.cloud.speech.SpeechRecognizer;
 import com.iflytek.cloud.speech.SpeechUser;
 import com.solradex.gameplus.R;
+import com.solradex.gameplus.core.MessageDataKey;
 import com.solradex.gameplus.core.WK;
 import com.solradex.gameplus.core.business.SubjectManager;
 import com.solradex.gameplus.core.mise.tricks.Msg;
@@ -65,7 +66,7 @@ public class LotteryFragment extends Fragment {
 	private TextView tv_voice;//放置语音识别时的文字的View
 	private int userLotteryQualify_availableNumber;//总抽奖次数,其中包括普通次数与vip次数
 	private int vipCount;//vip抽奖次数
-	private int allCount;//普通抽奖次数
+	private int commonCount;//普通抽奖次数
 	private String activityGift_giftLevel,activityGift_name;
 	private boolean winning;//是否中奖
 	private boolean isVoiceLoginInit=false,isInitCount=false;//返回值是否被初始化
@@ -137,7 +138,7 @@ public class LotteryFragment extends Fragment {
 		isrRecognizer = SpeechRecognizer.createRecognizer(getActivity());
 		// A successful login triggers dataUpload. A successful upload then marks voice as ready,
 		// and a failed step shows a retry dialog.
-		SpeechUser.getUser().login(getActivity(), null, null, "appid="+ getString(R.string.app_id), listener);
+		SpeechUser.getUser().login(getActivity(), null, null, "appid="+ getString(R.string.app_id), loginListener);
 		Log.i("lottery", "onStart");
 	}
 
@@ -190,7 +191,7 @@ public class LotteryFragment extends Fragment {
 		say.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				if (lotteryCount()) {
+				if (hasLotteryChance()) {
 					rl_alert.setVisibility(View.GONE);
 					rl_voice.setVisibility(View.VISIBLE);
 				}else {
@@ -210,7 +211,7 @@ public class LotteryFragment extends Fragment {
 				int action = event.getAction();
 				// The count is checked on every touch event. The listener returns false, so the
 				// long-click and click listeners still receive the gesture.
-				if (lotteryCount()) {
+				if (hasLotteryChance()) {
 					switch (action) {
 					// Pressing down starts recognition, and lifting the finger stops listening so
 					// the result callbacks can follow.
@@ -288,8 +289,8 @@ public class LotteryFragment extends Fragment {
 	/**
 	 *获取数据失败提示 
 	 */
-	private void countError(String msgvv) {
-		Msg.w(getActivity(), "似乎有了点小问题:"+msgvv, "悟空游戏", "再试一下？",new DialogInterface.OnClickListener() {
+	private void countError(String msgText) {
+		Msg.w(getActivity(), "似乎有了点小问题:"+msgText, "悟空游戏", "再试一下？",new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -310,42 +311,42 @@ public class LotteryFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			int code=msg.getData().getInt("code");
 			// Shown when the bundle carries no non-empty msg.
-			String msgvv = "^_^";
+			String msgText = "^_^";
 			if ((msg.getData()!=null) && (msg.getData().getString("msg")!=null) && (!msg.getData().getString("msg").equals(""))) {
-				msgvv=(String)msg.getData().getString("msg");
+				msgText=msg.getData().getString("msg");
 			}
 			
 			switch (msg.what) {
-			case 9909101: // UI_GET_USER_LOTTER_QUALIFY_OK
+			case MessageDataKey.UI_GET_USER_LOTTER_QUALIFY_OK:
 				Log.d("lottery", "UI_GET_USER_LOTTER_QUALIFY_OK...");
-				LotteryQuality count=(LotteryQuality) msg.obj;
-				if (count!=null) {
-					userLotteryQualify_availableNumber=count.getUserLotteryQualify_availableNumber();
-					vipCount = count.getUserLotteryQualify_availableSpecialUsersNumber();
+				LotteryQuality quality=(LotteryQuality) msg.obj;
+				if (quality!=null) {
+					userLotteryQualify_availableNumber=quality.getUserLotteryQualify_availableNumber();
+					vipCount = quality.getUserLotteryQualify_availableSpecialUsersNumber();
 					// Common draws are derived, not sent. For example, 5 available with 2 VIP
 					// gives 3 common. If the VIP figure exceeds the total, this goes negative, and
 					// the common branch then falls back to autoLottery.
-					allCount = userLotteryQualify_availableNumber-vipCount;//存在负分的情况	
+					commonCount = userLotteryQualify_availableNumber-vipCount;//存在负分的情况	
 					isInitCount=true;
 					isAllInit();
 					// True only when the login, share and download counts are all above zero. If
 					// any of them is zero or below, the empty-count message suggests sharing or
 					// downloading instead of waiting for tomorrow.
-					isUsedAddedCount=(count.getUserLotteryQualify_loginNumber()<=0||count.getUserLotteryQualify_availableShareNumber()<=0||count.getUserLotteryQualify_downloadNumber()<=0)?false:true;
+					isUsedAddedCount=(quality.getUserLotteryQualify_loginNumber()<=0||quality.getUserLotteryQualify_availableShareNumber()<=0||quality.getUserLotteryQualify_downloadNumber()<=0)?false:true;
 					say.setText(Html.fromHtml("<font color=#000000>请长按大喊“</font><i><font color=#ff3f0b>悟空游戏</font><i><font color=#000000>”会有惊喜哦</font>"));
-					Log.d("lottery", "UI_GET_USER_LOTTER_QUALIFY_OK..."+count);
+					Log.d("lottery", "UI_GET_USER_LOTTER_QUALIFY_OK..."+quality);
 					Log.d("lottery", "userLotteryQualify_availableNumber..."+userLotteryQualify_availableNumber);
 				}else {
 					Log.d("lottery", "UI_GET_USER_LOTTER_QUALIFY_OK...lq is null....");
 				}
 			
 				break;
-			case 9909102: // UI_GET_USER_LOTTER_QUALIFY_FAIL
+			case MessageDataKey.UI_GET_USER_LOTTER_QUALIFY_FAIL:
 				Log.d("lottery", "UI_GET_USER_LOTTER_QUALIFY_FAIL...");
 				pro_wait.setVisibility(View.GONE);
-				countError(msgvv);
+				countError(msgText);
 				break;
-			case 9909103: // UI_USE_LUCK_DRAW_OK
+			case MessageDataKey.UI_USE_LUCK_DRAW_OK:
 				LotteryQuality lq=(LotteryQuality) msg.obj;
 				if (lq!=null) {
 					change_state.setVisibility(View.GONE);
@@ -357,9 +358,9 @@ public class LotteryFragment extends Fragment {
 					// leaves all three counters unchanged.
 					int lqType=lq.getLuckDrawType();
 					if (lqType==0) {
-						// Local counts are decremented here without re-fetching, so lotteryCount
+						// Local counts are decremented here without re-fetching, so hasLotteryChance
 						// reflects the draw right away.
-						allCount--;
+						commonCount--;
 						userLotteryQualify_availableNumber--;
 					}else if (lqType==1) {
 						vipCount--;
@@ -400,8 +401,8 @@ public class LotteryFragment extends Fragment {
 				}
 			
 				break;
-			case 9909104: // UI_USE_LUCK_DRAW_FAIL
-				Toast.makeText(getActivity(), ""+msgvv,Toast.LENGTH_SHORT).show();
+			case MessageDataKey.UI_USE_LUCK_DRAW_FAIL:
+				Toast.makeText(getActivity(), ""+msgText,Toast.LENGTH_SHORT).show();
 				Log.d("lottery", "UI_USE_LUCK_DRAW_FAIL....");
 				pro_wait.setVisibility(View.GONE);
 				rl_alert.setVisibility(View.GONE);
@@ -421,7 +422,7 @@ public class LotteryFragment extends Fragment {
 	 * 判断是否有抽奖次数
 	 * @return
 	 */
-	private Boolean lotteryCount() {
+	private Boolean hasLotteryChance() {
 		Boolean b;
 		// Only the combined total is checked here. Which pool is actually drawn from is decided
 		// after recognition.
@@ -435,18 +436,18 @@ public class LotteryFragment extends Fragment {
 	}
 	
 	//临时存放音量大小
-		private List<Integer> vol = new ArrayList<Integer>();
-		private int sound;
-	private void voice(int volume) {
-		vol.add(volume);
-		int max=0;
-		for (Integer i : vol) {
-			max+=i;
+		private List<Integer> volumes = new ArrayList<Integer>();
+		private int averageVolume;
+	private void addVolume(int volume) {
+		volumes.add(volume);
+		int sum=0;
+		for (Integer i : volumes) {
+			sum+=i;
 		}
-		// Integer average of the volume samples of this attempt; showIsrDialog empties vol when an
-		// attempt starts. For example, samples 4, 7 and 8 give 19 / 3 = 6.
-		sound=max/vol.size();
-		Log.i("lottery", "--------"+sound);
+		// Integer average of the volume samples of this attempt; showIsrDialog empties volumes when
+		// an attempt starts. For example, samples 4, 7 and 8 give 19 / 3 = 6.
+		averageVolume=sum/volumes.size();
+		Log.i("lottery", "--------"+averageVolume);
 	}
 	
 	/**
@@ -456,7 +457,7 @@ public class LotteryFragment extends Fragment {
 	private boolean voiceVolumeIsBig() {
 		// Readings below 6 are rejected. The warning is shown only while the fragment is attached
 		// to an activity.
-		if (sound<6) {
+		if (averageVolume<6) {
 			if (getActivity()!=null) {
 				Msg.w(getActivity(), "声音太小了，悟空听不到~请加大音量再试一次~");
 			}
@@ -469,9 +470,9 @@ public class LotteryFragment extends Fragment {
 	/**
 	 * 语音识别的数据是否合法
 	 * @param sr
-	 * @return talk
+	 * @return keywordHeard
 	 */
-	private Boolean talk;
+	private Boolean keywordHeard;
 	private boolean meanIsOk(JsonParser.SimpleResultForVoice sr) {
 		
 		if (sr!=null&&sr.isResult()) { //判断语音是否识别成功
@@ -480,23 +481,23 @@ public class LotteryFragment extends Fragment {
 			// word counts as a failure.
 			if (contains(word, sr.getWord())) { //判断识别的词是否正确
 				Log.i("lottery", "识别成功:"+sr.getWord());
-				talk=true;
+				keywordHeard=true;
 				Msg.t(getActivity(), "识别成功，正在为您抽奖");
-				Log.i("lottery", "识别成功:"+talk);
+				Log.i("lottery", "识别成功:"+keywordHeard);
 			}else {
 				Log.i("lottery", "识别失败:"+sr.getWord());
-				talk=false;
-				Log.i("lottery", "识别失败:"+talk);
+				keywordHeard=false;
+				Log.i("lottery", "识别失败:"+keywordHeard);
 				Msg.w(getActivity(), "你在说什么?");
 			}
 		}else {
-			talk=false;
+			keywordHeard=false;
 			rl_voice.setVisibility(View.GONE);
-			Log.i("lottery", "返回识别失败:"+talk);
+			Log.i("lottery", "返回识别失败:"+keywordHeard);
 			Msg.w(getActivity(), "啊！没听懂啊");
 		}
 		
-		return talk;
+		return keywordHeard;
 	}
 	
 	/**
@@ -553,7 +554,7 @@ public class LotteryFragment extends Fragment {
 		isrRecognizer.setParameter("domain", engine);
 		isrRecognizer.setParameter("cloud_grammar", mGrammarId);
 
-		vol.clear();
+		volumes.clear();
 		isrRecognizer.startListening(recognizerListener);
 
 	}
@@ -604,7 +605,7 @@ public class LotteryFragment extends Fragment {
 			if (isLast) { //是否为最后一个结果
 				Log.i("lottery", "last");
 				// The volume check runs first, and the && skips meanIsOk when the volume is too
-				// low. That way only one warning dialog appears, and talk keeps its previous
+				// low. That way only one warning dialog appears, and keywordHeard keeps its previous
 				// value.
 				if (voiceVolumeIsBig()&& meanIsOk(sr)) { //判断音量与识别的词
 					Log.i("lottery", "--语音通过--~v~");
@@ -614,7 +615,7 @@ public class LotteryFragment extends Fragment {
 					pro_wait.setVisibility(View.VISIBLE);
 					//进行抽奖
 					if (type!=null&&"common".equals(type)) {
-						if (allCount>0) {
+						if (commonCount>0) {
 							SubjectManager.getInstance().useLuckDraw(0);
 						}else {
 							autoLottery();
@@ -641,7 +642,7 @@ public class LotteryFragment extends Fragment {
 		// Falls back to common draws first, then VIP draws. When both are zero no request is sent,
 		// and only the spinner is hidden here.
 		private void autoLottery() {
-			if (allCount>0) {
+			if (commonCount>0) {
 				SubjectManager.getInstance().useLuckDraw(0);
 			}else {
 				if (vipCount>0) {
@@ -656,7 +657,7 @@ public class LotteryFragment extends Fragment {
 		@Override
 		public void onVolumeChanged(int v) {
 				Log.i("lottery", "返回的词:"+v);
-				voice(v);
+				addVolume(v);
 		}
 	};
 	// 关键词上传
@@ -716,7 +717,7 @@ public class LotteryFragment extends Fragment {
 		return s;
 	}
 	
-	private SpeechListener listener = new SpeechListener()
+	private SpeechListener loginListener = new SpeechListener()
 	{
 		@Override
 		public void onData(byte[] data)
@@ -760,7 +761,7 @@ public class LotteryFragment extends Fragment {
 					pro_wait.setVisibility(View.VISIBLE);
 					// Retries the login with the same listener, so success still leads on to the
 					// keyword upload.
-					SpeechUser.getUser().login(getActivity(), null, null, "appid="+ getString(R.string.app_id), listener);
+					SpeechUser.getUser().login(getActivity(), null, null, "appid="+ getString(R.string.app_id), loginListener);
 				}
 			});
 		}
