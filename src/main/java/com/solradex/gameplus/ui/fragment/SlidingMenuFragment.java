@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solradex.gameplus.R;
+import com.solradex.gameplus.core.MessageDataKey;
 import com.solradex.gameplus.core.WukongEngine;
 import com.solradex.gameplus.core.WukongService;
 import com.solradex.gameplus.core.mise.AsyncTask;
@@ -63,7 +64,7 @@ public class SlidingMenuFragment extends Fragment implements
 	private String carrierString;
 	private String mobileNetWork;
 	// 网络状态
-	HashMap<Object, String> hashMap;
+	HashMap<Object, String> statusLabels;
 	private String userNum;
 	// 个人中心的Button
 	private ImageButton side_ib_mymessage, side_ib_mygift,
@@ -98,11 +99,11 @@ public class SlidingMenuFragment extends Fragment implements
 		userId=ContextUtil.getSP(getActivity()).getString("USER_LOGIN_ID", null);
 		Log.i(TAG, "onStart--"+userNum+userId);
 		if(userId!=null){
-			haveUserId();
+			showNetworkStatus();
 		}else{
-			getUserIdIsNull();
+			showLoginPrompt();
 		}
-		saveStatus();
+		initStatusLabels();
 	}
 	
 	@Override
@@ -166,9 +167,9 @@ public class SlidingMenuFragment extends Fragment implements
 		side_tv_upload = (TextView) sideBarView.findViewById(R.id.side_tv_upload);
 		Log.i(TAG, "initView--"+userNum+userId);
 		if(userId!=null){
-			haveUserId();
+			showNetworkStatus();
 		}else{
-			getUserIdIsNull();
+			showLoginPrompt();
 		}
 		// 个人中心按钮
 		side_ib_mymessage = (ImageButton) sideBarView
@@ -187,14 +188,14 @@ public class SlidingMenuFragment extends Fragment implements
 
 		sideListAdapter = new SideListAdapter(getActivity());
 		lv_setting_list.setAdapter(sideListAdapter);
-		listItemOnClienter();
+		setListItemListener();
 	}
 
 	/**
 	 * Position 0 clears the cache, 2 checks for updates, 3 opens feedback, 4 opens About; other
 	 * positions do nothing.
 	 */
-	private void listItemOnClienter() {
+	private void setListItemListener() {
 		// item监听事件
 				lv_setting_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -216,33 +217,33 @@ public class SlidingMenuFragment extends Fragment implements
 						} else if (position==4) {
 							intent =new Intent();
 							intent.setClass(getActivity(), AboutActivity.class);
-							intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(intent);
 						}
 					}
 				});
 	}	
 //有用户ID时，后台获取网络状态并显示
-	private void haveUserId() {
+	private void showNetworkStatus() {
 		new MyNetChangeTask().execute();
 	}
-//保存网络状态
-	private void saveStatus() {
-		hashMap = new HashMap<Object, String>();
-		hashMap.put("MOBILE_2G", "2G");
-		hashMap.put("MOBILE_3G", "3G");
-		hashMap.put("MOBILE_4G", "4G");
-		hashMap.put("WIFI", "WIFI");
-		hashMap.put("NO_NETWORK", "无");
-		hashMap.put("CARRIERS_TYPE_CHINA_MOBILE", "移动");
-		hashMap.put("CARRIERS_TYPE_CHINA_TELECOM", "电信");
-		hashMap.put("CARRIERS_TYPE_CHINA_UNICOM", "联通");
-		hashMap.put("CARRIERS_TYPE_CHINA_TIETONG", "铁通");
-		hashMap.put("CARRIERS_TYPE_OUTSIDE_COUNTRY", "外国号段");
-		hashMap.put("CARRIERS_TYPE_CHINA_X", "未知号段");
+//网络状态与运营商的显示文字
+	private void initStatusLabels() {
+		statusLabels = new HashMap<Object, String>();
+		statusLabels.put("MOBILE_2G", "2G");
+		statusLabels.put("MOBILE_3G", "3G");
+		statusLabels.put("MOBILE_4G", "4G");
+		statusLabels.put("WIFI", "WIFI");
+		statusLabels.put("NO_NETWORK", "无");
+		statusLabels.put("CARRIERS_TYPE_CHINA_MOBILE", "移动");
+		statusLabels.put("CARRIERS_TYPE_CHINA_TELECOM", "电信");
+		statusLabels.put("CARRIERS_TYPE_CHINA_UNICOM", "联通");
+		statusLabels.put("CARRIERS_TYPE_CHINA_TIETONG", "铁通");
+		statusLabels.put("CARRIERS_TYPE_OUTSIDE_COUNTRY", "外国号段");
+		statusLabels.put("CARRIERS_TYPE_CHINA_X", "未知号段");
 	}
 //显示登录界面
-	private void getUserIdIsNull() {
+	private void showLoginPrompt() {
 		tv_loding_user_center.setTextColor(getResources().getColor(R.color.side_no_num));
 		tv_user_center_message.setTextColor(getResources().getColor(R.color.side_no_message));
 		tv_loding_user_center.setText("登录个人中心");
@@ -267,8 +268,7 @@ public class SlidingMenuFragment extends Fragment implements
 				break;
 			}
 			intent = new Intent(getActivity(), User_Center.class);
-		    Boolean message=true;
-			intent.putExtra("message", message);
+			intent.putExtra("message", true);
 			startActivity(intent);
 			break;
 		case R.id.side_ib_mygift:  //我的礼包跳转
@@ -279,8 +279,7 @@ public class SlidingMenuFragment extends Fragment implements
 				break;
 			}
 			intent = new Intent(getActivity(), User_Center.class);
-			Boolean gift=true;
-			intent.putExtra("gift", gift);
+			intent.putExtra("gift", true);
 			startActivity(intent);
 			break;
 		case R.id.side_ib_gift_center:  //礼包大厅跳转
@@ -406,12 +405,12 @@ public class SlidingMenuFragment extends Fragment implements
 						// Multiplying before dividing keeps the percentage from truncating to 0,
 						// e.g. current 512 of count 2048 gives 51200 / 2048 = 25, whereas 512 /
 						// 2048 * 100 would be 0.
-						int process = (int) ((100 * current) / count);
-						if (process == 100) {
+						int percent = (int) ((100 * current) / count);
+						if (percent == 100) {
 							side_pro.setVisibility(View.GONE);
 							side_tv_upload.setVisibility(View.GONE);
 						}
-						side_tv_upload.setText(process+"%");
+						side_tv_upload.setText(percent+"%");
 						super.onLoading(count, current);
 					}
 				});//下载完毕后自动跳转到安装界面
@@ -454,15 +453,15 @@ public class SlidingMenuFragment extends Fragment implements
 
 	//获取当前应用版本号
 	private int getVersion(){
-		int i = 0;
+		int versionCode = 0;
 		PackageManager pm = getActivity().getPackageManager();
 		try {
 			PackageInfo packageInfo = pm.getPackageInfo(getActivity().getPackageName(), 0);
-			i=packageInfo.versionCode;
+			versionCode=packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return i;
+		return versionCode;
 	}
 
 	//**方法返回值，第一个参数是准备要传入的参数，第二个参数返回进度，第三个参数返回方法的类型*/
@@ -489,13 +488,11 @@ public class SlidingMenuFragment extends Fragment implements
 		protected void onPostExecute(WukongService.MobileNetType result) {        // 在任务完成后，调用主线程
 			super.onPostExecute(result);
 			// Both lookups use the fields filled in doInBackground, not the result parameter.
-			String mobileStatus = hashMap.get(mobileNetworkTypeFromMNetStatus
+			mobileNetWork = statusLabels.get(mobileNetworkTypeFromMNetStatus
 					.toString());
-			String CarriersTypeStatus = hashMap.get(carriersType
+			carrierString = statusLabels.get(carriersType
 					.toString());
 			
-			mobileNetWork = mobileStatus;
-			carrierString = CarriersTypeStatus;
 			Log.i(TAG, "网络类型"+carriersType);
 			// On WIFI the carrier name is left out of the status text; the free-flow flag only
 			// changes the trailing 可/否.
@@ -525,10 +522,10 @@ public class SlidingMenuFragment extends Fragment implements
 		public void handleMessage(Message msg) {	
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// Message 10019 re-runs the status task, and only for a logged-in user.
-			case 10019:
+			// NETWORK_CHANGE re-runs the status task, and only for a logged-in user.
+			case MessageDataKey.NETWORK_CHANGE:
 					if (userId!=null) {
-						haveUserId();
+						showNetworkStatus();
 					}
 				break;
 	
