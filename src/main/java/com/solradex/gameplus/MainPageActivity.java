@@ -66,10 +66,10 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 	private List<Fragment> viewList;// 包含的fragment的集合
 	private List<String> titleList;// viewpager产生的标签集合
 	private MyViewPagerAdapter pageAdapter;
-	private Fg_Recommend fr;// 推荐Fragment实例
-	private Fg_download1 fd;// 下载排行fragment实例
-	private Fg_sort fs1;// 游戏库fragment实例
-	private Fg_Game_Manage fg;// 管理fragment实例
+	private Fg_Recommend recommendFragment;// 推荐Fragment实例
+	private Fg_download1 rankingFragment;// 下载排行fragment实例
+	private Fg_sort libraryFragment;// 游戏库fragment实例
+	private Fg_Game_Manage manageFragment;// 管理fragment实例
 	private Fragment mFrag;
 	
 	@ViewInject(id = R.id.image_logo, click = "onLogoClick")
@@ -104,7 +104,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 			sm.setShadowDrawable(R.drawable.shadow);
 			sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 			sm.setFadeDegree(0.35f);
-			sm.attachToActivity(mainPageActivity, 0);
+			sm.attachToActivity(mainPageActivity, SlidingMenu.SLIDING_WINDOW);
 			sm.setMenu(R.layout.menu_frame);
 			// On a fresh start the menu fragment is added here. On recreation the FragmentManager
 			// has already restored it, and adding it again would stack a second copy.
@@ -115,7 +115,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 				t.replace(R.id.menu_frame, mFrag);
 				t.commit();
 			} else {
-				mFrag = (Fragment) this.getSupportFragmentManager()
+				mFrag = this.getSupportFragmentManager()
 						.findFragmentById(R.id.menu_frame);
 			}
 		}
@@ -126,12 +126,12 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 			// While isUseTouchMargin is false, the other pages cannot swipe the menu open at all,
 			// so horizontal swipes go to the ViewPager.
 			if (isFullScreen)
-				sm.setTouchModeAbove(1);
+				sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			else {
 				if (isUseTouchMargin)
-					sm.setTouchModeAbove(0);
+					sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 				else
-					sm.setTouchModeAbove(2);
+					sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 			}
 		}
 		
@@ -158,17 +158,17 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 
 		// 初始化控件
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
-		fr = new Fg_Recommend();
-		fd = new Fg_download1();
-		fs1 = new Fg_sort();
-		fg = new Fg_Game_Manage();
+		recommendFragment = new Fg_Recommend();
+		rankingFragment = new Fg_download1();
+		libraryFragment = new Fg_sort();
+		manageFragment = new Fg_Game_Manage();
 		// The list index is the page position. getCount uses this list, so titleList must be at
 		// least as long.
 		viewList = new ArrayList<Fragment>();
-		viewList.add(fr);// 添加
-		viewList.add(fd);
-		viewList.add(fs1);
-		viewList.add(fg);
+		viewList.add(recommendFragment);// 添加
+		viewList.add(rankingFragment);
+		viewList.add(libraryFragment);
+		viewList.add(manageFragment);
 
 		titleList = new ArrayList<String>();
 		titleList.add("推荐");
@@ -184,10 +184,10 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 		viewPager.setOffscreenPageLimit(4);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// 当页面跳转显示时底部导航栏也跟着改变
-				LogUtils.i(TAG, "current page"+arg0);
-				switch (arg0) {
+				LogUtils.i(TAG, "current page"+position);
+				switch (position) {
 				case 0:
 					initSlidingTouchMode(true, MainPageActivity.this);
 					break;
@@ -196,7 +196,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 					initSlidingTouchMode(false, MainPageActivity.this);
 					break;
 				}
-				currentButton(arg0);
+				currentButton(position);
 
 			}
 
@@ -402,29 +402,29 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This pairs with onPause, where StatusDataWrapper is also told and fg's handler is
+		// This pairs with onPause, where StatusDataWrapper is also told and manageFragment's handler is
 		// unbound. Keep bind and unbind symmetric.
 		StatusDataWrapper.getInstance().onResume(this);
 		int count = viewPager.getCurrentItem();
 		Log.d(TAG,"the current item is :"+count);
-		if(fg!=null){
+		if(manageFragment!=null){
 			
-			fg.bindHandler();
-			fg.notifyMenuButton(fg.getMode());
+			manageFragment.bindHandler();
+			manageFragment.notifyMenuButton(manageFragment.getMode());
 		} else
-			Log.e(TAG,"the fg is null.....");
-		if(fr!=null)
-			fr.notifyPager();
+			Log.e(TAG,"the manageFragment is null.....");
+		if(recommendFragment!=null)
+			recommendFragment.notifyPager();
 		else
-			Log.e(TAG,"the fr is null.....");
-		if(fd!=null)
-			fd.notifyPager();
+			Log.e(TAG,"the recommendFragment is null.....");
+		if(rankingFragment!=null)
+			rankingFragment.notifyPager();
 		else
-			Log.e(TAG,"the fd is null.....");
-		if(fs1!=null)
-			fs1.notifyPager();
+			Log.e(TAG,"the rankingFragment is null.....");
+		if(libraryFragment!=null)
+			libraryFragment.notifyPager();
 		else
-			Log.e(TAG,"the fs is null.....");
+			Log.e(TAG,"the libraryFragment is null.....");
 	}
 
 	public class MyViewPagerAdapter extends FragmentPagerAdapter {
@@ -465,10 +465,10 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 	{
 		super.onPause();
 		StatusDataWrapper.getInstance().onPause(this);
-		if(fg!=null)
-			fg.unBindHandler();
+		if(manageFragment!=null)
+			manageFragment.unBindHandler();
 		else
-			Log.e("up","the fg is null.....");
+			Log.e("up","the manageFragment is null.....");
 	}
 
 	
