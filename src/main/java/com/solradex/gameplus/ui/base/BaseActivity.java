@@ -64,8 +64,7 @@ public class BaseActivity extends FragmentActivity {
 			
 			@Override
 			public void run() {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(BaseActivity.this, text, 0).show();				
+				Toast.makeText(BaseActivity.this, text, Toast.LENGTH_SHORT).show();				
 			}
 		});
 	}
@@ -77,26 +76,26 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 
-	public void closeKeyboard(IBinder wind) {
-		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(wind, 0);
+	public void closeKeyboard(IBinder windowToken) {
+		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(windowToken, 0);
 	}
 	
 	/**
 	 * The int arguments are string resource ids. The title is always login_fail, whatever the
 	 * message is.
 	 */
-	public void showErrorDialog(int sUserNoLoad, int sDialogOk, int sDialogCacel,DialogInterface.OnClickListener listenerOk,DialogInterface.OnClickListener listenerExit) {
+	public void showErrorDialog(int messageId, int okId, int cancelId,DialogInterface.OnClickListener listenerOk,DialogInterface.OnClickListener listenerExit) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setMessage(sUserNoLoad);
-		builder.setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.login_fail)).setPositiveButton(sDialogOk, listenerOk);
-		builder.setNegativeButton(sDialogCacel, listenerExit);
+		builder.setMessage(messageId);
+		builder.setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.login_fail)).setPositiveButton(okId, listenerOk);
+		builder.setNegativeButton(cancelId, listenerExit);
 		builder.show();
 	}
-	public void showErrorDialog(int sUserNoLoad, int sDialogOk, int sDialogCacel) {
+	public void showErrorDialog(int messageId, int okId, int cancelId) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setMessage(sUserNoLoad);
+		builder.setMessage(messageId);
 		builder.setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.login_fail))
-				.setPositiveButton(sDialogOk, new DialogInterface.OnClickListener() {
+				.setPositiveButton(okId, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						LogUtils.i(TAG, "DialogInterface 确认！");
 						Intent intent = new Intent(getApplicationContext(), LoginActivity.class); // 重新登录界面
@@ -104,7 +103,7 @@ public class BaseActivity extends FragmentActivity {
 						startActivity(intent);						
 					}
 				});
-		builder.setNegativeButton(sDialogCacel, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(cancelId, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				LogUtils.i(TAG, "DialogInterface 取消！");		
 			}
