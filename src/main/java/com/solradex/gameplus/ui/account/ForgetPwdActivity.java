@@ -121,7 +121,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 									R.string.forgetPwdActivity_message_waiting),
 									getResources().getString(
 											R.string.forgetPwdActivity_message_updatecode));
-					getForGet(name,smsCode,password);
+					resetPassword(name,smsCode,password);
 				}
 			}
 		});
@@ -159,8 +159,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	 * Disables the reset button while the dialog shows; dismissProgressDialog re-enables it, so
 	 * each call to one needs a matching call to the other.
 	 */
-	private void showProgressDialog(String agr0,String agr1) {
-		progressDialog = ProgressDialog.show(ForgetPwdActivity.this, agr0,agr1, true);
+	private void showProgressDialog(String title,String message) {
+		progressDialog = ProgressDialog.show(ForgetPwdActivity.this, title,message, true);
 		forgetBtn.setEnabled(false);
 	}
 	private void dismissProgressDialog(){
@@ -204,7 +204,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	 *
 	 * @param mobilephone
 	 */
-	private void getForGet(String mobilephone,String code,String newpwd) {
+	private void resetPassword(String mobilephone,String code,String newpwd) {
 		ConnectManager.getInstance().getForGetPWD(mobilephone, code,newpwd,
 				new IConnectResultListener() {
 			@Override
@@ -258,7 +258,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	DialogInterface.OnClickListener exitMe = new DialogInterface.OnClickListener() {
 
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 			finish();// 退出此界面
 		}
 	};

@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private EditText textPassword;
 	private EditText textUserName;
 	private GApplication app;
-	private String msg;
+	private String appId;
 	private  static Button loginBtn;
 	private CheckBox cb;
 	private Boolean isRemember;
@@ -150,13 +150,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			ApplicationInfo applicationInfo = packageManager
 					.getApplicationInfo(this.getPackageName(),
 							PackageManager.GET_META_DATA);
-			msg = applicationInfo.metaData.getString("APP_ID");
+			appId = applicationInfo.metaData.getString("APP_ID");
 		} catch (Exception e) {
 
 		}
-		ConnectManager.getInstance().login(name, password,msg,getApplicationContext(),
+		ConnectManager.getInstance().login(name, password,appId,getApplicationContext(),
 				new IConnectResultListener() {
-                    private String USER_LOGIN_NUM;
                     @Override
 					public void onResultData(HashMap<String, Object> mapData) {
 						String resCode = (String) mapData.get("resCode");

@@ -50,7 +50,7 @@ public class RegGetNum extends Activity implements View.OnClickListener{
 		bt_login.setOnClickListener(this);
 	}
 
-	private void getJYM(final String phonenum, final String password) {
+	private void registerWithVerifyCode(final String phonenum, final String password) {
 		ConnectManager.getInstance().getVerifyCode(phonenum, new IConnectResultListener() {
 			@Override
 			public void onResultData(HashMap<String, Object> mapData) {
@@ -105,7 +105,7 @@ public class RegGetNum extends Activity implements View.OnClickListener{
 			new AlertDialog.Builder(this).setMessage("密码长度最多20位，请重新输入").setPositiveButton("确认", null).show();
 		} else {
 			showProgressDialog();
-			getJYM(username_num.getText().toString().trim(),Password);
+			registerWithVerifyCode(username_num.getText().toString().trim(),Password);
 		}
 		break;
 	case R.id.btn_back_num:
