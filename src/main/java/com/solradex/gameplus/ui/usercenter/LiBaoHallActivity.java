@@ -27,7 +27,7 @@ public class LiBaoHallActivity extends BaseActivity implements View.OnClickListe
 	protected static final String TAG = "LiBaoHallActivity";
 	private String userid;
 	private String user_login_num;
-	private LibaoHallAdapter userCenterAdapter=null;
+	private LibaoHallAdapter hallAdapter=null;
 	private ListView libao_hall;
 	private ImageButton hall_btn_back;
 	private RelativeLayout rl_libao_hall;
@@ -98,10 +98,10 @@ public class LiBaoHallActivity extends BaseActivity implements View.OnClickListe
 								rl_libao_hall.setVisibility(View.GONE);
 								libaohall_defalut_bg.setVisibility(View.VISIBLE);
 							}
-							if(userCenterAdapter == null){
-								userCenterAdapter = new LibaoHallAdapter(getApplicationContext(), items_l, userid, user_login_num, libao_pb,LiBaoHallActivity.this);
+							if(hallAdapter == null){
+								hallAdapter = new LibaoHallAdapter(getApplicationContext(), items_l, userid, user_login_num, libao_pb,LiBaoHallActivity.this);
 							} 
-							libao_hall.setAdapter(userCenterAdapter);
+							libao_hall.setAdapter(hallAdapter);
 						} else {
 							// 返回数据为错误的情况
 							libao_pb.setVisibility(View.GONE);
@@ -145,9 +145,9 @@ public class LiBaoHallActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	public void refresh() {
-		if(userCenterAdapter!=null){
+		if(hallAdapter!=null){
 			libao_pb.setVisibility(View.GONE);
-			userCenterAdapter.notifyDataSetChanged();
+			hallAdapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -139,17 +139,12 @@ public class LibaoDetailsActivity extends BaseActivity implements View.OnClickLi
 				String libao_name = gift.name;
 				Log.i(TAG, "gift--libao_name ==" + gift.name);
 				String content = gift.content;
-				String startTime = gift.startTime;
-				String endTime = gift.endTime;
 				redeemCodes = gift.redeemCodes;
 				String baghallImg = gift.baghallImg;
-				String redeemCodeCount = gift.redeemCodeCount;
 				String method = gift.method;
 				String gameName = gift.gameName;
 				Log.i(TAG, "gameName==" + gameName);
-				int availableNum = gift.availableNum;
 
-				int totalNum = gift.totalNum;
 				String remark = gift.remark;
 
 				user_login_num = bundle.getString("user_login_num");
@@ -262,11 +257,11 @@ public class LibaoDetailsActivity extends BaseActivity implements View.OnClickLi
 			libao_detail_button.setText("查看");
 			libao_detail_button.setTextColor(getResources().getColor(R.color.color_2));
 
-			// The text is fixed at 0 here, but getNum still picks the colour from availableNum.
+			// The text is fixed at 0 here, but setCountText still picks the colour from availableNum.
 			line = "剩余：0/" + gift.totalNum;
 			// Case 0 hides the count line entirely, even though its text is still filled in.
 			libao_detail_num.setVisibility(View.GONE);
-			getNum(line, libao_detail_num, gift.availableNum);
+			setCountText(line, libao_detail_num, gift.availableNum);
 
 			libao_detail_button.setBackground(getResources().getDrawable(R.drawable.button_style_list_item_button));
 
@@ -278,7 +273,7 @@ public class LibaoDetailsActivity extends BaseActivity implements View.OnClickLi
 			libao_detail_button.setTextColor(Color.WHITE);
 
 			libao_detail_button.setBackground(getResources().getDrawable(R.drawable.libao_hall_button_selector_1));
-			getNum(line, libao_detail_num, gift.availableNum);
+			setCountText(line, libao_detail_num, gift.availableNum);
 			break;
 		case 2:
 			state = 2;
@@ -287,13 +282,13 @@ public class LibaoDetailsActivity extends BaseActivity implements View.OnClickLi
 			libao_detail_button.setTextColor(getResources().getColor(R.color.color_2));
 
 			libao_detail_button.setBackground(getResources().getDrawable(R.drawable.button_style_list_item_button));
-			getNum(line, libao_detail_num, gift.availableNum);
+			setCountText(line, libao_detail_num, gift.availableNum);
 			break;
 		case 3:
 			libao_detail_button.setText("木有号啦");
 			libao_detail_button.setTextColor(getResources().getColor(R.color.color_1));
 			line = "剩余：0/" + gift.totalNum;
-			getNum(line, libao_detail_num, gift.availableNum);
+			setCountText(line, libao_detail_num, gift.availableNum);
 			libao_detail_button.setBackground(getResources().getDrawable(R.drawable.bg_gift3));
 			break;
 		default:
@@ -377,7 +372,7 @@ public class LibaoDetailsActivity extends BaseActivity implements View.OnClickLi
 	 * Colours everything after the three-character label "剩余：". For example, "剩余：4/10" gets "4/10"
 	 * coloured, grey when num is 0 and blue otherwise.
 	 */
-	private void getNum(String string, TextView tv, int num) {
+	private void setCountText(String string, TextView tv, int num) {
 		if (string.length() > 3) {
 			SpannableString span = new SpannableString(string);
 			if (num == 0) {

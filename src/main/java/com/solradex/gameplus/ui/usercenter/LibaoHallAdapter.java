@@ -45,7 +45,7 @@ public class LibaoHallAdapter extends BaseAdapter{
 	protected static final String TAG = "LibaoHallAdapter";
 	protected static final String TAG0 = "LibaoHallAdapter2";
 	LibaoHallHandler handler = new LibaoHallHandler();
-	private ArrayList<UserGift> my1_info;
+	private ArrayList<UserGift> gifts;
 	private String userid;
 	private String user_login_num;
 	private FinalBitmap finalBitmap;
@@ -65,7 +65,7 @@ public class LibaoHallAdapter extends BaseAdapter{
 	
 	public LibaoHallAdapter(Context context,ArrayList<UserGift> myBtHall,String userid,
 			String user_login_num, ProgressBar libao_pb, Activity activity) {
-		my1_info =  myBtHall;
+		gifts =  myBtHall;
 		mcontext = context;
 		this.userid = userid;
 		this.user_login_num = user_login_num;
@@ -79,7 +79,7 @@ public class LibaoHallAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		
-		return my1_info.size();
+		return gifts.size();
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class LibaoHallAdapter extends BaseAdapter{
 	}
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final UserGift gift = my1_info.get(position);
+		final UserGift gift = gifts.get(position);
 		// Created on first bind. It is keyed by gift.id and keeps the first gift seen for each id,
 		// so later duplicates are ignored.
 		if(map == null){
@@ -112,7 +112,7 @@ public class LibaoHallAdapter extends BaseAdapter{
 		}
 		if(gift!=null){
 			Log.i(TAG3, "ishas = true"+gift.isHas);
-			Log.i(TAG1, "my1_info.size =="+ my1_info.size());
+			Log.i(TAG1, "gifts.size =="+ gifts.size());
 		
 			final ViewHolder holder;
 			if(convertView == null){
@@ -147,7 +147,6 @@ public class LibaoHallAdapter extends BaseAdapter{
 			holder.game_name.setText(gift.gameName);
 			holder.libao_name.setText(gift.name);
 			final Button libaoButton = holder.libao_button;
-			TextView libao_num = holder.libao_num;
 			holder.gift = gift;
 			if(!map.containsKey(gift.id)){
 				map.put(gift.id, gift);
@@ -232,7 +231,6 @@ public class LibaoHallAdapter extends BaseAdapter{
 								Log.i(TAG, "msg==");
 								if (result != null) {
 									if (result) {
-										String s = (String) mapData.get("redeemCode");
 										// If the local count is already 0, a successful reply is
 										// still treated as exhausted.
 										if(gift.availableNum == 0){
@@ -406,7 +404,7 @@ public class LibaoHallAdapter extends BaseAdapter{
 			holder.libao_button.setText("查看");
 			holder.libao_button.setBackground(mcontext.getResources().getDrawable(R.drawable.button_style_list_item_button));
 			holder.libao_button.setTextColor(mcontext.getResources().getColor(R.color.color_2));
-			getNum(line, holder.libao_num, gift.availableNum);
+			setCountText(line, holder.libao_num, gift.availableNum);
 			break;
 		case 1:
 			holder.state = 2;
@@ -414,7 +412,7 @@ public class LibaoHallAdapter extends BaseAdapter{
 			holder.libao_button.setText("立即领取");
 			holder.libao_button.setTextColor(Color.WHITE);
 			holder.libao_button.setBackground(mcontext.getResources().getDrawable(R.drawable.libao_hall_button_selector_1));
-			getNum(line, holder.libao_num, gift.availableNum);
+			setCountText(line, holder.libao_num, gift.availableNum);
 			break;
 		case 2:
 			holder.state = 2;
@@ -423,13 +421,13 @@ public class LibaoHallAdapter extends BaseAdapter{
 			holder.libao_button.setText("查看");
 			holder.libao_button.setTextColor(mcontext.getResources().getColor(R.color.color_2));
 			holder.libao_button.setBackground(mcontext.getResources().getDrawable(R.drawable.button_style_list_item_button));
-			getNum(line, holder.libao_num, gift.availableNum);
+			setCountText(line, holder.libao_num, gift.availableNum);
 			break;
 		case 3:
 			holder.libao_button.setText("木有号啦");
 			holder.libao_button.setTextColor(mcontext.getResources().getColor(R.color.color_1));
 			line = "剩余：0/"+gift.totalNum;
-			getNum(line, holder.libao_num, gift.availableNum);
+			setCountText(line, holder.libao_num, gift.availableNum);
 			holder.libao_button.setBackground(mcontext.getResources().getDrawable(R.drawable.bg_gift3));
 			break;
 		}
@@ -445,7 +443,7 @@ public class LibaoHallAdapter extends BaseAdapter{
 	}
 	
 	// 前三个字符之后的数字部分着色
-	private void getNum(String string, TextView tv, int num) {
+	private void setCountText(String string, TextView tv, int num) {
 		// The prefix "剩余：" is three characters, so the span covers only the count. For example,
 		// "剩余：4/10" has length 7 and is coloured from 3 to 7. It is grey when num is 0 and blue
 		// otherwise.

@@ -126,8 +126,7 @@ public class UserFeedBack extends BaseActivity {
 
 					@Override
 					public void onResultData(HashMap<String, Object> mapData) {
-						String code = "";
-						code = (String) mapData.get("resCode");
+						String code = (String) mapData.get("resCode");
 
 						// Only resCode "1" with result true confirms and clears the input; any
 						// other reply shows nothing.

@@ -159,9 +159,8 @@ public class User_Center extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onResultData(HashMap<String, Object> mapData) {
 
-						String code = "";
 						// Any code other than "1" leaves the label and list as they were.
-						code = (String) mapData.get("resCode");
+						String code = (String) mapData.get("resCode");
 
 						if ("1".equals(code)) {// 成功
 
@@ -175,7 +174,7 @@ public class User_Center extends BaseActivity implements View.OnClickListener,
 
 							Log.i(TAG, "libaoText == " + libaoText);
 
-							getNum(libaoText, btn);
+							setCountText(libaoText, btn);
 
 							// The application context is used for inflating and starting
 							// activities, which is why the adapter adds FLAG_ACTIVITY_NEW_TASK;
@@ -202,8 +201,7 @@ public class User_Center extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onResultData(HashMap<String, Object> mapData) {
 
-						String code = "";
-						code = (String) mapData.get("resCode");
+						String code = (String) mapData.get("resCode");
 
 						if ("1".equals(code)) {// 成功
 
@@ -214,11 +212,11 @@ public class User_Center extends BaseActivity implements View.OnClickListener,
 							messageSize = items_l.size();
 
 							messageText = "我的消息 ( " + messageSize + " )";
-							getNum(messageText, btn_p);
+							setCountText(messageText, btn_p);
 
-							GameCenterMessage userCenterAdapter = new GameCenterMessage(
+							GameCenterMessage messageAdapter = new GameCenterMessage(
 									getApplicationContext(), items_l);
-							listView_message.setAdapter(userCenterAdapter);
+							listView_message.setAdapter(messageAdapter);
 
 						}
 					}
@@ -327,7 +325,7 @@ public class User_Center extends BaseActivity implements View.OnClickListener,
 	 * @param string
 	 * @param button
 	 */
-	public void getNum(String string, Button button) {
+	public void setCountText(String string, Button button) {
 
 		// Characters from index 4 to the end get the colour. For "我的礼包 ( 3 )", which is 10
 		// characters long, " ( 3 )" at indices 4 to 10 is coloured and the four-character title
