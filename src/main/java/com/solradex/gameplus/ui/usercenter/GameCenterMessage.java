@@ -17,25 +17,25 @@ import java.util.List;
 import net.tsz.afinal.FinalBitmap;
 
 public class GameCenterMessage extends BaseAdapter {
-	private List<UserMessageInfo> my1_info;
+	private List<UserMessageInfo> messages;
 	private Context mcontext;
 	private FinalBitmap finalBitmap;
 
-	public GameCenterMessage(Context application, List<UserMessageInfo> items_l) {
-		this.my1_info = items_l;
-		this.mcontext = application;
-		finalBitmap = FinalBitmap.create(application);
+	public GameCenterMessage(Context context, List<UserMessageInfo> messages) {
+		this.messages = messages;
+		this.mcontext = context;
+		finalBitmap = FinalBitmap.create(context);
 	}
 
 	@Override
 	public int getCount() {
-		return my1_info.size();
+		return messages.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
 
-		return my1_info.get(position);
+		return messages.get(position);
 	}
 
 	@Override
@@ -46,8 +46,7 @@ public class GameCenterMessage extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		int flag = 0;
-		if (convertView == null && flag == 0) {
+		if (convertView == null) {
 			convertView = LayoutInflater.from(mcontext).inflate(
 					R.layout.activity_user_center_item_1, null);
 			holder = new ViewHolder();
@@ -64,7 +63,7 @@ public class GameCenterMessage extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final UserMessageInfo my1 = my1_info.get(position);
+		final UserMessageInfo message = messages.get(position);
 
 
 		convertView.setOnClickListener(new View.OnClickListener() {
@@ -72,30 +71,29 @@ public class GameCenterMessage extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mcontext,Activity_message_detail.class);
-				intent.putExtra("MSG_SUBJECT_", my1.MSG_SUBJECT_);
-				intent.putExtra("MSG_COMMENT_", my1.MSG_COMMENT_);
-				intent.putExtra("MSG_SEND_TIME_", my1.MSG_SEND_TIME_);
+				intent.putExtra("MSG_SUBJECT_", message.MSG_SUBJECT_);
+				intent.putExtra("MSG_COMMENT_", message.MSG_COMMENT_);
+				intent.putExtra("MSG_SEND_TIME_", message.MSG_SEND_TIME_);
 				
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mcontext.startActivity(intent); 
 			}
 		});
-		if (my1.MSG_SUBJECT_.length()>20) {
-			String msg1 = my1.MSG_SUBJECT_.substring(0, 20);
-			holder.tv_message_title.setText(msg1);
+		if (message.MSG_SUBJECT_.length()>20) {
+			holder.tv_message_title.setText(message.MSG_SUBJECT_.substring(0, 20));
 		}else{
-			holder.tv_message_title.setText(my1.MSG_SUBJECT_);
+			holder.tv_message_title.setText(message.MSG_SUBJECT_);
 		}
 		
-		holder.tv_message_time.setText(my1.MSG_SEND_TIME_);
+		holder.tv_message_time.setText(message.MSG_SEND_TIME_);
 		holder.iv_icon_more.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mcontext,Activity_message_detail.class);
-				intent.putExtra("MSG_SUBJECT_", my1.MSG_SUBJECT_);
-				intent.putExtra("MSG_COMMENT_", my1.MSG_COMMENT_);
-				intent.putExtra("MSG_SEND_TIME_", my1.MSG_SEND_TIME_);
+				intent.putExtra("MSG_SUBJECT_", message.MSG_SUBJECT_);
+				intent.putExtra("MSG_COMMENT_", message.MSG_COMMENT_);
+				intent.putExtra("MSG_SEND_TIME_", message.MSG_SEND_TIME_);
 				
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				mcontext.startActivity(intent); 

@@ -27,7 +27,7 @@ import net.tsz.afinal.FinalBitmap;
 public class UserCenterAdapter extends BaseAdapter {
 	private final static String TAG ="_messer_MY_4_Adapter";
 	
-	private List<UserGift> my1_info;
+	private List<UserGift> gifts;
 	private Context context;
 	private String user_login_num;
 	private Activity activity;
@@ -42,10 +42,10 @@ public class UserCenterAdapter extends BaseAdapter {
 		this(context, items_l, null, null);
 	}
 
-	public UserCenterAdapter(Context context, List<UserGift> items_1, String user_login_num,
+	public UserCenterAdapter(Context context, List<UserGift> gifts, String user_login_num,
 			Activity activity) {
 		super();
-		this.my1_info = items_1;
+		this.gifts = gifts;
 		this.context = context;
 		this.user_login_num = user_login_num;
 		this.activity = activity;
@@ -54,12 +54,12 @@ public class UserCenterAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return my1_info.size();
+		return gifts.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return my1_info.get(position);
+		return gifts.get(position);
 	}
 
 	@Override
@@ -74,9 +74,7 @@ public class UserCenterAdapter extends BaseAdapter {
 		ViewHolder vh = null;// viewHolder优化
 		View v = convertView;
 
-		// The second clause always holds, so a row is inflated only when no recycled view is
-		// given; otherwise the holder comes from the view's tag.
-		if (v == null && (v = null) == null) {
+		if (v == null) {
 			// 获得布局
 			v = LayoutInflater.from(context).inflate(
 					R.layout.activity_user_center_item, null);
@@ -93,11 +91,11 @@ public class UserCenterAdapter extends BaseAdapter {
 			vh = (ViewHolder) v.getTag();
 		}
 		
-		final UserGift my1 = my1_info.get(position);
+		final UserGift gift = gifts.get(position);
 
-		Log.i(TAG, "my1 ==" + my1);
-		Log.i(TAG, "my1 == " + my1.id);
-		Log.i(TAG, "我的礼包的==头像地址" +my1.baghallImg);
+		Log.i(TAG, "gift ==" + gift);
+		Log.i(TAG, "gift == " + gift.id);
+		Log.i(TAG, "我的礼包的==头像地址" +gift.baghallImg);
 		
 		// Listeners are set again on every call, because recycled rows must capture this
 		// position's gift and not the one they showed before.
@@ -107,7 +105,7 @@ public class UserCenterAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				Intent intent = new Intent(context, LibaoDetailsActivity.class);
-				intent.putExtra("usergift", my1);
+				intent.putExtra("usergift", gift);
 				intent.putExtra("user_login_num", user_login_num);
 				intent.putExtra("state", 3);
 				// Needed because the context may be an application context, as User_Center passes,
@@ -118,14 +116,14 @@ public class UserCenterAdapter extends BaseAdapter {
 		});
     
 		//礼包的名称
-		vh.gamelibao_name.setText(my1.name);
+		vh.gamelibao_name.setText(gift.name);
 		vh.item_button.setBackgroundResource(R.drawable.button_style_list_item_button);
 
 		// The icon is requested only when a URL is present; otherwise a recycled row drops the
 		// icon it showed before.
-		if (my1.baghallImg != null) {
+		if (gift.baghallImg != null) {
 			
-			finalBitmap.display(vh.iv_icon_more , my1.baghallImg,
+			finalBitmap.display(vh.iv_icon_more , gift.baghallImg,
 					R.drawable.icon_detail, R.drawable.icon_logo_cry, true);
 		} else {
 			vh.iv_icon_more.setImageDrawable(null);
@@ -137,24 +135,24 @@ public class UserCenterAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				
 				Intent intent =new Intent(context, GiftActivity.class);
-				intent.putExtra("usergift", my1);
-				intent.putExtra("giftid", my1.id);
+				intent.putExtra("usergift", gift);
+				intent.putExtra("giftid", gift.id);
 				intent.putExtra("user_login_num", user_login_num);
-				intent.putExtra("redeemCodes", my1.redeemCodes);
+				intent.putExtra("redeemCodes", gift.redeemCodes);
 				
-				Log.i(TAG,"my1.redeemCodes"+my1.redeemCodes);
+				Log.i(TAG,"gift.redeemCodes"+gift.redeemCodes);
 				
 				intent.putExtra("state",1);
-				GiftExchange.saveSpree(my1.id, my1.redeemCodes);
+				GiftExchange.saveSpree(gift.id, gift.redeemCodes);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 				activity.overridePendingTransition(R.anim.fade , R.anim.hold);
-				Log.i(TAG, "头像地址" +my1.baghallImg);
+				Log.i(TAG, "头像地址" +gift.baghallImg);
 				
 			}
 		});
 		
-		vh.game_name.setText(my1.gameName);
+		vh.game_name.setText(gift.gameName);
 		
 		return v;
 	}
