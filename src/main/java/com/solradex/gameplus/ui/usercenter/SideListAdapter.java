@@ -81,13 +81,13 @@ public class SideListAdapter extends BaseAdapter {
 					if(isopen) {
 						//打开推送服务
 						SkayAgent.resumePush(context);
-						Toast.makeText(context, "开启推送", 0).show();	
+						Toast.makeText(context, "开启推送", Toast.LENGTH_SHORT).show();	
 						// Saves the choice so the next bind restores the same switch position.
 						ContextUtil.getSPEditor(context).putBoolean("ISOPENPUSH", isChecked).commit();
 					} else {
 						//关闭推送服务
 						SkayAgent.stopPush(context);
-						Toast.makeText(context, "关闭推送", 0).show();
+						Toast.makeText(context, "关闭推送", Toast.LENGTH_SHORT).show();
 						ContextUtil.getSPEditor(context).putBoolean("ISOPENPUSH", isChecked).commit();
 					}
 				}

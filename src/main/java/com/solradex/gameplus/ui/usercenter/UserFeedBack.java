@@ -26,15 +26,15 @@ import java.util.HashMap;
  */
 public class UserFeedBack extends BaseActivity {
 	private String TAG = "UserFeedBack";
-	private Spinner sp;
+	private Spinner typeSpinner;
 	/**
 	 * Entry 0 is the prompt; the spinner position indexes this array directly.
 	 */
 	private static final String[] CONTENT = { "请选择反馈的类型", "b", "c", "d" };
-	private Button bt;
-	private EditText ev;
-	/** 用户在sp里面选择的反馈类型 **/
-	private String getSpContent;
+	private Button sendButton;
+	private EditText feedbackText;
+	/** 用户在typeSpinner里面选择的反馈类型 **/
+	private String feedbackType;
 
 	/**
 	 * 返回按钮
@@ -56,16 +56,16 @@ public class UserFeedBack extends BaseActivity {
 		setContentView(R.layout.activity_userfeedback);
 		init();
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(UserFeedBack.this, android.R.layout.simple_spinner_item, CONTENT);
-		// The spinner is hidden, and the chosen type in getSpContent is never passed to saveFeed.
-		sp.setVisibility(View.GONE);
-		sp.setAdapter(adapter);
-		sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		// The spinner is hidden, and the chosen type in feedbackType is never passed to saveFeed.
+		typeSpinner.setVisibility(View.GONE);
+		typeSpinner.setAdapter(adapter);
+		typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long id) {
-				getSpContent = CONTENT[position];
-				Log.i(TAG, "获取sp的值" + getSpContent);
+				feedbackType = CONTENT[position];
+				Log.i(TAG, "获取typeSpinner的值" + feedbackType);
 			}
 
 			@Override
@@ -76,9 +76,9 @@ public class UserFeedBack extends BaseActivity {
 
 	/** 初始化方法 **/
 	private void init() {
-		ev = (EditText) findViewById(R.id.ed_userEnter);
-		bt = (Button) findViewById(R.id.bt_seed);
-		sp = (Spinner) findViewById(R.id.userfeedback_sp);
+		feedbackText = (EditText) findViewById(R.id.ed_userEnter);
+		sendButton = (Button) findViewById(R.id.bt_seed);
+		typeSpinner = (Spinner) findViewById(R.id.userfeedback_sp);
 		devices = (TextView) findViewById(R.id.devices);
 		// May be null; the label then keeps its layout text, and null is what saveFeed sends as
 		// the identifier.
@@ -95,12 +95,12 @@ public class UserFeedBack extends BaseActivity {
 			}
 		});
 
-		bt.setOnClickListener(new View.OnClickListener() {
+		sendButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				Log.i(TAG, "发送");
-				String feed = ev.getText().toString().trim();
+				String feed = feedbackText.getText().toString().trim();
 				String userid = ContextUtil.getSP(getApplicationContext()).getString(
 						"USER_LOGIN_ID", null);
 				// Whitespace-only text counts as empty after trim; a missing login id gets the
@@ -134,7 +134,7 @@ public class UserFeedBack extends BaseActivity {
 							Boolean result = (Boolean) mapData.get("result");
 							if (result) {
 								Msg.t(getApplicationContext(), "反馈发送成功");
-								ev.setText("");
+								feedbackText.setText("");
 							}
 						}
 					}
