@@ -56,8 +56,7 @@ public class SubjectWapActivity extends BaseActivity {
         String linkInfo = data.getString("linkInfo");
 
         if (linkInfo != null) {
-            final String wapUrl = linkInfo;
-            wapWebView.loadUrl(wapUrl);
+            wapWebView.loadUrl(linkInfo);
             wapWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -242,8 +241,7 @@ public class SubjectWapActivity extends BaseActivity {
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(SubjectWapActivity.this, User_Center.class);
-                Boolean isMessage = true;
-                intent.putExtra("message", isMessage);
+                intent.putExtra("message", true);
                 startActivity(intent);
             }
         }
