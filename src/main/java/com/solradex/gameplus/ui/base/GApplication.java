@@ -2,6 +2,7 @@ package com.solradex.gameplus.ui.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.util.Log;
 
@@ -27,12 +28,12 @@ public class GApplication extends WukongApplication {
       return isFreeFlow;
     }
     /**
-     * Returns true when the business config reports free flow or the service reports net status 1,
+     * Returns true when the business config reports free flow or the service reports a wifi connection,
      * regardless of the stored flag.
      */
     public static  boolean isFreeFlow(){
         int netState =WukongService.getNetStatus();
-        if(HttpConfigSchema.isFreeFlowInBusiness()||netState==1){
+        if(HttpConfigSchema.isFreeFlowInBusiness()||netState==ConnectivityManager.TYPE_WIFI){
             return true;
         }
         return false;
