@@ -49,8 +49,8 @@ public class User_Center extends BaseActivity implements View.OnClickListener,
 
 	private GApplication app;
 
-	private Button btn;
-	private Button btn_p;
+	private Button giftTabButton;
+	private Button messageTabButton;
 	private Button btn_changPWD;
 
 	private TextView tv_user_number;
@@ -113,10 +113,10 @@ public class User_Center extends BaseActivity implements View.OnClickListener,
 		listView_libao = (ListView) findViewById(R.id.user_libao_list);
 		listView_message = (ListView) findViewById(R.id.user_message_list);
 
-		btn = (Button) findViewById(R.id.btn);
-		btn_p = (Button) findViewById(R.id.btn_p);
-		btn_p.setOnClickListener(this);
-		btn.setOnClickListener(this);
+		giftTabButton = (Button) findViewById(R.id.btn);
+		messageTabButton = (Button) findViewById(R.id.btn_p);
+		messageTabButton.setOnClickListener(this);
+		giftTabButton.setOnClickListener(this);
 
 		// 修改密码
 		btn_changPWD = (Button) findViewById(R.id.changePWD);
@@ -174,7 +174,7 @@ public class User_Center extends BaseActivity implements View.OnClickListener,
 
 							Log.i(TAG, "libaoText == " + libaoText);
 
-							setCountText(libaoText, btn);
+							setCountText(libaoText, giftTabButton);
 
 							// The application context is used for inflating and starting
 							// activities, which is why the adapter adds FLAG_ACTIVITY_NEW_TASK;
@@ -212,7 +212,7 @@ public class User_Center extends BaseActivity implements View.OnClickListener,
 							messageSize = items_l.size();
 
 							messageText = "我的消息 ( " + messageSize + " )";
-							setCountText(messageText, btn_p);
+							setCountText(messageText, messageTabButton);
 
 							GameCenterMessage messageAdapter = new GameCenterMessage(
 									getApplicationContext(), items_l);
@@ -307,15 +307,15 @@ public class User_Center extends BaseActivity implements View.OnClickListener,
 		// and list visibility stays as the layout sets it.
 		if (isMessage) {
 
-			btn.setBackgroundResource(R.drawable.btn_tab3_a);
-			btn_p.setBackgroundResource(R.drawable.btn_tab3_b_p);
+			giftTabButton.setBackgroundResource(R.drawable.btn_tab3_a);
+			messageTabButton.setBackgroundResource(R.drawable.btn_tab3_b_p);
 
 			listView_libao.setVisibility(View.GONE);
 			listView_message.setVisibility(View.VISIBLE);
 
 		} else {
-			btn.setBackgroundResource(R.drawable.btn_tab3_a_p);
-			btn_p.setBackgroundResource(R.drawable.btn_tab3_b);
+			giftTabButton.setBackgroundResource(R.drawable.btn_tab3_a_p);
+			messageTabButton.setBackgroundResource(R.drawable.btn_tab3_b);
 		}
 	}
 
@@ -353,14 +353,14 @@ public class User_Center extends BaseActivity implements View.OnClickListener,
 		switch (view.getId()) {
 
 		case R.id.btn:
-			btn.setBackgroundResource(R.drawable.btn_tab3_a_p);
-			btn_p.setBackgroundResource(R.drawable.btn_tab3_b);
+			giftTabButton.setBackgroundResource(R.drawable.btn_tab3_a_p);
+			messageTabButton.setBackgroundResource(R.drawable.btn_tab3_b);
 
 			break;
 
 		case R.id.btn_p:
-			btn.setBackgroundResource(R.drawable.btn_tab3_a);
-			btn_p.setBackgroundResource(R.drawable.btn_tab3_b_p);
+			giftTabButton.setBackgroundResource(R.drawable.btn_tab3_a);
+			messageTabButton.setBackgroundResource(R.drawable.btn_tab3_b_p);
 
 			break;
 
