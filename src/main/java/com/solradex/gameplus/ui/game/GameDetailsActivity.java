@@ -30,12 +30,14 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.solradex.gameplus.R;
 import com.solradex.gameplus.core.CheckLogin;
 import com.solradex.gameplus.core.DensityUtils;
+import com.solradex.gameplus.core.MessageDataKey;
 import com.solradex.gameplus.core.WukongApplication;
 import com.solradex.gameplus.core.WukongEngine;
 import com.solradex.gameplus.core.business.DataBackupManager;
 import com.solradex.gameplus.core.business.PacketDownloadManager;
 import com.solradex.gameplus.core.business.SubjectManager;
 import com.solradex.gameplus.core.cfg.HttpConfigSchema;
+import com.solradex.gameplus.core.data.AppStatus;
 import com.solradex.gameplus.core.data.DownloadFile;
 import com.solradex.gameplus.core.data.dm.AppDataManager;
 import com.solradex.gameplus.core.mise.tricks.Msg;
@@ -495,17 +497,17 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
     public void onChangeButton() {
         boolean isFree = GApplication.isFreeFlow();
         switch (apkStatus) {
-            case 311:
+            case AppStatus.STATUS_NEED_DOWNLOAD:
                 if (isFree) {
                     xiazaiButton.setText(R.string.free_download);
                 } else {
                     xiazaiButton.setText(R.string.download);
                 }
                 break;
-            case 312:
+            case AppStatus.STATUS_NEED_UPDATE:
                 xiazaiButton.setText(R.string.upgrade);
                 break;
-            case 314:
+            case AppStatus.STATUS_DOWNLOADING:
                 // Progress is taken from AppDataManager only when its download status is 0.
                 // Otherwise, or when no record exists, it shows 0%.
                 int speed = 0;
@@ -519,16 +521,16 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
                 }
                 xiazaiButton.setText("下载中 " + speed + "%");
                 break;
-            case 315:
+            case AppStatus.STATUS_PARSEING:
                 xiazaiButton.setText(R.string.Pause);
                 break;
-            case 321:
+            case AppStatus.STATUS_OPEN:
                 xiazaiButton.setText(R.string.open);
                 break;
-            case 322:
+            case AppStatus.STATUS_INSTALL:
                 xiazaiButton.setText(R.string.install);
                 break;
-            case 323:
+            case AppStatus.STATUS_RE_DOWNLOAD:
                 xiazaiButton.setText(R.string.redownload);
                 break;
         }
@@ -544,7 +546,7 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
         // to 314, so the onChangeButton call that follows in onClick shows the new label without
         // waiting for a download message.
         switch (apkStatus) {
-            case 311:
+            case AppStatus.STATUS_NEED_DOWNLOAD:
                 // When CheckLogin.isFree is true, only the login dialog is shown, and neither the
                 // download nor apkStatus changes.
                 if (CheckLogin.isFree(this)) {
@@ -556,10 +558,10 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
                     dl.setFirstDownload(true);
                     PacketDownloadManager.getInstance().downloadApk(dl);
                     Log.e("core", "BEGIN1");
-                    apkStatus = 314;
+                    apkStatus = AppStatus.STATUS_DOWNLOADING;
                 }
                 break;
-            case 312:
+            case AppStatus.STATUS_NEED_UPDATE:
                 if (CheckLogin.isFree(this)) {
                     CheckLogin.showDialog(this, "您当前处于免流量下载环境，登录后即可享受免流量服务。", "我要免流量下载", "返回");
                 } else {
@@ -567,15 +569,15 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
                     dl.setFirstDownload(true);
                     PacketDownloadManager.getInstance().downloadApk(dl);
                     Log.e("core", "BEGIN1");
-                    apkStatus = 314;
+                    apkStatus = AppStatus.STATUS_DOWNLOADING;
                 }
                 break;
-            case 314:
+            case AppStatus.STATUS_DOWNLOADING:
                 WukongEngine.getInstance().getUiCenter().download_event.registerHandler(handler);
                 PacketDownloadManager.getInstance().pauseApk(dl.getPacketId());
-                apkStatus = 315;
+                apkStatus = AppStatus.STATUS_PARSEING;
                 break;
-            case 315:
+            case AppStatus.STATUS_PARSEING:
                 if (CheckLogin.isFree(this)) {
                     CheckLogin.showDialog(this, "您当前处于免流量下载环境，登录后即可享受免流量服务。", "我要免流量下载", "返回");
                 } else {
@@ -585,20 +587,20 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
                     // starts pass true.
                     dl.setFirstDownload(false);
                     PacketDownloadManager.getInstance().downloadApk(dl);
-                    apkStatus = 314;
+                    apkStatus = AppStatus.STATUS_DOWNLOADING;
                     Log.e("core", "pasue");
                 }
                 break;
-            case 321:
+            case AppStatus.STATUS_OPEN:
                 PacketDownloadManager.getInstance().openApkFile(dl.getPacketId(), dl);
                 break;
-            case 322:
+            case AppStatus.STATUS_INSTALL:
                 if (filePath == null) {
                     filePath = PacketDownloadManager.getInstance().getFilePathByPacketId(dl.getPacketId(), dl.getPath());
                 }
                 PacketDownloadManager.getInstance().installApkFile(filePath);
                 break;
-            case 323:
+            case AppStatus.STATUS_RE_DOWNLOAD:
                 if (CheckLogin.isFree(this)) {
                     CheckLogin.showDialog(this, "您当前处于免流量下载环境，登录后即可享受免流量服务。", "我要免流量下载", "返回");
                 } else {
@@ -606,7 +608,7 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
                     WukongEngine.getInstance().getUiCenter().download_event.registerHandler(handler);
                     dl.setFirstDownload(true);
                     PacketDownloadManager.getInstance().downloadApk(dl);
-                    apkStatus = 314;
+                    apkStatus = AppStatus.STATUS_DOWNLOADING;
                     Log.e("core", "BEGIN1");
                 }
                 break;
@@ -633,7 +635,7 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
             }
 
             if (dl != null) {
-                if (msg.what == 9999) {
+                if (msg.what == MessageDataKey.UI_NEW_DATA) {
                     initButton();
                 } else {
                     // Messages for other packages are only logged.
@@ -648,14 +650,14 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
                         String mmm = "begin";
                         mmm += "\r\n ok.";
                         switch (msg.what) {
-                            case 9001:
+                            case MessageDataKey.UI_BEGIN_DOWNLOAD:
                                 String r = "下载开始，文件大小" + msgvv;
                                 mmm += "\r\n" + r;
                                 Log.e("core", r);
-                                apkStatus = 314;
+                                apkStatus = AppStatus.STATUS_DOWNLOADING;
                                 break;
-                            case 9002:
-                                apkStatus = 314;
+                            case MessageDataKey.UI_DOWNLOADDING:
+                                apkStatus = AppStatus.STATUS_DOWNLOADING;
                                 // Percent is computed in float, then truncated. For example,
                                 // 2,500,000 of 10,000,000 gives 25. With size 0 nothing throws:
                                 // 0/0 casts to 0, and any other value casts to Integer.MAX_VALUE.
@@ -664,33 +666,33 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
                                 mmm += "\r\n下载中，文件大小" + msgvv;
                                 xiazaiButton.setText("下载中 " + speed + "%");
                                 break;
-                            case 9003:
-                                apkStatus = 322;
+                            case MessageDataKey.UI_DOWNLOADED:
+                                apkStatus = AppStatus.STATUS_INSTALL;
                                 Log.e("core", "下载完成，文件大小" + msgvv);
                                 mmm += "\r\n下载完成，文件大小" + msgvv;
                                 xiazaiButton.setText(R.string.install);
                                 break;
                             // initButton replaces this value with the status reported by
                             // PacketDownloadManager. The same happens in the 9005 branch.
-                            case 9004:
-                                apkStatus = 311;
+                            case MessageDataKey.UI_DOWNLOAD_ERROR:
+                                apkStatus = AppStatus.STATUS_NEED_DOWNLOAD;
                                 Log.e("core", "失败，文件大小" + msgvv);
                                 mmm += "\r\n下载失败，文件大小" + msgvv;
                                 initButton();
                                 break;
-                            case 9005:
-                                apkStatus = 315;
+                            case MessageDataKey.UI_DOWNLOAD_STOP:
+                                apkStatus = AppStatus.STATUS_PARSEING;
                                 Log.e("core", "下载停止");
                                 mmm += "\r\n下载被暂停" + msgvv;
                                 initButton();
                                 break;
-                            case 9999:
+                            case MessageDataKey.UI_NEW_DATA:
                                 initButton();
                                 break;
-                            case 9909123:
+                            case MessageDataKey.UI_DEL_DATA:
                                 initButton();
                                 break;
-                            case 9909122:
+                            case MessageDataKey.UI_MOTIFY_DATA:
                                 initButton();
                                 break;
                             default:

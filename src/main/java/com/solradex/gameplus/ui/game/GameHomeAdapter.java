@@ -20,9 +20,11 @@ import android.widget.TextView;
 
 import com.solradex.gameplus.R;
 import com.solradex.gameplus.core.CheckLogin;
+import com.solradex.gameplus.core.MessageDataKey;
 import com.solradex.gameplus.core.WK;
 import com.solradex.gameplus.core.WukongEngine;
 import com.solradex.gameplus.core.business.PacketDownloadManager;
+import com.solradex.gameplus.core.data.AppStatus;
 import com.solradex.gameplus.core.data.DownloadFile;
 import com.solradex.gameplus.core.data.dm.AppDataManager;
 import com.solradex.gameplus.core.mise.AsyncTask;
@@ -287,7 +289,7 @@ public class GameHomeAdapter extends BaseAdapter {
                     // Only status 322 (delete the package file) and 321 (uninstall) open a dialog.
                     // True is returned in every case, so the long press is consumed even when
                     // nothing happens.
-                    if (status == 322) {
+                    if (status == AppStatus.STATUS_INSTALL) {
                         Msg.w(activity, "确定要删除已下载的\"" + name + "\"安装包？", "悟空游戏中心",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
@@ -306,7 +308,7 @@ public class GameHomeAdapter extends BaseAdapter {
                                             // handler, which redraws the list and menu labels.
                                             WK.getWKEngine()
                                                     .getUiCenter().download_event
-                                                    .fireEvent(9999,
+                                                    .fireEvent(MessageDataKey.UI_NEW_DATA,
                                                             null);
                                             Msg.t(activity, "\"" + name
                                                     + "\"安装包已经删除");
@@ -317,7 +319,7 @@ public class GameHomeAdapter extends BaseAdapter {
                                                         int which) {
                                     }
                                 });
-                    } else if (status == 321) {
+                    } else if (status == AppStatus.STATUS_OPEN) {
                         Msg.w(activity, "确定要卸载已安装的\"" + name + "\"应用？", "悟空游戏中心",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
@@ -401,7 +403,7 @@ public class GameHomeAdapter extends BaseAdapter {
             return;
         }
         switch (apkStatus) {
-            case 311:
+            case AppStatus.STATUS_NEED_DOWNLOAD:
                 // In a free-flow environment the login dialog is shown and nothing is downloaded.
                 if (CheckLogin.isFree(context)) {
                     CheckLogin.showDialog(context,
@@ -409,7 +411,7 @@ public class GameHomeAdapter extends BaseAdapter {
                             "我要免流量下载", "返回");
                 } else {
                     // 更新按钮为正在下载,并注册事件
-                    apkStatus = 314;
+                    apkStatus = AppStatus.STATUS_DOWNLOADING;
 
                     WukongEngine
                             .getInstance()
@@ -421,13 +423,13 @@ public class GameHomeAdapter extends BaseAdapter {
 
                 Log.e("core", "BEGIN1");
                 break;
-            case 312:
+            case AppStatus.STATUS_NEED_UPDATE:
                 if (CheckLogin.isFree(context)) {
                     CheckLogin.showDialog(context,
                             "您当前处于免流量下载环境，登录后即可享受免流量服务。",
                             "我要免流量下载", "返回");
                 } else {
-                    apkStatus = 314;
+                    apkStatus = AppStatus.STATUS_DOWNLOADING;
 
                     WukongEngine
                             .getInstance()
@@ -439,8 +441,8 @@ public class GameHomeAdapter extends BaseAdapter {
 
                 Log.e("core", "BEGIN1");
                 break;
-            case 314:
-                apkStatus = 315;
+            case AppStatus.STATUS_DOWNLOADING:
+                apkStatus = AppStatus.STATUS_PARSEING;
 
                 WukongEngine
                         .getInstance()
@@ -449,13 +451,13 @@ public class GameHomeAdapter extends BaseAdapter {
                 PacketDownloadManager.getInstance().pauseApk(dl.getPacketId());
 
                 break;
-            case 315:
+            case AppStatus.STATUS_PARSEING:
                 if (CheckLogin.isFree(context)) {
                     CheckLogin.showDialog(context,
                             "您当前处于免流量下载环境，登录后即可享受免流量服务。",
                             "我要免流量下载", "返回");
                 } else {
-                    apkStatus = 314;
+                    apkStatus = AppStatus.STATUS_DOWNLOADING;
 
                     WukongEngine
                             .getInstance()
@@ -467,7 +469,7 @@ public class GameHomeAdapter extends BaseAdapter {
                     Log.e("core", "pasue");
                 }
                 break;
-            case 322:
+            case AppStatus.STATUS_INSTALL:
                 filePath = dl.getFilePath();
                 if (filePath != null) {
                     PacketDownloadManager.getInstance().installApkFile(filePath);
@@ -475,18 +477,18 @@ public class GameHomeAdapter extends BaseAdapter {
                     Log.e("adapter", "STATUS_INSTALL 's filepath is null");
                 }
                 break;
-            case 321:
+            case AppStatus.STATUS_OPEN:
                 PacketDownloadManager.getInstance().openApkFile(
                         dl.getPacketId(), dl);
                 break;
-            case 323:
+            case AppStatus.STATUS_RE_DOWNLOAD:
                 if (CheckLogin.isFree(context)) {
                     CheckLogin.showDialog(context,
                             "您当前处于免流量下载环境，登录后即可享受免流量服务。",
                             "我要免流量下载", "返回");
                 } else {
                     // 更新按钮为正在下载,并注册事件
-                    apkStatus = 314;
+                    apkStatus = AppStatus.STATUS_DOWNLOADING;
                     WukongEngine
                             .getInstance()
                             .getUiCenter().download_event
@@ -552,7 +554,7 @@ public class GameHomeAdapter extends BaseAdapter {
             lineImage.setVisibility(View.GONE);
         }
         switch (apkStatus) {
-            case 311:// 未安装
+            case AppStatus.STATUS_NEED_DOWNLOAD:// 未安装
                 button1_start
                         .setBackgroundResource(R.drawable.button_style_p_download);
                 button1_start.setTextColor(Color.WHITE);
@@ -562,13 +564,13 @@ public class GameHomeAdapter extends BaseAdapter {
                     button1_start.setText(R.string.download);
                 }
                 break;
-            case 312:// 需要升级
+            case AppStatus.STATUS_NEED_UPDATE:// 需要升级
                 button1_start
                         .setBackgroundResource(R.drawable.button_style_p_download);
                 button1_start.setTextColor(Color.WHITE);
                 button1_start.setText(R.string.upgrade);
                 break;
-            case 314:// 下载中
+            case AppStatus.STATUS_DOWNLOADING:// 下载中
                 DownloadFile ds = null;
                 speed = li.done;
                 allSize = li.appSize;
@@ -589,7 +591,7 @@ public class GameHomeAdapter extends BaseAdapter {
 
                 Log.d(TAG, "the speed is:" + speed);
                 break;
-            case 315:// 暂停中
+            case AppStatus.STATUS_PARSEING:// 暂停中
                 allSize = li.appSize;
                 downSize = li.appDownSize;
 
@@ -598,19 +600,19 @@ public class GameHomeAdapter extends BaseAdapter {
                 button1_start.setTextColor(Color.WHITE);
                 button1_start.setText(R.string.Pause);
                 break;
-            case 322:// 安装
+            case AppStatus.STATUS_INSTALL:// 安装
                 button1_start
                         .setBackgroundResource(R.drawable.button_style_list_item_button);
                 button1_start.setText(R.string.install);
                 button1_start.setTextColor(Color.BLACK);
                 break;
-            case 321:// 打开
+            case AppStatus.STATUS_OPEN:// 打开
                 button1_start
                         .setBackgroundResource(R.drawable.button_style_list_item_button);
                 button1_start.setText(R.string.open);
                 button1_start.setTextColor(Color.BLACK);
                 break;
-            case 323:// 重新下载
+            case AppStatus.STATUS_RE_DOWNLOAD:// 重新下载
                 button1_start
                         .setBackgroundResource(R.drawable.button_style_p_download);
                 button1_start.setTextColor(Color.WHITE);
@@ -622,7 +624,7 @@ public class GameHomeAdapter extends BaseAdapter {
         // or paused. In every other case the middle panel is restored, so a recycled row never
         // keeps a stale panel.
         if (type == 2
-                && (apkStatus == 315 || apkStatus == 314)) {
+                && (apkStatus == AppStatus.STATUS_PARSEING || apkStatus == AppStatus.STATUS_DOWNLOADING)) {
             rl_sped.setVisibility(View.VISIBLE);
             rl_mid.setVisibility(View.GONE);
             // The maximum is 100 because progress is set from the same 0 to 100 percentage shown
@@ -663,7 +665,7 @@ public class GameHomeAdapter extends BaseAdapter {
                 }
             }
             // A paused row always shows zero speed, whatever the last event reported.
-            if (apkStatus == 315) {
+            if (apkStatus == AppStatus.STATUS_PARSEING) {
                 button1_start
                         .setBackgroundResource(R.drawable.button_style_p_download);
                 button1_start.setTextColor(Color.WHITE);
@@ -701,8 +703,8 @@ public class GameHomeAdapter extends BaseAdapter {
         logText += "\r\n ok." + "";
         int apkStatus;
         switch (msg_status) {
-            case 9001:// 开始下载
-                apkStatus = 314;
+            case MessageDataKey.UI_BEGIN_DOWNLOAD:// 开始下载
+                apkStatus = AppStatus.STATUS_DOWNLOADING;
                 String r = "\"" + item.name + "\"开始下载";
                 // The value of code at download start is kept in MaxSize.
                 MaxSize = code;
@@ -720,8 +722,8 @@ public class GameHomeAdapter extends BaseAdapter {
                     }
                 }
                 break;
-            case 9002:// 下载中
-                apkStatus = 314;
+            case MessageDataKey.UI_DOWNLOADDING:// 下载中
+                apkStatus = AppStatus.STATUS_DOWNLOADING;
 
                 // Float division keeps the fraction before it is scaled. For example, code
                 // 5,242,880 of size 10,485,760 gives 50. Integer division would give 0 for every
@@ -738,8 +740,8 @@ public class GameHomeAdapter extends BaseAdapter {
                 item.apk_state = apkStatus;
                 notifyNotTrueData();
                 break;
-            case 9003:// 下载完成
-                apkStatus = 322;
+            case MessageDataKey.UI_DOWNLOADED:// 下载完成
+                apkStatus = AppStatus.STATUS_INSTALL;
                 logText = r = "\"" + item.name + "\"下载完成";
                 Log.e("handle", r);
                 item.apk_state = apkStatus;
@@ -762,8 +764,8 @@ public class GameHomeAdapter extends BaseAdapter {
 
                 break;
 
-            case 9004:// 下载失败
-                apkStatus = 315;
+            case MessageDataKey.UI_DOWNLOAD_ERROR:// 下载失败
+                apkStatus = AppStatus.STATUS_PARSEING;
                 Log.e("handle", "失败，文件大小" + code);
                 if (code != -777) { // 暂停不提示
                     Msg.t(context, "\"" + item.name + "\"下载失败");
@@ -773,8 +775,8 @@ public class GameHomeAdapter extends BaseAdapter {
                 item.apk_state = apkStatus;
                 notifyDataSetChanged();
                 break;
-            case 9005:// 下载停止
-                apkStatus = 315;
+            case MessageDataKey.UI_DOWNLOAD_STOP:// 下载停止
+                apkStatus = AppStatus.STATUS_PARSEING;
                 Log.e("handle", "下载停止");
                 logText += "\r\n下载被暂停" + code;
                 item.apk_state = apkStatus;
@@ -784,7 +786,7 @@ public class GameHomeAdapter extends BaseAdapter {
                 notifyNotTrueData();
                 break;
 
-            case 9999:// 刷新通知,已在checkNotify中处理
+            case MessageDataKey.UI_NEW_DATA:// 刷新通知,已在checkNotify中处理
                 break;
             default:
                 Log.e("core", "...WHY..." + code);
@@ -801,7 +803,7 @@ public class GameHomeAdapter extends BaseAdapter {
      * @param msg
      */
     private void checkNotify(Message msg) {
-        if (msg.what == 9999) {
+        if (msg.what == MessageDataKey.UI_NEW_DATA) {
             Log.d("netchange", "notify .... page:" + page
                     + ";the is free..." + GApplication.isFreeFlow());
             notifyDataSetChanged();

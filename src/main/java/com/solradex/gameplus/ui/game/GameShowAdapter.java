@@ -21,9 +21,11 @@ import android.widget.TextView;
 
 import com.solradex.gameplus.R;
 import com.solradex.gameplus.core.CheckLogin;
+import com.solradex.gameplus.core.MessageDataKey;
 import com.solradex.gameplus.core.WK;
 import com.solradex.gameplus.core.WukongEngine;
 import com.solradex.gameplus.core.business.PacketDownloadManager;
+import com.solradex.gameplus.core.data.AppStatus;
 import com.solradex.gameplus.core.data.DownloadFile;
 import com.solradex.gameplus.core.data.dm.AppDataManager;
 import com.solradex.gameplus.core.data.dm.ExLinkedList;
@@ -298,7 +300,7 @@ public class GameShowAdapter extends BaseAdapter {
 					int status = item.apk_state;
 					// Only states 322, 321 and 323 open a confirmation dialog. Every other state
 					// still consumes the long press, so no click follows it.
-					if (status == 322) {
+					if (status == AppStatus.STATUS_INSTALL) {
 						Msg.w(activity, "确定要删除已下载的\"" + name + "\"安装包？",
 								"示例平台", new DialogInterface.OnClickListener() {
 									@Override
@@ -314,7 +316,7 @@ public class GameShowAdapter extends BaseAdapter {
 											int which) {
 									}
 								});
-					} else if (status == 321) {
+					} else if (status == AppStatus.STATUS_OPEN) {
 						Msg.w(activity, "确定要卸载已安装的\"" + name + "\"应用？",
 								"示例平台", new DialogInterface.OnClickListener() {
 									@Override
@@ -330,7 +332,7 @@ public class GameShowAdapter extends BaseAdapter {
 
 									}
 								});
-					} else if (status == 323) {
+					} else if (status == AppStatus.STATUS_RE_DOWNLOAD) {
 						Msg.w(activity, "确定要删除\"" + name + "\"的下载记录？", "示例平台",
 								new DialogInterface.OnClickListener() {
 									@Override
@@ -388,7 +390,7 @@ public class GameShowAdapter extends BaseAdapter {
 
 		} else {
 			switch (apkStatus) {
-			case 311:
+			case AppStatus.STATUS_NEED_DOWNLOAD:
 
 				 // In a free-flow environment the login dialog is shown instead of downloading,
 				 // and the state is not changed.
@@ -400,7 +402,7 @@ public class GameShowAdapter extends BaseAdapter {
 				 } else {
 				 // The state moves to 314 as soon as the request is sent, without waiting for a
 				 // download event, so the button shows progress straight away.
-				 apkStatus = 314;
+				 apkStatus = AppStatus.STATUS_DOWNLOADING;
 				 WukongEngine.getInstance().getUiCenter().download_event
 				 .registerHandler(handler);
 
@@ -412,13 +414,13 @@ public class GameShowAdapter extends BaseAdapter {
 
 				break;
 
-			case 312:
+			case AppStatus.STATUS_NEED_UPDATE:
 				if (CheckLogin.isFree(context)) {
 					CheckLogin.showDialog(context,
 							"您当前处于免流量下载环境，登录后即可享受免流量服务。", "我要免流量下载",
 							"返回");
 				} else {
-					apkStatus = 314;
+					apkStatus = AppStatus.STATUS_DOWNLOADING;
 					WukongEngine.getInstance().getUiCenter().download_event
 							.registerHandler(handler);
 
@@ -428,20 +430,20 @@ public class GameShowAdapter extends BaseAdapter {
 				}
 				Log.e("core", "BEGIN1");
 				break;
-			case 314:
+			case AppStatus.STATUS_DOWNLOADING:
 				// Pausing moves the state to 315 before any event confirms the pause.
-				apkStatus = 315;
+				apkStatus = AppStatus.STATUS_PARSEING;
 				WukongEngine.getInstance().getUiCenter().download_event
 						.registerHandler(handler);
 				PacketDownloadManager.getInstance().pauseApk(dl.getPacketId());
 				break;
-			case 315:
+			case AppStatus.STATUS_PARSEING:
 				if (CheckLogin.isFree(context)) {
 					CheckLogin.showDialog(context,
 							"您当前处于免流量下载环境，登录后即可享受免流量服务。", "我要免流量下载",
 							"返回");
 				} else {
-					apkStatus = 314;
+					apkStatus = AppStatus.STATUS_DOWNLOADING;
 					WukongEngine.getInstance().getUiCenter().download_event
 							.registerHandler(handler);
 
@@ -452,11 +454,11 @@ public class GameShowAdapter extends BaseAdapter {
 					Log.e("core", "pasue");
 				}
 				break;
-			case 321:
+			case AppStatus.STATUS_OPEN:
 				PacketDownloadManager.getInstance().openApkFile(
 						dl.getPacketId(), dl);
 				break;
-			case 322:
+			case AppStatus.STATUS_INSTALL:
 				filePath = dl.getFilePath();
 				if (filePath != null) {
 					PacketDownloadManager.getInstance().installApkFile(filePath);
@@ -465,19 +467,19 @@ public class GameShowAdapter extends BaseAdapter {
 					// Fires a local event for this packet so that the handler refreshes the row
 					// whose file is gone.
 					WK.getWKEngine().getUiCenter().download_event
-							.fireEventByPacketId(9909122,
+							.fireEventByPacketId(MessageDataKey.UI_MOTIFY_DATA,
 									dl.getPacketId());
 					Log.e("adapter", "STATUS_INSTALL 's filepath is null");
 				}
 				break;
-			case 323:
+			case AppStatus.STATUS_RE_DOWNLOAD:
 
 				if (CheckLogin.isFree(context)) {
 					CheckLogin.showDialog(context,
 							"您当前处于免流量下载环境，登录后即可享受免流量服务。", "我要免流量下载",
 							"返回");
 				} else {
-					apkStatus = 314;
+					apkStatus = AppStatus.STATUS_DOWNLOADING;
 					WukongEngine.getInstance().getUiCenter().download_event
 							.registerHandler(handler);
 
@@ -526,7 +528,7 @@ public class GameShowAdapter extends BaseAdapter {
 			lineImage.setVisibility(View.GONE);
 		}
 		switch (apkStatus) {
-		case 311:
+		case AppStatus.STATUS_NEED_DOWNLOAD:
 			button1_start
 					.setBackgroundResource(R.drawable.button_style_p_download);
 			button1_start.setTextColor(Color.WHITE);
@@ -535,14 +537,14 @@ public class GameShowAdapter extends BaseAdapter {
 			else
 				button1_start.setText(R.string.download);
 			break;
-		case 312:
+		case AppStatus.STATUS_NEED_UPDATE:
 			button1_start
 					.setBackgroundResource(R.drawable.button_style_p_download);
 			button1_start.setTextColor(Color.WHITE);
 			button1_start.setText(R.string.upgrade);
 			break;
 
-		case 314:
+		case AppStatus.STATUS_DOWNLOADING:
 			speed = item.done;
 			allSize = item.appSize;
 			downSize = item.appDownSize;
@@ -552,7 +554,7 @@ public class GameShowAdapter extends BaseAdapter {
 			button1_start.setText(speed + "%");
 			Log.d(TAG, "the speed is:" + speed);
 			break;
-		case 315:
+		case AppStatus.STATUS_PARSEING:
 			allSize = item.appSize;
 			downSize = item.appDownSize;
 			button1_start
@@ -561,19 +563,19 @@ public class GameShowAdapter extends BaseAdapter {
 			button1_start.setText(R.string.Pause);
 			break;
 
-		case 323:
+		case AppStatus.STATUS_RE_DOWNLOAD:
 			button1_start
 					.setBackgroundResource(R.drawable.button_style_p_download);
 			button1_start.setTextColor(Color.WHITE);
 			button1_start.setText(R.string.redownload);
 			break;
-		case 321:
+		case AppStatus.STATUS_OPEN:
 			button1_start
 					.setBackgroundResource(R.drawable.button_style_list_item_button);
 			button1_start.setText(R.string.open);
 			button1_start.setTextColor(Color.BLACK);
 			break;
-		case 322:
+		case AppStatus.STATUS_INSTALL:
 			button1_start
 					.setBackgroundResource(R.drawable.button_style_list_item_button);
 			button1_start.setText(R.string.install);
@@ -586,7 +588,7 @@ public class GameShowAdapter extends BaseAdapter {
 		}
 		// 下载 显示百分比和速度
 		if (type == 2
-				&& (apkStatus == 315 || apkStatus == 314)) {
+				&& (apkStatus == AppStatus.STATUS_PARSEING || apkStatus == AppStatus.STATUS_DOWNLOADING)) {
 			rl_sped.setVisibility(View.VISIBLE);
 			rl_mid.setVisibility(View.GONE);
 			progressBar1.setMax(100);
@@ -630,7 +632,7 @@ public class GameShowAdapter extends BaseAdapter {
 			}
 			// This overrides the text set by the switch for 314 and 315 in the progress layout. A
 			// paused row reads "继续下载" at 0KB/S, and a downloading row reads "暂停".
-			if (apkStatus == 315) {
+			if (apkStatus == AppStatus.STATUS_PARSEING) {
 				button1_start
 						.setBackgroundResource(R.drawable.button_style_p_download);
 				button1_start.setTextColor(Color.WHITE);
@@ -660,7 +662,7 @@ public class GameShowAdapter extends BaseAdapter {
 		 * 回调方法，处理结果
 		 */
 		switch (msg_status) {
-		case 9001:
+		case MessageDataKey.UI_BEGIN_DOWNLOAD:
 			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(pid_hand));
 			notifyNotTrueData();
 			if (type == 1
@@ -671,11 +673,11 @@ public class GameShowAdapter extends BaseAdapter {
 
 			}
 			break;
-		case 9002:
+		case MessageDataKey.UI_DOWNLOADDING:
 			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(pid_hand));
 			notifyNotTrueData();
 			break;
-		case 9003:
+		case MessageDataKey.UI_DOWNLOADED:
 			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(pid_hand));
 			if (type == 2) {
 				game_info.remove(item);
@@ -687,15 +689,15 @@ public class GameShowAdapter extends BaseAdapter {
 				Log.e("handle", "the the filePath is null. the pid:"
 						+ pid_hand);
 			break;
-		case 9005:
+		case MessageDataKey.UI_DOWNLOAD_STOP:
 			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(pid_hand));
 			notifyNotTrueData();
 			break;
-		case 9909122:
+		case MessageDataKey.UI_MOTIFY_DATA:
 			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(pid_hand));
 			notifyNotTrueData();
 			break;
-		case 9004:
+		case MessageDataKey.UI_DOWNLOAD_ERROR:
 			Log.e("handle", "失败，文件大小" + msgvv);
 			// A code of -777 fails without a toast, but the row is still refreshed.
 			if (msgvv != -777) {
@@ -704,7 +706,7 @@ public class GameShowAdapter extends BaseAdapter {
 			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(pid_hand));
 			notifyDataSetChanged();
 			break;
-		case 9909123:
+		case MessageDataKey.UI_DEL_DATA:
 			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(pid_hand));
 			if (type == 3) {
 				// Removes the row by packet id so that the keyed lookup no longer finds it.
@@ -722,7 +724,7 @@ public class GameShowAdapter extends BaseAdapter {
 	}
 
 	private void checkNotify(Message msg) {
-		if (msg.what == 9999) {
+		if (msg.what == MessageDataKey.UI_NEW_DATA) {
 
 			Log.d("netchange", "notify .... page:" + page + ";the is free..."
 					+ GApplication.isFreeFlow());
