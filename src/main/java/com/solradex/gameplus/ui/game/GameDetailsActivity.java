@@ -229,12 +229,12 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
         icon_detail1 = (ImageView) findViewById(R.id.icon_detail1);
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         // The free-flow flag decides whether the icon and the separator line are shown.
-        boolean isTrue = GApplication.isFreeFlow();
-        if (isTrue) {
+        boolean isFree = GApplication.isFreeFlow();
+        if (isFree) {
             icon_detail1.setVisibility(View.VISIBLE);
         }
         detail_line = (ImageView) findViewById(R.id.detail_line);
-        if (!isTrue) {
+        if (!isFree) {
             detail_line.setVisibility(View.GONE);
         }
         shortScreen1 = (ImageView) findViewById(R.id.shortscreen1);
@@ -644,15 +644,15 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
                         // onButtonClick reuses it and looks the path up only when it is still
                         // null.
                         filePath = msg.getData().getString("filePath");
-                        int msgvv = msg.getData().getInt("code");
+                        int code = msg.getData().getInt("code");
                         int size = msg.getData().getInt("size");
                         int speed;
-                        String mmm = "begin";
-                        mmm += "\r\n ok.";
+                        String logText = "begin";
+                        logText += "\r\n ok.";
                         switch (msg.what) {
                             case MessageDataKey.UI_BEGIN_DOWNLOAD:
-                                String r = "下载开始，文件大小" + msgvv;
-                                mmm += "\r\n" + r;
+                                String r = "下载开始，文件大小" + code;
+                                logText += "\r\n" + r;
                                 Log.e("core", r);
                                 apkStatus = AppStatus.STATUS_DOWNLOADING;
                                 break;
@@ -661,29 +661,29 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
                                 // Percent is computed in float, then truncated. For example,
                                 // 2,500,000 of 10,000,000 gives 25. With size 0 nothing throws:
                                 // 0/0 casts to 0, and any other value casts to Integer.MAX_VALUE.
-                                speed = (int) (((float) msgvv) / ((float) size) * 100);
+                                speed = (int) (((float) code) / ((float) size) * 100);
                                 Log.e("core", "进度" + speed);
-                                mmm += "\r\n下载中，文件大小" + msgvv;
+                                logText += "\r\n下载中，文件大小" + code;
                                 xiazaiButton.setText("下载中 " + speed + "%");
                                 break;
                             case MessageDataKey.UI_DOWNLOADED:
                                 apkStatus = AppStatus.STATUS_INSTALL;
-                                Log.e("core", "下载完成，文件大小" + msgvv);
-                                mmm += "\r\n下载完成，文件大小" + msgvv;
+                                Log.e("core", "下载完成，文件大小" + code);
+                                logText += "\r\n下载完成，文件大小" + code;
                                 xiazaiButton.setText(R.string.install);
                                 break;
                             // initButton replaces this value with the status reported by
                             // PacketDownloadManager. The same happens in the 9005 branch.
                             case MessageDataKey.UI_DOWNLOAD_ERROR:
                                 apkStatus = AppStatus.STATUS_NEED_DOWNLOAD;
-                                Log.e("core", "失败，文件大小" + msgvv);
-                                mmm += "\r\n下载失败，文件大小" + msgvv;
+                                Log.e("core", "失败，文件大小" + code);
+                                logText += "\r\n下载失败，文件大小" + code;
                                 initButton();
                                 break;
                             case MessageDataKey.UI_DOWNLOAD_STOP:
                                 apkStatus = AppStatus.STATUS_PARSEING;
                                 Log.e("core", "下载停止");
-                                mmm += "\r\n下载被暂停" + msgvv;
+                                logText += "\r\n下载被暂停" + code;
                                 initButton();
                                 break;
                             case MessageDataKey.UI_NEW_DATA:
@@ -696,10 +696,10 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
                                 initButton();
                                 break;
                             default:
-                                Log.e("core", "...WHY..." + msgvv);
+                                Log.e("core", "...WHY..." + code);
                                 break;
                         }
-                        Log.i(TAG, "mmm==" + mmm);
+                        Log.i(TAG, "mmm==" + logText);
                     } else {
                         Log.d(TAG, "the msg packetId:" + packageId + ";;;the act pid :" + dl.getPacketId());
                     }

@@ -72,7 +72,7 @@ public class GameShowAdapter extends BaseAdapter {
 	private TextView tv_itemlist_type;
 
 	public GameShowAdapter(Context context, List<DownloadFileInfo> items_l,
-			Activity activity, int type, int page, String kEY, int mode,
+			Activity activity, int type, int page, String keyValue, int mode,
 			Fg_Game_Manage fgm) {
 		// The list returned here is keyed by packet id. getByKey and removeByKey cast it to
 		// ExLinkedList, so it has to stay that list type.
@@ -655,15 +655,15 @@ public class GameShowAdapter extends BaseAdapter {
 	/**
 	 * 处理任务结果
 	 */
-	public void onHandler(String filepath, int msgvv, int size, int msg_status,
-			DownloadFileInfo item, String pid_hand, int speed) {
+	public void onHandler(String filepath, int code, int size, int msg_status,
+			DownloadFileInfo item, String packageId, int speed) {
 
 		/*
 		 * 回调方法，处理结果
 		 */
 		switch (msg_status) {
 		case MessageDataKey.UI_BEGIN_DOWNLOAD:
-			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(pid_hand));
+			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(packageId));
 			notifyNotTrueData();
 			if (type == 1
 					|| type == 3) {
@@ -674,11 +674,11 @@ public class GameShowAdapter extends BaseAdapter {
 			}
 			break;
 		case MessageDataKey.UI_DOWNLOADDING:
-			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(pid_hand));
+			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(packageId));
 			notifyNotTrueData();
 			break;
 		case MessageDataKey.UI_DOWNLOADED:
-			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(pid_hand));
+			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(packageId));
 			if (type == 2) {
 				game_info.remove(item);
 				if (gameManageFragment != null)
@@ -687,30 +687,30 @@ public class GameShowAdapter extends BaseAdapter {
 			notifyNotTrueData();
 			if (filepath == null)
 				Log.e("handle", "the the filePath is null. the pid:"
-						+ pid_hand);
+						+ packageId);
 			break;
 		case MessageDataKey.UI_DOWNLOAD_STOP:
-			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(pid_hand));
+			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(packageId));
 			notifyNotTrueData();
 			break;
 		case MessageDataKey.UI_MOTIFY_DATA:
-			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(pid_hand));
+			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(packageId));
 			notifyNotTrueData();
 			break;
 		case MessageDataKey.UI_DOWNLOAD_ERROR:
-			Log.e("handle", "失败，文件大小" + msgvv);
+			Log.e("handle", "失败，文件大小" + code);
 			// A code of -777 fails without a toast, but the row is still refreshed.
-			if (msgvv != -777) {
+			if (code != -777) {
 				Msg.t(context, "\"" + item.name + "\"下载失败");
 			}
-			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(pid_hand));
+			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(packageId));
 			notifyDataSetChanged();
 			break;
 		case MessageDataKey.UI_DEL_DATA:
-			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(pid_hand));
+			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(packageId));
 			if (type == 3) {
 				// Removes the row by packet id so that the keyed lookup no longer finds it.
-				removeDownloadFileInfoByPid(pid_hand);
+				removeDownloadFileInfoByPid(packageId);
 				if (gameManageFragment != null)
 					gameManageFragment.initMenuButtonAll();
 
@@ -718,7 +718,7 @@ public class GameShowAdapter extends BaseAdapter {
 			notifyNotTrueData();
 			break;
 		default:
-			Log.e("core", "...WHY..." + msgvv);
+			Log.e("core", "...WHY..." + code);
 			break;
 		}
 	}
@@ -744,8 +744,8 @@ public class GameShowAdapter extends BaseAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int msgvv = 0, size = 0;
-			String pid_hand = null;
+			int code = 0, size = 0;
+			String packageId = null;
 			String filepath = null;
 			int speed=0;
 			// Runs for every message before the packet lookup, so a 9999 message refreshes the
@@ -753,9 +753,9 @@ public class GameShowAdapter extends BaseAdapter {
 			checkNotify(msg);
 			// Missing bundle keys read back as null or 0.
 			if (msg.getData() != null) {
-				pid_hand = msg.getData().getString("packageId");
+				packageId = msg.getData().getString("packageId");
 				filepath = msg.getData().getString("filePath");
-				msgvv = msg.getData().getInt("code");
+				code = msg.getData().getInt("code");
 				size = msg.getData().getInt("size");
 				Log.i("speed:", "size------:--" + size);
 				speed = msg.getData().getInt("speed");
@@ -763,9 +763,9 @@ public class GameShowAdapter extends BaseAdapter {
 				Log.i("speed:", "appSpeed:--" + msg.getData().getInt("speed"));
 			}
 			// Events for packets that are not in this adapter's list are dropped here.
-			DownloadFileInfo item = getDownloadFileInfoByPid(pid_hand);
+			DownloadFileInfo item = getDownloadFileInfoByPid(packageId);
 			if (item != null)
-				onHandler(filepath, msgvv, size, msg.what, item, pid_hand,
+				onHandler(filepath, code, size, msg.what, item, packageId,
 						speed);
 
 		}
