@@ -258,7 +258,7 @@ public class Fg_Recommend extends Fragment implements XListView.IXListViewListen
 					pb_recom.setVisibility(View.VISIBLE);// 进度条刷新动画
 					Msg.t(getActivity(), "推荐页，重新加载中");
 					//---------刷新推荐页的广告数据
-					topAdsLayout.flashData(getActivity());
+					topAdsLayout.refreshData(getActivity());
 
 					// Retries the last page that was set, not always page 1.
 					getGameRecommendList(curPage);
@@ -313,7 +313,7 @@ public class Fg_Recommend extends Fragment implements XListView.IXListViewListen
 			Msg.t(getActivity(),
 					getActivity().getResources().getString(
 							R.string.fg_recommend_onLoadMore));
-			topAdsLayout.flashData(getActivity());
+			topAdsLayout.refreshData(getActivity());
 			curPage++;
 
 			getGameRecommendList( curPage);// 加载新数据且展示

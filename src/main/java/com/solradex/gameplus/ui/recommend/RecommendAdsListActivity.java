@@ -47,7 +47,7 @@ public class RecommendAdsListActivity extends BaseActivity implements XListView.
     private ImageView iv_recommend_first;
     private String topId =null;
     private String typeZT =null;
-    private RecommendAdsInfo gtui = null;
+    private RecommendAdsInfo banner = null;
     private ImageButton new_zt_btn_back;
     
     @Override
@@ -110,27 +110,23 @@ public class RecommendAdsListActivity extends BaseActivity implements XListView.
     private GApplication app;
   
     public void  getGameSpecialDetail_List_Save(String topID){
-		ArrayList<DownloadFileInfo> items_l =(ArrayList<DownloadFileInfo>) DataBackupManager.getInstance().getSpecialDetailDate(topID);
-		Object obj = DataBackupManager.getInstance().getSpecialDetailImgDate(topID);
-		RecommendAdsInfo iamgeData = null;
-		if(obj !=null){
-			iamgeData= (RecommendAdsInfo) obj;
-		}
+		ArrayList<DownloadFileInfo> items_l = DataBackupManager.getInstance().getSpecialDetailDate(topID);
+		RecommendAdsInfo banner = DataBackupManager.getInstance().getSpecialDetailImgDate(topID);
 		 // The cache is shown when either the list or the banner exists. addList copes with either
 		 // part being null.
-		 if(items_l ==null&&iamgeData==null){
+		 if(items_l ==null&&banner==null){
 			   Log.i("rem", "RE_SAVE--null"); 
 		   }else{
 			   Log.i("rem", "RE_SAVE--!null"+items_l); 
-			   addList(items_l, iamgeData); 
+			   addList(items_l, banner); 
 		   }
     }
      
     /*稍后初始或刷新显示*/
-    private void addList(ArrayList<DownloadFileInfo> items_l,RecommendAdsInfo iamgeData) {
+    private void addList(ArrayList<DownloadFileInfo> items_l,RecommendAdsInfo banner) {
    	   // The banner is replaced even when the list is null, so a response carrying only a model
    	   // still updates the header.
-   	   addImage(iamgeData);
+   	   addImage(banner);
    	 
        if(null != items_l ){
        	// Each refresh (cache, then network) destroys the previous adapter before building a new
@@ -146,28 +142,28 @@ public class RecommendAdsListActivity extends BaseActivity implements XListView.
        }
    }
     /*广告*/
-    View  oldiv;
-    private void addImage(RecommendAdsInfo iamgeData) {
-    	if(iamgeData == null){
+    View  oldHeader;
+    private void addImage(RecommendAdsInfo banner) {
+    	if(banner == null){
     		Log.d(TAG, "the addImage is null......");
     		return;
     	}
-    	View gg= LayoutInflater.from(this).inflate(R.layout.game_adapter_tui_jian_1_item, null);
+    	View header= LayoutInflater.from(this).inflate(R.layout.game_adapter_tui_jian_1_item, null);
     	FinalBitmap fb=FinalBitmap.create(activity);
-        ImageView itm_im  = (ImageView) gg.findViewById(R.id.imageView1_ganggao_item_two_top);
-    	fb.display(itm_im, iamgeData.xqiconName, R.drawable.banner_logo, R.drawable.banner_logo_cry, true);
-    	TextView tui_jian_txt = (TextView) gg.findViewById(R.id.textView1_tui_jian_txt);
-    	tui_jian_txt.setText(iamgeData.remark);
-        // The list holds at most one header, and oldiv remembers it so the next call can swap it
-        // out. If a header exists but oldiv is null, the new banner is dropped.
+        ImageView bannerImage  = (ImageView) header.findViewById(R.id.imageView1_ganggao_item_two_top);
+    	fb.display(bannerImage, banner.xqiconName, R.drawable.banner_logo, R.drawable.banner_logo_cry, true);
+    	TextView tui_jian_txt = (TextView) header.findViewById(R.id.textView1_tui_jian_txt);
+    	tui_jian_txt.setText(banner.remark);
+        // The list holds at most one header, and oldHeader remembers it so the next call can swap it
+        // out. If a header exists but oldHeader is null, the new banner is dropped.
         if(nlist.getHeaderViewsCount()==0) {
-        	nlist.addHeaderView(gg);
-        	oldiv = gg;
+        	nlist.addHeaderView(header);
+        	oldHeader = header;
     	}else{ //如果已经存在headerview,先删除再继续。
-    		if(oldiv !=null){
-    			nlist.removeHeaderView(oldiv);
-    			nlist.addHeaderView(gg);
-    			oldiv = gg;
+    		if(oldHeader !=null){
+    			nlist.removeHeaderView(oldHeader);
+    			nlist.addHeaderView(header);
+    			oldHeader = header;
     		}else{Log.e(TAG, "error: addImage 's header is >0 and oldiv is null~~");}
     	}
         
@@ -186,9 +182,9 @@ public class RecommendAdsListActivity extends BaseActivity implements XListView.
            			// Every success overwrites the raw response string stored under
            			// INDEX_RESP_STRING.
            			ContextUtil.getSP(getApplication()).edit().putString("INDEX_RESP_STRING",(String) mapData.get("resStr")).commit();
-           			gtui = (RecommendAdsInfo) mapData.get("model");
+           			banner = (RecommendAdsInfo) mapData.get("model");
            			ArrayList<DownloadFileInfo> items_l =(ArrayList<DownloadFileInfo>) mapData.get("items");
-                  	addList(items_l, gtui);
+                  	addList(items_l, banner);
            		}else{
                    Log.i("zt", "else"+code);
                    Toast.makeText(getApplication(), "专题网络连接超时", Toast.LENGTH_SHORT).show();

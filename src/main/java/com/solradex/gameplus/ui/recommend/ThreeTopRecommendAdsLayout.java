@@ -48,7 +48,7 @@ public class ThreeTopRecommendAdsLayout extends LinearLayout {
 	    LayoutInflater inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 	    v = inflater.inflate( R.layout.item_tuijian_top_custom_image_layout, this );
 	    finalBitmap = FinalBitmap.create(context);
-		initdata_index_guang_gao(context);
+		initData(context);
 	}
 	/**
 	 * Only the one-argument constructor inflates the layout and loads data. This one leaves v and
@@ -62,7 +62,7 @@ public class ThreeTopRecommendAdsLayout extends LinearLayout {
 	 * No request is made when there is no connection, so a retry tap while offline does nothing
 	 * further.
 	 */
-	public void flashData(Context context){
+	public void refreshData(Context context){
 		if (ContextUtil.checkNetworkConnection(context,true)) {
 			getGameSpecialList(1);
 		}
@@ -70,7 +70,7 @@ public class ThreeTopRecommendAdsLayout extends LinearLayout {
 	/**
 	 * The cache is read first so the slots are not blank while the request runs.
 	 */
-	private void initdata_index_guang_gao(Context context) {
+	private void initData(Context context) {
 		LogUtils.i(TAG, "--onClick:guang  gao ");
 		if (!ContextUtil.checkNetworkConnection(context,true)) {
 			getGameSpecialList_Save(1);
@@ -80,7 +80,7 @@ public class ThreeTopRecommendAdsLayout extends LinearLayout {
 		}
 	}
 	public void  getGameSpecialList_Save(int pageIndex){
-		ArrayList<New_Topgz_List> specialDate =(ArrayList<New_Topgz_List>) DataBackupManager.getInstance().getSpecialDate(pageIndex);
+		ArrayList<New_Topgz_List> specialDate = DataBackupManager.getInstance().getSpecialDate(pageIndex);
 		if(specialDate!=null){
 			Log.i("rem", "RE_SAVE--!null"+specialDate.toString()); 
 			initView(v,  specialDate);
@@ -113,17 +113,17 @@ public class ThreeTopRecommendAdsLayout extends LinearLayout {
 							// result has arrived yet. Slots filled from the cache don't count,
 							// because items_l is assigned only in this callback.
 							if(items_l == null){
-								flashTitlePic();
+								retryOnClick();
 							}
 						}
 					}
 				});
 	}
-	private void flashTitlePic() {
+	private void retryOnClick() {
 		v.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0){
-				flashData(getContext());
+				refreshData(getContext());
 			}
 		});
 	}
