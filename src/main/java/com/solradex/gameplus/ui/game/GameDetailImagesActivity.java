@@ -29,7 +29,7 @@ public class GameDetailImagesActivity extends FragmentActivity {
 	private TabFragmentPagerAdapter mAdapter;
 	private ViewPager mViewPager;
 	private FrameLayout detail_img_framelayout;
-	private List<String> views;
+	private List<String> urls;
 	private ViewGroup group;
 	private ImageView imageView;
 	private ImageView[] imageViews;
@@ -88,11 +88,10 @@ public class GameDetailImagesActivity extends FragmentActivity {
 	}
 
 	private void initViewPager() {
-		views = new ArrayList<String>();
-		views = listUrls;
+		urls = listUrls;
 		// length keeps the URL count plus 2, and every reader subtracts 2. For example, 5 URLs
 		// give length 7, which gives 5 pages.
-		length = views.size() + 2;
+		length = urls.size() + 2;
 		mViewPager.setAdapter(mAdapter);
 
 		// This jumps straight to the tapped image without animation. itemId must be in 0..size-1,
@@ -141,7 +140,6 @@ public class GameDetailImagesActivity extends FragmentActivity {
 				dot[i].setTag(i);
 
 			}
-			int i = 6 - listUrls.size();
 			for (int j = listUrls.size(); j < 6; j++) {
 				Log.i(TAG, "j==========>>>" + j);
 				ll_dots.getChildAt(j).setVisibility(View.GONE);
@@ -209,7 +207,7 @@ public class GameDetailImagesActivity extends FragmentActivity {
 			ft = new GameDetailImagesFragment(getApplicationContext());
 			Bundle args = new Bundle();
 			// The fragment reads the URL back under the same "resId" key.
-			args.putString("resId", views.get(position));
+			args.putString("resId", urls.get(position));
 			ft.setArguments(args);
 			return ft;
 		}

@@ -20,7 +20,7 @@ import net.tsz.afinal.FinalBitmap;
 public class GameDetailImagesFragment extends Fragment {
 
 	private static final String TAG = "GameDetailImagesFragment";
-	private ImageView imgeView;
+	private ImageView imageView;
 	/**
 	 * finalBitmap
 	 */
@@ -50,20 +50,20 @@ public class GameDetailImagesFragment extends Fragment {
 			rootView = inflater.inflate(R.layout.activity_details_imgs,
 					container, false);
 
-			imgeView = (ImageView) rootView.findViewById(R.id.img01);
+			imageView = (ImageView) rootView.findViewById(R.id.img01);
 			finalBitmap = FinalBitmap.create(getActivity().getApplicationContext());
 			// The URL is the "resId" argument that the pager adapter set for this page.
-			String urlId = getArguments().getString("resId");
+			String url = getArguments().getString("resId");
 			// Note that this is only work as long as you put
 			// the String value under the same key.
-			Log.i(TAG, "resId --url --ViewPagerFragment" + urlId);
+			Log.i(TAG, "resId --url --ViewPagerFragment" + url);
 
 			// 将图片url放到控件中
-			finalBitmap.display(imgeView, urlId, R.drawable.detail_game,
+			finalBitmap.display(imageView, url, R.drawable.detail_game,
 					R.drawable.bg_detail_load_fail, true);
 
 			// Tapping the image closes the whole host activity, not just this page.
-			imgeView.setOnClickListener(new View.OnClickListener() {
+			imageView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {

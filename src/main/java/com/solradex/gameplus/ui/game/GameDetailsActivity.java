@@ -904,8 +904,7 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         // 宽度单位是像素
-        int ScreenWidth = dm.widthPixels;
-        return ScreenWidth;
+        return dm.widthPixels;
     }
 
 

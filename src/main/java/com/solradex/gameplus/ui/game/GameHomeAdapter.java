@@ -226,8 +226,7 @@ public class GameHomeAdapter extends BaseAdapter {
         tv_itemlist_type.setText("类型:"+li.gameTypeName);
         textView_size.setText(li.msize);
         txt_name_.setText(li.name);
-        String txtLength = "" + li.content;
-        txt_txt.setText(txtLength + "....");
+        txt_txt.setText(li.content + "....");
 
         button1_start.setTextColor(context.getResources().getColor(R.color.list_item_but_back_ff4c22)); // 字体颜色
 

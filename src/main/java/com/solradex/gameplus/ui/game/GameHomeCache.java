@@ -37,8 +37,6 @@ public class GameHomeCache<T> extends AdapterCache {
 	}
 
 	public T getDate(String key) {
-		T df = dateMap.get(key);
-
-		return df;
+		return dateMap.get(key);
 	}
 }

@@ -131,15 +131,15 @@ public class GameKuListActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/** 读取本地保存的列表数据 */
-	public void getGameCategoryGameList_Save(int pageIndex,String type){
+	public void getGameCategoryGameList_Save(int pageIndex,String categoryId){
 		
 		// This is null when nothing was saved for this page and category.
-		ArrayList<DownloadFileInfo> recommendDate= DataBackupManager.getInstance().getGameKuListDate(pageIndex, type);
+		ArrayList<DownloadFileInfo> savedList= DataBackupManager.getInstance().getGameKuListDate(pageIndex, categoryId);
 		
-		if(recommendDate!=null){
+		if(savedList!=null){
 			
-			Log.i("rem", "KU_List_SAVE--!null"+recommendDate.toString());
-			addList(recommendDate, pageIndex);
+			Log.i("rem", "KU_List_SAVE--!null"+savedList.toString());
+			addList(savedList, pageIndex);
 		}else{
 			Log.i("rem", "KU_List_SAVE--null");
 		}
@@ -181,9 +181,9 @@ public class GameKuListActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	
-	public void getGameCategoryGameList(int pageIndex,String type){
+	public void getGameCategoryGameList(int pageIndex,String categoryId){
 		
-		ConnectManager.getInstance().getCategoryGameList(pageIndex, type,  new IConnectResultListener() {
+		ConnectManager.getInstance().getCategoryGameList(pageIndex, categoryId,  new IConnectResultListener() {
 											
 			@Override
 			public void onResultData(HashMap<String, Object> mapData) {

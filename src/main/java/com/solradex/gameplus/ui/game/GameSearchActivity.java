@@ -106,7 +106,7 @@ public class GameSearchActivity extends BaseActivity implements View.OnClickList
 		        		actionId == EditorInfo.IME_ACTION_SEND ||
 		        		event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 		        	Log.i(TAG, "enter()方法=="+txt_search);
-		        	Search();
+		        	search();
 
 		        }
 		        // Returning false leaves the action unconsumed, so the default editor handling
@@ -115,7 +115,7 @@ public class GameSearchActivity extends BaseActivity implements View.OnClickList
 		    }
 		});
 	}
-	private void Search(){
+	private void search(){
 		String s_name=txt_search.getText().toString();
         Log.i(TAG, "s_name=="+s_name);
 		Log.i(TAG, "search()==s_name="+s_name);
@@ -168,7 +168,7 @@ public class GameSearchActivity extends BaseActivity implements View.OnClickList
 				  startActivity(intent);
 				  break;
 	          case R.id.btn_search:
-	        	  Search();
+	        	  search();
 	        	  break;
 	          }
 	    }
@@ -191,7 +191,7 @@ public class GameSearchActivity extends BaseActivity implements View.OnClickList
 					gridView1_rec.setAdapter(adapter);
 				} else {//失败加载数据
 
-					Toast.makeText(GameSearchActivity.this.getApplication(), "the resCode:"+code+(String)mapData.get("resDesc"), Toast.LENGTH_LONG).show();
+					Toast.makeText(GameSearchActivity.this.getApplication(), "the resCode:"+code+mapData.get("resDesc"), Toast.LENGTH_LONG).show();
 					// 失败时清空本地缓存
 					ContextUtil.getSP(GameSearchActivity.this.getApplication()).edit().putString("C_SEARCH_CHI", null).commit();
 				}

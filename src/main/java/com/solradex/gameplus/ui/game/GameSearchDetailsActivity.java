@@ -127,7 +127,7 @@ public class GameSearchDetailsActivity extends BaseActivity implements View.OnCl
 				if (
 						actionId == EditorInfo.IME_ACTION_SEND ||
 								event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-					Search();
+					search();
 
 				}
 				return false;
@@ -138,7 +138,7 @@ public class GameSearchDetailsActivity extends BaseActivity implements View.OnCl
 	 * Each new query restarts this same activity and finishes the current one, so every result set
 	 * lives in a fresh instance.
 	 */
-	private void Search(){
+	private void search(){
 		String s_name=txt_search.getText().toString();
 		if(s_name!=null&&!s_name.equals("")){
 			if (!ColorEggManager.getInstance().containColorEgg(s_name.toLowerCase(), this)) {
@@ -243,7 +243,7 @@ public class GameSearchDetailsActivity extends BaseActivity implements View.OnCl
 				intent.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 				break;
-			// Unlike Search(), this path sends the raw text with no trim, no empty check and no
+			// Unlike search(), this path sends the raw text with no trim, no empty check and no
 			// color-egg check. It updates the list in place without restarting the activity.
 			case R.id.btn_search_duo:
 				String s_name=txt_search.getText().toString();

@@ -235,8 +235,7 @@ public class GameShowAdapter extends BaseAdapter {
 
 		textView_size.setText(li.msize);
 		txt_name_.setText(li.name);
-		String txtLength = "" + li.content;
-		txt_txt.setText(txtLength + "....");
+		txt_txt.setText(li.content + "....");
 		button1_start.setTextColor(R.color.list_item_but_back_ff4c22);
 		// The click handler finds the row's holder through this tag.
 		button1_start.setTag(vh);
