@@ -137,7 +137,7 @@ public class Fg_Game_Manage extends Fragment implements View.OnClickListener {
 		items_no.clear();
 		items_ok.clear();
 		if (adapter != null) {
-			adapter.notify1();
+			adapter.refresh();
 		}
 		// mode is set before the new adapter exists, so a download event that arrives during the
 		// rebuild refreshes this tab.
@@ -216,7 +216,7 @@ public class Fg_Game_Manage extends Fragment implements View.OnClickListener {
 		items_no.clear();
 		items_ok.clear();
 		if (adapter != null) {
-			adapter.notify1();
+			adapter.refresh();
 		}
         mode=3;
 		but_down_update.setBackgroundResource(R.drawable.btn_tab2_a);
@@ -255,7 +255,7 @@ public class Fg_Game_Manage extends Fragment implements View.OnClickListener {
 		items_no.clear();
 		items_ok.clear();
 		if (adapter != null) {
-			adapter.notify1();
+			adapter.refresh();
 		}
         mode=2;
 		but_down_update.setBackgroundResource(R.drawable.btn_tab2_a);

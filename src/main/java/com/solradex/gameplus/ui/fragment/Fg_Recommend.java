@@ -168,7 +168,7 @@ public class Fg_Recommend extends Fragment implements XListView.IXListViewListen
 		if (items_l != null) {
 			curPage = rescurPage;// 当前云端数据所在页面 1开始
 			if (isAppend) {
-				adapter.notify1();
+				adapter.refresh();
 			} else {//单页数据加载创建adapter
 				if(adapter!=null){
 					adapter.destroy();

@@ -122,7 +122,7 @@ public class Fg_download1 extends Fragment implements XListView.IXListViewListen
 			// increment made in onLoadMore.
 			curPage = rescurPage; 
 			if(isAppend){
-				adapter.notify1();
+				adapter.refresh();
 			}else{
 				if(adapter != null){
 					adapter.destroy();

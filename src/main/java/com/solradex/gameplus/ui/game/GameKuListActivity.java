@@ -165,7 +165,7 @@ public class GameKuListActivity extends BaseActivity implements View.OnClickList
 		if (items_l != null) {
 			curPage = rescurPage;
 			if (isAppend) {
-				adapter.notify1();
+				adapter.refresh();
 			} else {
 				if(adapter!=null){
 					adapter.destroy();

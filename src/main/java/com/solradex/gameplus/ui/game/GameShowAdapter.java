@@ -161,7 +161,7 @@ public class GameShowAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public void notify1() {
+	public void refresh() {
 		this.notifyDataSetChanged();
 	}
 
