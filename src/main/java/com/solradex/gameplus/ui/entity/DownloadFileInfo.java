@@ -121,13 +121,9 @@ public class DownloadFileInfo implements Serializable {
        downloadFile.setPath(android);
        downloadFile.setCompany(firmAreaName);
        downloadFile.setMsize(msize);
-       downloadFile.setAppName(name);
        downloadFile.setGameTypeID(gameTypeID);
        downloadFile.setGameTypeName(gameTypeName);
        downloadFile.setVersionName(edition);
-	   if(packageInfo==null){
-	       
-	   }
        return downloadFile;
    }
 	/**

@@ -203,8 +203,7 @@ public class GameDetailImagesActivity extends FragmentActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			final Fragment ft;
-			ft = new GameDetailImagesFragment(getApplicationContext());
+			final Fragment ft = new GameDetailImagesFragment(getApplicationContext());
 			Bundle args = new Bundle();
 			// The fragment reads the URL back under the same "resId" key.
 			args.putString("resId", urls.get(position));

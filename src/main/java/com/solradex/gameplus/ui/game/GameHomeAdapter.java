@@ -369,7 +369,6 @@ public class GameHomeAdapter extends BaseAdapter {
         DownloadFileInfo item = vh.li;
         button1_start = vh.button1_start;
         txt_txt = vh.txt_txt;// 游戏简介
-        button1_start = vh.button1_start;
         progressBar1 = vh.progressBar1;
         freeImage = vh.freeImage;
         lineImage = vh.lineImage;

@@ -363,7 +363,6 @@ public class GameShowAdapter extends BaseAdapter {
 		DownloadFileInfo item = vh.item;
 		this.button1_start = vh.button1_start;
 		this.txt_txt = vh.txt_txt;
-		this.button1_start = vh.button1_start;
 		this.progressBar1 = vh.progressBar1;
 		this.freeImage = vh.freeImage;
 		this.lineImage = vh.lineImage;

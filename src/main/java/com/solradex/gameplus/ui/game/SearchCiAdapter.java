@@ -57,12 +57,12 @@ public class SearchCiAdapter extends BaseAdapter{
 					R.layout.item_game_search_ci, null);
 		
 		}
-		Button but=(Button) convertView.findViewById(R.id.button1_rc);
-		but.setText(name[position]);
+		Button button=(Button) convertView.findViewById(R.id.button1_rc);
+		button.setText(name[position]);
 		// A new color is drawn on every bind, so a recycled cell may change color. nextInt(12 - 1)
 		// picks indexes 0 to 10.
-		but.setBackgroundColor(color[(new Random()).nextInt(color.length-1)]);
-		but.setOnClickListener(new View.OnClickListener() {
+		button.setBackgroundColor(color[(new Random()).nextInt(color.length-1)]);
+		button.setOnClickListener(new View.OnClickListener() {
 			
 		@Override
 			public void onClick(View v) {
