@@ -97,17 +97,17 @@ public class GameSearchDetailsActivity extends BaseActivity implements View.OnCl
 		enter();
 		// The starting intent must carry extras. A missing or empty "search_name" shows a toast
 		// and no search runs.
-		String strParam = getIntent().getExtras().getString("search_name");
-        if(strParam!=null&&!strParam.equals("")){
-        	txt_search.setText(strParam);
-		LogUtils.i(TAG, "strParam: "+strParam);
+		String searchName = getIntent().getExtras().getString("search_name");
+        if(searchName!=null&&!searchName.equals("")){
+        	txt_search.setText(searchName);
+		LogUtils.i(TAG, "strParam: "+searchName);
 		// The field shows the untrimmed text, while the request uses the trimmed one. For example,
 		// "  海贼王  " is searched as "海贼王".
-		strParam = strParam.trim();
+		searchName = searchName.trim();
 		
-		if(strParam!=null){
+		if(searchName!=null){
 			checkNetwork();
-			searchGameList(strParam);
+			searchGameList(searchName);
 			
 		}else{
 			String s="飞";
