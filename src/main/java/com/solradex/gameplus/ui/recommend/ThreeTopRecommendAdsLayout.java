@@ -136,10 +136,10 @@ public class ThreeTopRecommendAdsLayout extends LinearLayout {
 	 */
 	private void initView(View gg2, List<New_Topgz_List> items_l) {
 		for (int i = 0; i < 3 && i < items_l.size(); i++) {
-			final New_Topgz_List nl = items_l.get(i);
-			if(nl.oneortwo.equals("1")){
+			final New_Topgz_List topic = items_l.get(i);
+			if(topic.oneortwo.equals("1")){
 				final ImageView imageView1 = (ImageView) v.findViewById(R.id.imageView1_1);
-				finalBitmap.display(imageView1, nl.iconName, R.drawable.pic_logo_ls, R.drawable.pic_logo_cry_ls, true);
+				finalBitmap.display(imageView1, topic.iconName, R.drawable.pic_logo_ls, R.drawable.pic_logo_cry_ls, true);
 				imageView1.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -148,30 +148,30 @@ public class ThreeTopRecommendAdsLayout extends LinearLayout {
 		            	// and imageView3.
 		            	if(mcontext instanceof Activity){
 		            		Map<Object, Object> mp=new HashMap<Object, Object>();
-		            		mp.put(MessageDataKey.RECOMMEND_TYPE, nl.typeZT);
+		            		mp.put(MessageDataKey.RECOMMEND_TYPE, topic.typeZT);
 		            		StatusDataWrapper.getInstance().onEvent((Activity)mcontext, MessageDataKey.RECOMMEND,"1",mp);
 		            	}
 		            	// typeZT picks the target. "1" opens the topic list with id as topId, "2"
 		            	// opens game details by gameId, and "3" opens the web subject with
 		            	// linkInfo. Any other value only shows a toast.
-		            	if (nl.typeZT.equals("1")) {
+		            	if (topic.typeZT.equals("1")) {
 		            		Intent intent = new Intent(getContext(),
 									RecommendAdsListActivity.class);
-							intent.putExtra("typeZT", nl.typeZT);
-							intent.putExtra("topId", nl.id);
+							intent.putExtra("typeZT", topic.typeZT);
+							intent.putExtra("topId", topic.id);
 							getContext().startActivity(intent);
-						} else if (nl.typeZT.equals("2")) {
+						} else if (topic.typeZT.equals("2")) {
 							Intent intent = new Intent(getContext(),
 									GameDetailsActivity.class);
-							intent.putExtra("gameId", nl.gameId);
+							intent.putExtra("gameId", topic.gameId);
 							getContext().startActivity(intent);
-						} else if (nl.typeZT.equals("3")) {
+						} else if (topic.typeZT.equals("3")) {
 		                    Intent intent = new Intent();
 		                    intent.setClass(getContext(), SubjectWapActivity.class);
-		                    intent.putExtra("linkInfo", nl.linkInfo );
+		                    intent.putExtra("linkInfo", topic.linkInfo );
 		                    getContext().startActivity( intent );
 						} else {
-							Toast.makeText(getContext(), "onclick type error "+nl.typeZT, Toast.LENGTH_LONG).show();
+							Toast.makeText(getContext(), "onclick type error "+topic.typeZT, Toast.LENGTH_LONG).show();
 							LogUtils.i(TAG,"--onclick type error :");
 						}
 					}
@@ -179,62 +179,62 @@ public class ThreeTopRecommendAdsLayout extends LinearLayout {
 			}else{
 				if(i==1){
 					final ImageView imageView2 = (ImageView) v.findViewById(R.id.imageView2);
-					finalBitmap.display(imageView2, nl.iconName, R.drawable.pic_logo_ls, R.drawable.pic_logo_cry_ls, true);
+					finalBitmap.display(imageView2, topic.iconName, R.drawable.pic_logo_ls, R.drawable.pic_logo_cry_ls, true);
 					imageView2.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 			            	if(mcontext instanceof Activity){
 			            		Map<Object, Object> mp=new HashMap<Object, Object>();
-			            		mp.put(MessageDataKey.RECOMMEND_TYPE, nl.typeZT);
+			            		mp.put(MessageDataKey.RECOMMEND_TYPE, topic.typeZT);
 			            		StatusDataWrapper.getInstance().onEvent((Activity)mcontext, MessageDataKey.RECOMMEND,"2",mp);
 			            	}
-							if (nl.typeZT.equals("1")) {
+							if (topic.typeZT.equals("1")) {
 								Intent intent = new Intent(getContext(),RecommendAdsListActivity.class);
-								intent.putExtra("typeZT", nl.typeZT);
-								intent.putExtra("topId", nl.id);
+								intent.putExtra("typeZT", topic.typeZT);
+								intent.putExtra("topId", topic.id);
 								getContext().startActivity(intent);
-							} else if (nl.typeZT.equals("2")) {
+							} else if (topic.typeZT.equals("2")) {
 								Intent intent = new Intent(getContext(),GameDetailsActivity.class);
-								intent.putExtra("gameId", nl.gameId);
+								intent.putExtra("gameId", topic.gameId);
 								getContext().startActivity(intent);
-							} else if (nl.typeZT.equals("3")) {
+							} else if (topic.typeZT.equals("3")) {
 			                    Intent intent = new Intent();
 			                    intent.setClass(getContext(), SubjectWapActivity.class);
-			                    intent.putExtra("linkInfo", nl.linkInfo );
+			                    intent.putExtra("linkInfo", topic.linkInfo );
 			                    getContext().startActivity( intent );
 							}else {
-								Toast.makeText(getContext(), "onclick type error "+nl.typeZT, Toast.LENGTH_LONG).show();
+								Toast.makeText(getContext(), "onclick type error "+topic.typeZT, Toast.LENGTH_LONG).show();
 								LogUtils.i(TAG,"--onclick type error :");
 							}
 						}
 					});
 				}else{
 					final ImageView imageView3 = (ImageView) v.findViewById(R.id.imageView3);
-					finalBitmap.display(imageView3, nl.iconName, R.drawable.pic_logo_ls, R.drawable.pic_logo_cry_ls, true);
+					finalBitmap.display(imageView3, topic.iconName, R.drawable.pic_logo_ls, R.drawable.pic_logo_cry_ls, true);
 					imageView3.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 			            	if(mcontext instanceof Activity){
 			            		Map<Object, Object> mp=new HashMap<Object, Object>();
-			            		mp.put(MessageDataKey.RECOMMEND_TYPE, nl.typeZT);
+			            		mp.put(MessageDataKey.RECOMMEND_TYPE, topic.typeZT);
 			            		StatusDataWrapper.getInstance().onEvent((Activity)mcontext, MessageDataKey.RECOMMEND,"3",mp);
 			            	}
-							if (nl.typeZT.equals("1")) {
+							if (topic.typeZT.equals("1")) {
 								Intent intent = new Intent(getContext(),RecommendAdsListActivity.class);
-								intent.putExtra("typeZT", nl.typeZT);
-								intent.putExtra("topId", nl.id);
+								intent.putExtra("typeZT", topic.typeZT);
+								intent.putExtra("topId", topic.id);
 								getContext().startActivity(intent);
-							} else if (nl.typeZT.equals("2")) {
+							} else if (topic.typeZT.equals("2")) {
 								Intent intent = new Intent(getContext(),GameDetailsActivity.class);
-								intent.putExtra("gameId", nl.gameId);
+								intent.putExtra("gameId", topic.gameId);
 								getContext().startActivity(intent);
-							} else if (nl.typeZT.equals("3")) {
+							} else if (topic.typeZT.equals("3")) {
 			                    Intent intent = new Intent();
 			                    intent.setClass(getContext(), SubjectWapActivity.class);
-			                    intent.putExtra("linkInfo", nl.linkInfo );
+			                    intent.putExtra("linkInfo", topic.linkInfo );
 			                    getContext().startActivity( intent );
 							} else {
-								Toast.makeText(getContext(), "onclick type error "+nl.typeZT, Toast.LENGTH_LONG).show();
+								Toast.makeText(getContext(), "onclick type error "+topic.typeZT, Toast.LENGTH_LONG).show();
 								LogUtils.i(TAG,"--onclick type error :");
 							}  
 						}
