@@ -53,10 +53,10 @@ public class Config {
     public static final String GAME_GAME_KU_LIST = Config.SERVER + "/game/gameListBySectionIdJson.htm";
 
     // 我的
-    public static final String MY_1 = Config.SERVER + "/personcenter/msgsJson.htm";
-    public static final String MY_3 = Config.SERVER + "/personcenter/getAttensByUserId.htm";
-    public static final String MY_4 = Config.SERVER + "/personcenter/baghallListByUserIdJson.htm";
-    public static final String MY_4_1 = Config.SERVER + "/personcenter/rewardListByUserIdJson.htm";
+    public static final String PERSONAL_MSG = Config.SERVER + "/personcenter/msgsJson.htm";
+    public static final String PERSONAL_COLLECT = Config.SERVER + "/personcenter/getAttensByUserId.htm";
+    public static final String PERSONAL_GIFT = Config.SERVER + "/personcenter/baghallListByUserIdJson.htm";
+    public static final String PERSONAL_FLOW = Config.SERVER + "/personcenter/rewardListByUserIdJson.htm";
 
     // 新游专题
     public static final String NEW_GAME_ZHUANG_TI = Config.SERVER + "/topztListJson.htm";
@@ -107,10 +107,10 @@ public class Config {
     public static final String C_DOWNLOAD_GAME_LIST = "C_DOWNLOAD_GAME_LIST";
 
     public static final String C_GANG_GAO = "C_GANG_GAO";
-    public static final String C_MY_1 = "C_MY_1";
-    public static final String C_MY_3 = "C_MY_3";
-    public static final String C_MY_4 = "C_MY_4";
-    public static final String C_MY_4_1 = "C_MY_4_1";
+    public static final String C_PERSONAL_MSG = "C_MY_1";
+    public static final String C_PERSONAL_COLLECT = "C_MY_3";
+    public static final String C_PERSONAL_GIFT = "C_MY_4";
+    public static final String C_PERSONAL_FLOW = "C_MY_4_1";
 
     public static final String C_SEARCH_CHI = "C_SEARCH_CHI";
 

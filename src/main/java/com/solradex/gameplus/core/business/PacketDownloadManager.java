@@ -530,7 +530,7 @@ public class PacketDownloadManager {
 			// report the finished download to the server
 			final DownloadFile dff = df;
 			ConnectManager.getInstance()
-					.saveDownSpeen(df.getGameId(), 100 + "", WK.getWKApplication().getImei(),
+					.saveDownloadProgress(df.getGameId(), 100 + "", WK.getWKApplication().getImei(),
 							WK.getWKApplication().getUserId_2(), WK.getWKApplication().getAreaCode(),
 							WK.getWKApplication().getChannelId(), new IConnectResultListener() {
 
@@ -569,7 +569,7 @@ public class PacketDownloadManager {
 		// report the paused download to the server
 		if (df != null) {
 			ConnectManager.getInstance()
-					.saveDownSpeen(df.getGameId(), String.valueOf(df.getSpeed()), WK.getWKApplication().getImei(),
+					.saveDownloadProgress(df.getGameId(), String.valueOf(df.getSpeed()), WK.getWKApplication().getImei(),
 							WK.getWKApplication().getUserId_2(), WK.getWKApplication().getAreaCode(),
 							WK.getWKApplication().getChannelId(), new IConnectResultListener() {
 

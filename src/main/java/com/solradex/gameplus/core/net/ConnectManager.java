@@ -52,12 +52,12 @@ public class ConnectManager {
 
     public final static String C_GAME_GAME_KU_LIST = "C_GAME_GAME_KU_LIST";
 
-    public final static String C_MY_1 = "C_MY_1";
-    public final static String C_MY_3 = "C_MY_3";
+    public final static String C_PERSONAL_MSG = "C_MY_1";
+    public final static String C_PERSONAL_COLLECT = "C_MY_3";
 
-    public final static String C_MY_4 = "C_MY_4";
+    public final static String C_PERSONAL_GIFT = "C_MY_4";
 
-    public final static String C_MY_4_1 = "C_MY_4_1";
+    public final static String C_PERSONAL_FLOW = "C_MY_4_1";
 
 
     public final static String SERVERIP = "203.0.113.10:8085";
@@ -94,11 +94,11 @@ public class ConnectManager {
     public final static String GAME_GAME_KU = "/game/gameTypeListJson.htm";
     public final static String GAME_GAME_KU_LIST = "/game/gameListBySectionIdJson.htm";//分类列表
 
-    public final static String MY_1 = "/personcenter/msgsJson.htm";//个人消息
-    public final static String MY_3 = "/personcenter/getAttensByUserId.htm";//我关注的
+    public final static String PERSONAL_MSG = "/personcenter/msgsJson.htm";//个人消息
+    public final static String PERSONAL_COLLECT = "/personcenter/getAttensByUserId.htm";//我关注的
 
-    public final static String MY_4 = "/personcenter/baghallListByUserIdJson.htm";//个人中心的礼包地址
-    public final static String MY_4_1 = "/personcenter/rewardListByUserIdJson.htm";//个人中心的流量地址
+    public final static String PERSONAL_GIFT = "/personcenter/baghallListByUserIdJson.htm";//个人中心的礼包地址
+    public final static String PERSONAL_FLOW = "/personcenter/rewardListByUserIdJson.htm";//个人中心的流量地址
 
     private static String gamePlusServerIP;
     private String phoneNumber;
@@ -168,7 +168,7 @@ public class ConnectManager {
      * @return
      */
     public String getPersonalMsgUrl() {
-        return HttpConfigSchema.getServerGameUrl() + MY_1;
+        return HttpConfigSchema.getServerGameUrl() + PERSONAL_MSG;
     }
 
     /**
@@ -177,7 +177,7 @@ public class ConnectManager {
      * @return
      */
     public String getPersonalCollectUrl() {
-        return HttpConfigSchema.getServerGameUrl() + MY_3;
+        return HttpConfigSchema.getServerGameUrl() + PERSONAL_COLLECT;
     }
 
     /**
@@ -186,7 +186,7 @@ public class ConnectManager {
      * @return
      */
     public String getPersonalGiftInfoUrl() {
-        return HttpConfigSchema.getServerGameUrl() + MY_4;
+        return HttpConfigSchema.getServerGameUrl() + PERSONAL_GIFT;
     }
 
 
@@ -199,8 +199,8 @@ public class ConnectManager {
      *
      * @return
      */
-    public String getPersinalFlowInfoUrl() {
-        return HttpConfigSchema.getServerGameUrl() + MY_4_1;
+    public String getPersonalFlowInfoUrl() {
+        return HttpConfigSchema.getServerGameUrl() + PERSONAL_FLOW;
     }
 
     /**
@@ -272,7 +272,7 @@ public class ConnectManager {
     public final static String FREEFLOW = "FREEFLOW";
     public final static String UPDATE_PWD = "/accountController/findpassword.do";
     public final static String DEVICES_ACTIVATION = "/accountController/activateDevice.do";
-    public final static String SAVEDOWNSPEEN = "/serverConfigureController/saveDownloadProgress.do";
+    public final static String SAVE_DOWNLOAD_PROGRESS = "/serverConfigureController/saveDownloadProgress.do";
     public final static String SAVEUSERFEED = "/messageController/saveFeedbackInformation.do";
 
     public final static String GIFTCENTER = "/baghall/baghalljsonlist.htm";
@@ -383,8 +383,8 @@ public class ConnectManager {
         return HttpConfigSchema.getServerAccountUrl() + DEVICES_ACTIVATION;
     }
 
-    public String getSave() {
-        return HttpConfigSchema.getServerCfgUrl() + SAVEDOWNSPEEN;
+    public String getSaveDownloadProgressUrl() {
+        return HttpConfigSchema.getServerCfgUrl() + SAVE_DOWNLOAD_PROGRESS;
     }
 
     public String getSAVEUSERFEED() {
@@ -891,20 +891,20 @@ public class ConnectManager {
                             mapData.put("result", result);
                             String msg = object.getString("msg");
                             mapData.put("msg", msg);
-                            JSONObject mapDate = (JSONObject) object.get("map");
-                            Boolean objfreeFlow = (Boolean) mapDate.get("freeFlow");
-                            mapData.put("freeFlow", objfreeFlow);
+                            JSONObject mapJsonObj = (JSONObject) object.get("map");
+                            Boolean freeFlow = (Boolean) mapJsonObj.get("freeFlow");
+                            mapData.put("freeFlow", freeFlow);
 
                             try {
-                                String region = (String) mapDate.get("region");
+                                String region = (String) mapJsonObj.get("region");
                                 mapData.put("region", region);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
-                            if (objfreeFlow) {
-                                if (mapDate.get("serversInformation") != null) {
-                                    JSONObject serversInformation = (JSONObject) mapDate.get("serversInformation");
+                            if (freeFlow) {
+                                if (mapJsonObj.get("serversInformation") != null) {
+                                    JSONObject serversInformation = (JSONObject) mapJsonObj.get("serversInformation");
                                     String areaCode = (String) serversInformation.get("areaCode");
                                     Log.i("ml", "areaCode" + areaCode);
                                     mapData.put("areaCode", areaCode);
@@ -951,7 +951,7 @@ public class ConnectManager {
      * @param gameId
      * @param connectResultListener
      */
-    public void getUserDetail(String gameId,
+    public void getGameDetail(String gameId,
                               final IConnectResultListener connectResultListener) {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
@@ -1857,25 +1857,25 @@ public class ConnectManager {
                         items_l.add(c_itme);
                     }
                     if (topInfos != null) {
-                        RecommendAdsInfo gtui = new RecommendAdsInfo();
+                        RecommendAdsInfo topic = new RecommendAdsInfo();
 
-                        gtui.createTime = (topInfos.getString("createTime"));
-                        gtui.gameId = (topInfos.getString("gameId"));
-                        gtui.iconName = HttpConfigSchema.getServerImgUrl() + (topInfos.getString("iconName"));
-                        gtui.iconPath = (topInfos.getString("iconPath"));
-                        gtui.id = (topInfos.getString("id"));
-                        gtui.linkInfo = (topInfos.getString("linkInfo"));
-                        gtui.name = (topInfos.getString("name"));
-                        gtui.oneortwo = (topInfos.getString("oneortwo"));
-                        gtui.pageKey = (topInfos.getString("pageKey"));
-                        gtui.parentId = (topInfos.getString("parentId"));
-                        gtui.remark = (topInfos.getString("remark"));
-                        gtui.status = (topInfos.getString("status"));
-                        gtui.typeZT = (topInfos.getString("typeZT"));
-                        gtui.updateTime = (topInfos.getString("updateTime"));
-                        gtui.xqiconName = HttpConfigSchema.getServerImgUrl() + topInfos.optString("xqiconName");
-                        DataBackupManager.getInstance().backupDate(gtui, "zhuantitu" + topID);
-                        mapData.put("model", gtui);
+                        topic.createTime = (topInfos.getString("createTime"));
+                        topic.gameId = (topInfos.getString("gameId"));
+                        topic.iconName = HttpConfigSchema.getServerImgUrl() + (topInfos.getString("iconName"));
+                        topic.iconPath = (topInfos.getString("iconPath"));
+                        topic.id = (topInfos.getString("id"));
+                        topic.linkInfo = (topInfos.getString("linkInfo"));
+                        topic.name = (topInfos.getString("name"));
+                        topic.oneortwo = (topInfos.getString("oneortwo"));
+                        topic.pageKey = (topInfos.getString("pageKey"));
+                        topic.parentId = (topInfos.getString("parentId"));
+                        topic.remark = (topInfos.getString("remark"));
+                        topic.status = (topInfos.getString("status"));
+                        topic.typeZT = (topInfos.getString("typeZT"));
+                        topic.updateTime = (topInfos.getString("updateTime"));
+                        topic.xqiconName = HttpConfigSchema.getServerImgUrl() + topInfos.optString("xqiconName");
+                        DataBackupManager.getInstance().backupDate(topic, "zhuantitu" + topID);
+                        mapData.put("model", topic);
                     }
                     DataBackupManager.getInstance().backupDate(items_l, "zhuanti" + topID);
                     mapData.put("items", items_l);
@@ -1955,21 +1955,21 @@ public class ConnectManager {
     /**
      * 保存下载进度
      */
-    public void saveDownSpeen(final String Id, final String ProgressValue, final String identifierNumber,
+    public void saveDownloadProgress(final String gameId, final String progressValue, final String identifierNumber,
                               final String userID, final String region, final String channelId,
                               final IConnectResultListener connectResultListener) {
 
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
 
-        params.put("gameID", Id);
-        params.put("ProgressValue", ProgressValue);
+        params.put("gameID", gameId);
+        params.put("ProgressValue", progressValue);
         params.put("identifierNumber", identifierNumber);
         params.put("userID", userID);
         params.put("region", region);
         params.put("channelId", channelId);
 
-        client.post(getSave(), params, new JsonHttpResponseHandler() {
+        client.post(getSaveDownloadProgressUrl(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 HashMap<String, Object> mapData = new HashMap<String, Object>();

@@ -442,7 +442,7 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getGameDetail(final String gameId) {
-        ConnectManager.getInstance().getUserDetail(gameId, new IConnectResultListener() {
+        ConnectManager.getInstance().getGameDetail(gameId, new IConnectResultListener() {
             @Override
             public void onResultData(HashMap<String, Object> mapData) {
                 //1.detail 后台获取
