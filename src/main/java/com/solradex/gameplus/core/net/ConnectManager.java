@@ -568,8 +568,7 @@ public class ConnectManager {
                     String resDesc = (String) object.get("msg");
                     mapData.put("resDesc", resDesc);
                     if (result == true) {
-                        Object mapDataRes = object.get("map");
-                        JSONObject mapJsonObj = (JSONObject) mapDataRes;
+                        JSONObject mapJsonObj = (JSONObject) object.get("map");
                         String resUserID = (String) mapJsonObj.get("user.id");
                         mapData.put("userid", resUserID);
                         String resUserNameRes = (String) mapJsonObj
@@ -632,8 +631,7 @@ public class ConnectManager {
                     String msg = object.getString("msg");
                     mapData.put("msg", msg);
                     if (result.equals("true")) {
-                        Object map = object.get("map");
-                        JSONObject mapitem = (JSONObject) map;
+                        JSONObject mapitem = (JSONObject) object.get("map");
 
                         String userid = mapitem.getString("user.id");
                         mapData.put("userId", userid);
@@ -785,8 +783,7 @@ public class ConnectManager {
                     String msg = object.getString("msg");
                     mapData.put("msg", msg);
                     if (result.equals("true")) {
-                        Object map = object.get("map");
-                        JSONObject mapJsonObj = (JSONObject) map;
+                        JSONObject mapJsonObj = (JSONObject) object.get("map");
                         String username = mapJsonObj.getString("user.name");
                         mapData.put("user.name", username);
                         String userid = mapJsonObj.getString("user.id");
@@ -1154,8 +1151,7 @@ public class ConnectManager {
                     mapData.put("resCode", "1");
                     mapData.put("resStr", object.toString());
 
-                    Object items = object.get("pagingBean");
-                    JSONObject mapJsonObj = (JSONObject) items;
+                    JSONObject mapJsonObj = (JSONObject) object.get("pagingBean");
                     JSONArray ar = mapJsonObj.getJSONArray("items");
                     ArrayList<UserMessageInfo> items_l = new ArrayList<UserMessageInfo>();
                     for (int i = 0; i < ar.length(); i++) {
@@ -1212,8 +1208,7 @@ public class ConnectManager {
                     mapData.put("resStr", object.toString());
                     boolean result = object.getBoolean("result");
                     if (result == true) {
-                        Object map = object.get("map");
-                        JSONObject mapJsonObj = (JSONObject) map;
+                        JSONObject mapJsonObj = (JSONObject) object.get("map");
                         String loginplatform = mapJsonObj.getString("Login_description");
                         mapData.put("loginplatform", loginplatform);
                     }
@@ -1256,8 +1251,7 @@ public class ConnectManager {
                     mapData.put("resStr", object.toString());
                     boolean result = object.getBoolean("result");
                     if (result == true) {
-                        Object map = object.get("map");
-                        JSONObject mapJsonObj = (JSONObject) map;
+                        JSONObject mapJsonObj = (JSONObject) object.get("map");
                         String verificationCode = mapJsonObj.getString("verificationCode");
                         mapData.put("verificationCode", verificationCode);
                         LogUtils.i(TAG, "verificationCode" + verificationCode);
@@ -1302,8 +1296,7 @@ public class ConnectManager {
                 try {
                     mapData.put("resCode", "1");
                     mapData.put("resStr", jsonObject.toString());
-                    Object items = jsonObject.opt("pagingBean");
-                    JSONObject mapJsonObj = (JSONObject) items;
+                    JSONObject mapJsonObj = (JSONObject) jsonObject.opt("pagingBean");
                     mapData.put("totalPage", mapJsonObj.getInt("totalPage"));
                     mapData.put("curPage", mapJsonObj.getInt("curPage"));
                     JSONArray ar = mapJsonObj.optJSONArray("items");
@@ -1445,8 +1438,7 @@ public class ConnectManager {
                 try {
                     mapData.put("resStr", jsonObject.toString());
 
-                    Object items = jsonObject.get("pagingBean");
-                    JSONObject mapJsonObj = (JSONObject) items;
+                    JSONObject mapJsonObj = (JSONObject) jsonObject.get("pagingBean");
 
                     JSONArray ar = mapJsonObj.getJSONArray("items");
 
@@ -1547,8 +1539,7 @@ public class ConnectManager {
                 try {
                     mapData.put("resCode", "1");
                     mapData.put("resStr", jsonObject.toString());
-                    Object items = jsonObject.opt("pagingBean");
-                    JSONObject mapJsonObj = (JSONObject) items;
+                    JSONObject mapJsonObj = (JSONObject) jsonObject.opt("pagingBean");
                     mapData.put("totalPage", mapJsonObj.getInt("totalPage"));
                     mapData.put("curPage", mapJsonObj.getInt("curPage"));
                     JSONArray ar = mapJsonObj.optJSONArray("items");
@@ -1611,8 +1602,7 @@ public class ConnectManager {
                 try {
                     mapData.put("resCode", "1");
                     mapData.put("resStr", jsonObject.toString());
-                    Object items = jsonObject.opt("pagingBean");
-                    JSONObject mapJsonObj = (JSONObject) items;
+                    JSONObject mapJsonObj = (JSONObject) jsonObject.opt("pagingBean");
                     mapData.put("totalPage", mapJsonObj.getInt("totalPage"));
                     mapData.put("curPage", mapJsonObj.getInt("curPage"));
 
@@ -1715,8 +1705,7 @@ public class ConnectManager {
                 try {
                     mapData.put("resCode", "1");
                     mapData.put("resStr", jsonObject.toString());
-                    Object items = jsonObject.opt("app");
-                    JSONObject mapJsonObj = (JSONObject) items;
+                    JSONObject mapJsonObj = (JSONObject) jsonObject.opt("app");
 
                     JSONArray ar = mapJsonObj.optJSONArray("d");
                     List<New_Topgz_List> items_l = new ArrayList<New_Topgz_List>();
@@ -1787,11 +1776,9 @@ public class ConnectManager {
                 try {
                     mapData.put("resCode", "1");
                     mapData.put("resStr", jsonObject.toString());
-                    Object app = jsonObject.opt("app");
-                    JSONObject apps = (JSONObject) app;
+                    JSONObject apps = (JSONObject) jsonObject.opt("app");
                     Object items = apps.opt("pagingBean");
-                    Object topInfo = apps.opt("topInfo");
-                    JSONObject topInfos = (JSONObject) topInfo;
+                    JSONObject topInfos = (JSONObject) apps.opt("topInfo");
                     JSONObject mapJsonObj = (JSONObject) items;
                     JSONArray ar = mapJsonObj.optJSONArray("items");
                     ArrayList<DownloadFileInfo> items_l = new ArrayList<DownloadFileInfo>();
@@ -1921,8 +1908,7 @@ public class ConnectManager {
                     mapData.put("resCode", "1");
                     mapData.put("resStr", jsonObject.toString());
 
-                    Object items = jsonObject.get("map");
-                    JSONObject mapJsonObj = (JSONObject) items;
+                    JSONObject mapJsonObj = (JSONObject) jsonObject.get("map");
                     String ar = mapJsonObj.optString("hotwords");
                     String[] name = null;
                     if (ar.length() > 0 && !ar.equals("")) {
@@ -2105,8 +2091,7 @@ public class ConnectManager {
                 try {
                     mapData.put("resCode", "1");
                     mapData.put("resStr", jsonObject.toString());
-                    Object items = jsonObject.opt("pagingBean");
-                    JSONObject mapJsonObj = (JSONObject) items;
+                    JSONObject mapJsonObj = (JSONObject) jsonObject.opt("pagingBean");
                     mapData.put("totalPage", mapJsonObj.getInt("totalPage"));
                     mapData.put("curPage", mapJsonObj.getInt("curPage"));
                     JSONArray ar = mapJsonObj.optJSONArray("items");
@@ -2183,8 +2168,7 @@ public class ConnectManager {
                     mapData.put("resStr", jsonObject.toString());
 
                     Log.i("usergift", "jsonObject:" + jsonObject.toString());
-                    Object map = jsonObject.get("map");
-                    JSONObject mpJsonObject = (JSONObject) map;
+                    JSONObject mpJsonObject = (JSONObject) jsonObject.get("map");
 
                     String msgString = (String) mpJsonObject
                             .get("MSG_COMMENT_");
