@@ -127,8 +127,8 @@ public class DownloadTaskQueue {
 						} catch (Exception e2) {
 							Log.e("checkAndHandleData", e2.toString());
 							Log.e("err", "error{downloadTaskQueue}:" + e2.toString());
-							boolean b = checkHandlerErrorTask(en.getKey());
-							if (!b) {
+							boolean handled = checkHandlerErrorTask(en.getKey());
+							if (!handled) {
 								PacketDownloadManager.getInstance()
 										.handleErrorDownLoadedApk(null,
 												en.getKey(), -11, e2);

@@ -149,11 +149,11 @@ public class DownloadWorker {
 
     private URL getUrlWithStatistics(String path, boolean statistics)
             throws MalformedURLException {
-        String prefx = "&isStatistics=0";
+        String statisticsParam = "&isStatistics=0";
 
         URL url = null;
         if (statistics) {
-            url = new URL(path + prefx);
+            url = new URL(path + statisticsParam);
         } else {
             url = new URL(path);
         }
@@ -279,7 +279,7 @@ public class DownloadWorker {
          * @param id
          */
         public DownloadThread(URL url, File file, int partLen, int id,
-                              String packetId, int vn) {
+                              String packetId, int versionCode) {
             this.url = url;
             this.file = file;
             this.partLen = partLen;
@@ -358,10 +358,10 @@ public class DownloadWorker {
                     AppDataManager.getInstance().addDownloadStatus(df);
 
                     int len = 0;
-                    int thSpeed = android.os.Process
+                    int threadPriority = android.os.Process
                             .getThreadPriority(android.os.Process.myTid());
                     Log.d("thread",
-                            "the thread speed priority is:" + thSpeed);
+                            "the thread speed priority is:" + threadPriority);
 
                     // 免流状态发生变化，直接强制结束
                     if (isFreeFlow != HttpConfigSchema.isFreeFlowInBusiness()) {
@@ -387,7 +387,7 @@ public class DownloadWorker {
                                 filePath = file.getAbsolutePath();
                             }
                             // 更新记录状态为100%
-                            df.setDownStatus(4);
+                            df.setDownStatus(DownloadFile.DOWNLOAD_FINISH);
                             AppDataManager.getInstance().addDownloadStatus(df);
 
                             PacketDownloadManager.getInstance()
@@ -405,9 +405,9 @@ public class DownloadWorker {
                                             handler, packetId, df);
                         } else {
                             int errCode = -12;
-                            boolean b = DownloadTaskQueue.getInstance()
+                            boolean handled = DownloadTaskQueue.getInstance()
                                     .checkHandlerErrorTask(packetId);
-                            if (!b) {
+                            if (!handled) {
                                 PacketDownloadManager.getInstance()
                                         .handleErrorDownLoadedApk(handler,
                                                 packetId, errCode, null);
@@ -435,9 +435,9 @@ public class DownloadWorker {
                 }
             } catch (IOException e) {
                 // 异常处理
-                boolean b = DownloadTaskQueue.getInstance()
+                boolean handled = DownloadTaskQueue.getInstance()
                         .checkHandlerErrorTask(packetId);
-                if (!b) {
+                if (!handled) {
                     // 把当前的工作的下载状态内存数据的stop位为true
                     df.setStop(true);
                     AppDataManager.getInstance().addDownloadStatus(df);
