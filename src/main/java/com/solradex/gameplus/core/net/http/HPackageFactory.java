@@ -30,7 +30,7 @@ public class HPackageFactory {
 					try {
 						obj = pack.classofT == null ? res.getBody() : JsonTricks.gson.fromJson(res.getBody(), pack.classofT);
 					} catch (JsonParseException e) {
-						throw new HttpResponseException(res.getRequestCode(), e.toString());
+						throw new HttpResponseException(res.getResponseCode(), e.toString());
 					}
 				} catch (HttpResponseException e) {
 					if (l != null)

@@ -97,12 +97,12 @@ public class HttpRequest {
 
 	public static class HHttpResponse {
 		private final HttpRequest request;
-		private final int requestCode;
+		private final int responseCode;
 		private final String body;
 
-		HHttpResponse(HttpRequest request, int requestCode, String body) {
+		HHttpResponse(HttpRequest request, int responseCode, String body) {
 			this.request = request;
-			this.requestCode = requestCode;
+			this.responseCode = responseCode;
 			this.body = body;
 		}
 
@@ -111,8 +111,8 @@ public class HttpRequest {
 		}
 
 		/** HTTP 状态码 */
-		public int getRequestCode() {
-			return requestCode;
+		public int getResponseCode() {
+			return responseCode;
 		}
 
 		public String getBody() {

@@ -35,7 +35,7 @@ public   class HandleMessageListener implements MessageListener {
 		hrm.setHttpResponse(response);
 		hrm.setResultId(1);
 		hrm.setMessage(message);
-		hrm.setResponseCode(response.getRequestCode());
+		hrm.setResponseCode(response.getResponseCode());
 		Log.e("core", "ok...the result is:"+hrm.getResponseCode());
 		handleResponse(true);
 	}
