@@ -43,7 +43,7 @@ import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
 
 /**
- * Manual test screen: each bt2 click runs one backend call, and handler logs the results into mmm,
+ * Manual test screen: each bt2 click runs one backend call, and handler logs the results into logText,
  * which et3 displays.
  */
 public class HttpDbTest extends Activity {
@@ -56,7 +56,7 @@ public class HttpDbTest extends Activity {
 	public TextView tv;
 	@ViewInject(id = R.id.test_what)
 	EditText input;
-	String mmm = "begin";
+	String logText = "begin";
 	/**
 	 * These codes share one switch with the download codes 9001 to 9005 and with 111, so all must
 	 * stay distinct.
@@ -85,47 +85,47 @@ public class HttpDbTest extends Activity {
 				if (tv != null)
 					Toast.makeText(HttpDbTest.this, msg.getData().getString("msg"), Toast.LENGTH_LONG).show();
 			}
-			String msgvv = "^_^";
+			String msgText = "^_^";
 			// getInt gives 0 when "code" is absent; download messages carry the file size there.
 			int code = msg.getData().getInt("code");
 		
-			// msgvv keeps "^_^" unless the bundle carries a non-empty "msg".
+			// msgText keeps "^_^" unless the bundle carries a non-empty "msg".
 			if (msg.getData() != null && msg.getData().getString("msg") != null
 					&& !msg.getData().getString("msg").equals("")) {
-				msgvv = msg.getData().getString("msg");
+				msgText = msg.getData().getString("msg");
 			}
-			// Every message appends " ok.", but only some cases push mmm into et3, so progress
+			// Every message appends " ok.", but only some cases push logText into et3, so progress
 			// lines appear at the next start, end, failure or pause.
-			mmm = mmm + "\r\n ok.";
+			logText = logText + "\r\n ok.";
 			switch (msg.what) {
 			case download_star:
 				String r = "下载开始，文件大小"+String.valueOf(code);
-				mmm = mmm + "\r\n"+r;
+				logText = logText + "\r\n"+r;
 				Log.e("core", r);
 				Msg.t(HttpDbTest.this,r );
-				et3.setText(mmm.toString());
+				et3.setText(logText.toString());
 				break;
 			case download_progress:
 				Log.e("core", "下载中，文件大小"+String.valueOf(code));
-				mmm = mmm + "\r\n下载中，文件大小"+String.valueOf(code);
+				logText = logText + "\r\n下载中，文件大小"+String.valueOf(code);
 				break;
 			case download_end:
 				Log.e("core", "下载完成，文件大小"+String.valueOf(code));
 				Msg.t(HttpDbTest.this,"下载完成，文件大小"+String.valueOf(code) );
-				mmm = mmm + "\r\n下载完成，文件大小"+String.valueOf(code);
-				et3.setText(mmm.toString());
+				logText = logText + "\r\n下载完成，文件大小"+String.valueOf(code);
+				et3.setText(logText.toString());
 				break;
 			case download_failed:
 				Log.e("core", "失败，文件大小"+String.valueOf(code));
 				Msg.t(HttpDbTest.this,"下载失败，文件大小"+String.valueOf(code) );
-				mmm = mmm+ "\r\n下载失败，文件大小"+String.valueOf(code);
-				et3.setText(mmm.toString());
+				logText = logText+ "\r\n下载失败，文件大小"+String.valueOf(code);
+				et3.setText(logText.toString());
 				break;
 			case download_pause:
 				Log.e("core", "下载停止");
 				Msg.t(HttpDbTest.this,"下载停止"+String.valueOf(code) );
-				mmm = mmm+ "\r\n下载被暂停"+String.valueOf(code);
-				et3.setText(mmm.toString());
+				logText = logText+ "\r\n下载被暂停"+String.valueOf(code);
+				et3.setText(logText.toString());
 				break;
 			case UI_GET_USER_LOTTER_QUALIFY_OK: {
 				Log.d(TAG, "UI_GET_USER_LOTTER_QUALIFY_OK...");
@@ -153,21 +153,21 @@ public class HttpDbTest extends Activity {
 					Log.d(TAG, "UI_USE_LUCK_DRAW_OK..." + lq);
 					Msg.t("UI_USE_LUCK_DRAW_OK..." + lq);
 				} else {
-					// A null result under the OK code is reported as a draw failure with msgvv.
-					Msg.t("UI_USE_LUCK_DRAW_FAIL:" + msgvv);
+					// A null result under the OK code is reported as a draw failure with msgText.
+					Msg.t("UI_USE_LUCK_DRAW_FAIL:" + msgText);
 					Log.d(TAG, "UI_USE_LUCK_DRAW_OK...lq is null....");
 				}
 			}
 				break;
 			case UI_USE_LUCK_DRAW_FAIL:
 				Log.d(TAG, "UI_USE_LUCK_DRAW_FAIL...");
-				Msg.t("UI_USE_LUCK_DRAW_FAIL:" + msgvv);
+				Msg.t("UI_USE_LUCK_DRAW_FAIL:" + msgText);
 				break;
 
 			default:
 
 			{
-				Log.e("core", "...WHY..." + msgvv);
+				Log.e("core", "...WHY..." + msgText);
 			}
 				break;
 			}
@@ -231,19 +231,19 @@ public class HttpDbTest extends Activity {
 					break;
 				case 31:
 					String url = "http://203.0.113.4/game_app/worldcup/index.htm";
-					String urllll = null;
+					String link = null;
 					// Falls back to the fixed URL when the input has no text or is empty.
 					if (input.getText() != null) {
-						urllll = input.getText().toString();
-						if (StringUtils.isEmpty(urllll)) {
-							urllll = url;
+						link = input.getText().toString();
+						if (StringUtils.isEmpty(link)) {
+							link = url;
 						}
 					} else {
-						urllll = url;
+						link = url;
 					}
 					Intent intent = new Intent();
 					intent.setClass(HttpDbTest.this, SubjectWapActivity.class);
-					intent.putExtra("linkInfo", urllll);
+					intent.putExtra("linkInfo", link);
 					startActivity(intent);
 					break;
 				case 30:

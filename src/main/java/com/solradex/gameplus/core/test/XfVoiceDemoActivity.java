@@ -53,10 +53,10 @@ public class XfVoiceDemoActivity extends Activity implements View.OnClickListene
 		setContentView(R.layout.xunfei_demo);
 
 		// 初始化上传按钮
-		Button upgrade = (Button) findViewById(android.R.id.button1);
-		upgrade.setOnClickListener(this);
-		upgrade.setText(R.string.text_upload);
-		upgrade.setVisibility(View.GONE);
+		Button upload = (Button) findViewById(android.R.id.button1);
+		upload.setOnClickListener(this);
+		upload.setText(R.string.text_upload);
+		upload.setVisibility(View.GONE);
 
 		// 初始化识别按钮
 		Button isr = (Button) findViewById(android.R.id.button2);
@@ -152,11 +152,11 @@ public class XfVoiceDemoActivity extends Activity implements View.OnClickListene
 		}
 
 		@Override
-		public void onEvent(int eventType, Bundle arg1) {
+		public void onEvent(int eventType, Bundle params) {
 		}
 
 		@Override
-		public void onData(byte[] arg0) {
+		public void onData(byte[] data) {
 		}
 	};
 
@@ -164,10 +164,10 @@ public class XfVoiceDemoActivity extends Activity implements View.OnClickListene
 	private SpeechListener uploadListener = new SpeechListener() {
 
 		@Override
-		public void onData(byte[] arg0) {
+		public void onData(byte[] data) {
 			// The bytes delivered here are the new grammar id, decoded with the platform default
 			// charset.
-			mGrammarId = new String(arg0);
+			mGrammarId = new String(data);
 			// 写入缓存
 			SharedPreferences.Editor editor = mSharedPreferences.edit();
 			Object tag = findViewById(android.R.id.button1).getTag();
@@ -182,7 +182,7 @@ public class XfVoiceDemoActivity extends Activity implements View.OnClickListene
 		}
 
 		@Override
-		public void onEvent(int paramInt, Bundle paramBundle) {
+		public void onEvent(int eventType, Bundle params) {
 		}
 
 		@Override
@@ -247,15 +247,15 @@ public class XfVoiceDemoActivity extends Activity implements View.OnClickListene
 	RecognizerListener recognizerListener = new RecognizerListener() {
 
 		@Override
-		public void onVolumeChanged(int arg0) {
-			showTip("当前正在说话，音量大小：" + arg0);
+		public void onVolumeChanged(int volume) {
+			showTip("当前正在说话，音量大小：" + volume);
 		}
 
 		@Override
 		public void onResult(RecognizerResult result, boolean isLast) {
 			JsonParser.SimpleResultForVoice sr = JsonParser
 					.parseGrammarSimpleResult(result.getResultString());
-			String text = new String();
+			String text;
 			if (sr.isResult()) {
 				text = "识别出词语:" + sr.getWord() + ";准确度:" + sr.getMatch();
 			} else {
@@ -275,7 +275,7 @@ public class XfVoiceDemoActivity extends Activity implements View.OnClickListene
 		}
 
 		@Override
-		public void onEvent(int arg0, int arg1, int arg2, String arg3) {
+		public void onEvent(int eventType, int arg1, int arg2, String msg) {
 		}
 
 		@Override
@@ -307,24 +307,24 @@ public class XfVoiceDemoActivity extends Activity implements View.OnClickListene
 		// uploads the keyword list.
 		if (!TextUtils.isEmpty(type) && type.equals(KEY_ABNF_GRAMMAR_ID)) {
 			// 有限状态机数据
-			String mContent = readStringFromInputStream("grammar_sample.abnf", "gb2312");
-			if (mContent == null) {
+			String grammar = readStringFromInputStream("grammar_sample.abnf", "gb2312");
+			if (grammar == null) {
 				showTip("读取关键词/语法文件失败");
 				return;
 			}
 			dataUploader.setParameter("subject", "asr");
 			dataUploader.setParameter("data_type", "abnf");
-			dataUploader.uploadData(uploadListener, "abnf", mContent.getBytes("gb2312"));
+			dataUploader.uploadData(uploadListener, "abnf", grammar.getBytes("gb2312"));
 		} else {
 			// 关键词词表
-			String mKeyString = readStringFromInputStream("keys", "UTF-8");
-			if (mKeyString == null) {
+			String keyList = readStringFromInputStream("keys", "UTF-8");
+			if (keyList == null) {
 				showTip("读取关键词/语法文件失败");
 				return;
 			}
 			dataUploader.setParameter("subject", "asr");
 			dataUploader.setParameter("data_type", "keylist");
-			dataUploader.uploadData(uploadListener, "keys", mKeyString.getBytes("utf-8"));
+			dataUploader.uploadData(uploadListener, "keys", keyList.getBytes("utf-8"));
 		}
 
 		} catch (UnsupportedEncodingException e) {
