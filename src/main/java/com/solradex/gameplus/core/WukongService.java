@@ -609,7 +609,7 @@ public class WukongService extends Service  {
 			String appVersion = "" + getVersion();
 			ConnectManager.getInstance().devicesActivation(
 					PhoneMessage.getPhoneIMEI(WukongService.this),
-					PhoneMessage.getOtherName(WukongService.this),
+					PhoneMessage.getBuildId(WukongService.this),
 					PhoneMessage.getModel(WukongService.this),
 					PhoneMessage.phoneVersion(WukongService.this),
 					PhoneMessage.getModel(WukongService.this), "", "", msg,

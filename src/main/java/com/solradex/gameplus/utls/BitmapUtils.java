@@ -7,8 +7,6 @@ import android.graphics.drawable.Drawable;
 public class BitmapUtils {
 	
 	public static Bitmap drawableToBitmap(Drawable drawable) {
-		BitmapDrawable bd = (BitmapDrawable) drawable;
-		Bitmap bm = bd.getBitmap();
-		return bm;
+		return ((BitmapDrawable) drawable).getBitmap();
 	}
 }

@@ -221,17 +221,17 @@ public class FileUitl {
 	}
 
 	public static void clearCache(String dirPath) {
-		File f0 = new File(dirPath);
-		File f[] = f0.listFiles();
-		if (f != null) {
-			int iFileLen = f.length;
+		File dir = new File(dirPath);
+		File files[] = dir.listFiles();
+		if (files != null) {
+			int iFileLen = files.length;
 			int i;
 			for (i = 0; i < iFileLen; i++) {
-				LogUtils.i(TAG, "清除文件:" + f[i].getName());
-				if (f[i].getName().trim().equals(".nomedia")) {
+				LogUtils.i(TAG, "清除文件:" + files[i].getName());
+				if (files[i].getName().trim().equals(".nomedia")) {
 					LogUtils.i(TAG, "不删除文件夹中的隐藏功能文件");
 				} else {
-					f[i].delete();
+					files[i].delete();
 				}
 			}
 		}
@@ -239,10 +239,10 @@ public class FileUitl {
 
 	private static class FileLastModifSort implements Comparator<File> {
 		@Override
-		public int compare(File arg0, File arg1) {
-			if (arg0.lastModified() > arg1.lastModified()) {
+		public int compare(File f1, File f2) {
+			if (f1.lastModified() > f2.lastModified()) {
 				return 1;
-			} else if (arg0.lastModified() == arg1.lastModified()) {
+			} else if (f1.lastModified() == f2.lastModified()) {
 				return 0;
 			} else {
 				return -1;
@@ -256,9 +256,9 @@ public class FileUitl {
 			file.createNewFile();
 			OutputStream output = new FileOutputStream(file);
 			byte[] buffer = new byte[4 * 1024];
-			int line;
-			while ((line = inputstream.read(buffer)) != -1) {
-				output.write(buffer, 0, line);
+			int len;
+			while ((len = inputstream.read(buffer)) != -1) {
+				output.write(buffer, 0, len);
 			}
 			output.flush();
 			output.close();

@@ -82,16 +82,16 @@ public class ImageUtil {
 		return current;
 	}
 
-	public static void write(String uir) {
+	public static void write(String uri) {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			File sdCardDir = Environment.getExternalStorageDirectory();
 			File saveFile = new File(sdCardDir, "abc.txt");
 			try {
 				FileOutputStream outStream = new FileOutputStream(saveFile);
-				LogUtils.i(TAG, "--->>>>>>>>>>>>>写入返回的 图片地址" + "   " + uir);
+				LogUtils.i(TAG, "--->>>>>>>>>>>>>写入返回的 图片地址" + "   " + uri);
 				try {
-					outStream.write(uir.getBytes());
+					outStream.write(uri.getBytes());
 				} finally {
 					outStream.close();
 				}
@@ -123,9 +123,9 @@ public class ImageUtil {
 	}
 
 	public static Bitmap toRoundCorner(Bitmap bitmap, int pixels) {
-		Bitmap rwitmap = Bitmap.createBitmap(bitmap.getWidth(),
+		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(),
 				bitmap.getHeight(), Bitmap.Config.ARGB_4444);
-		Canvas canvas = new Canvas(rwitmap);
+		Canvas canvas = new Canvas(output);
 
 		Paint paint = new Paint();
 		Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -139,7 +139,7 @@ public class ImageUtil {
 		canvas.drawRoundRect(rect2, roundpx, roundpx, paint);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		canvas.drawBitmap(bitmap, rect, rect, paint);
-		return rwitmap;
+		return output;
 
 	}
 }

@@ -44,9 +44,8 @@ public class PhoneMessage {
 	 * @param mContext
 	 * @return
 	 */
-	public static String getOtherName(Context mContext)
+	public static String getBuildId(Context mContext)
 	{
-		TelephonyManager tel= (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
 		String mtype = android.os.Build.ID;
 		if(mtype==null){
 			mtype="";
@@ -61,7 +60,6 @@ public class PhoneMessage {
 	 */
 	public static String getModel(Context mContext)
 	{
-		TelephonyManager tel= (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);		
 		String mtype = android.os.Build.MODEL;
 		if(mtype==null){
 			mtype="";
@@ -76,8 +74,6 @@ public class PhoneMessage {
 	 */
 	public static String phoneVersion(Context mContext)
 	{
-		TelephonyManager tel= (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
-		
 		String mtype = android.os.Build.VERSION.SDK;
 		if(mtype==null){
 			mtype="";
