@@ -1085,28 +1085,28 @@ public class ConnectManager {
                     ArrayList<UserGift> items_l = new ArrayList<UserGift>();
                     for (int i = 0; i < ar.length(); i++) {
                         JSONObject object_item = (JSONObject) ar.get(i);
-                        UserGift c_itme = new UserGift();
-                        c_itme.id = object_item.getString("id");
-                        c_itme.name = object_item.getString("name");
-                        c_itme.content = object_item.getString("content");
+                        UserGift item = new UserGift();
+                        item.id = object_item.getString("id");
+                        item.name = object_item.getString("name");
+                        item.content = object_item.getString("content");
                         LogUtils.i(TAG, "content" + object_item.getString("content").toString());
-                        c_itme.status = object_item.getString("status");
-                        c_itme.startTime = object_item.getString("startTime");
-                        c_itme.endTime = object_item.getString("endTime");
-                        c_itme.createTime = object_item.getString("createTime");
+                        item.status = object_item.getString("status");
+                        item.startTime = object_item.getString("startTime");
+                        item.endTime = object_item.getString("endTime");
+                        item.createTime = object_item.getString("createTime");
 
-                        c_itme.updateTime = object_item.getString("updateTime");
-                        c_itme.remark = object_item.getString("remark");
-                        c_itme.gameId = object_item.getString("gameId");
-                        c_itme.restriction = object_item.getString("restriction");
-                        c_itme.method = object_item.getString("method");
-                        c_itme.redeemCodes = object_item.getString("redeemCodes");
-                        c_itme.redeemCodeCount = object_item.getString("redeemCodeCount");
-                        c_itme.baghallImg = HttpConfigSchema.getServerImgUrl()
+                        item.updateTime = object_item.getString("updateTime");
+                        item.remark = object_item.getString("remark");
+                        item.gameId = object_item.getString("gameId");
+                        item.restriction = object_item.getString("restriction");
+                        item.method = object_item.getString("method");
+                        item.redeemCodes = object_item.getString("redeemCodes");
+                        item.redeemCodeCount = object_item.getString("redeemCodeCount");
+                        item.baghallImg = HttpConfigSchema.getServerImgUrl()
                                 + object_item.getString("baghallImg");
-                        c_itme.gameName = object_item.optString("gameName");
+                        item.gameName = object_item.optString("gameName");
 
-                        items_l.add(c_itme);
+                        items_l.add(item);
                     }
 
                     DataBackupManager.getInstance().backupDate(items_l, "gift_list" + userId);
@@ -1156,19 +1156,19 @@ public class ConnectManager {
                     ArrayList<UserMessageInfo> items_l = new ArrayList<UserMessageInfo>();
                     for (int i = 0; i < ar.length(); i++) {
                         JSONObject object_item = (JSONObject) ar.get(i);
-                        UserMessageInfo c_itme = new UserMessageInfo();
-                        c_itme.IS_NEW_ = object_item.getString("IS_NEW_");
-                        c_itme.MSG_COMMENT_ = object_item.getString("MSG_COMMENT_");
-                        c_itme.MSG_FROM_ID_ = object_item.getString("MSG_FROM_ID_");
-                        c_itme.MSG_ID_ = object_item.getString("MSG_ID_");
-                        c_itme.MSG_READED_TIME_ = object_item
+                        UserMessageInfo item = new UserMessageInfo();
+                        item.IS_NEW_ = object_item.getString("IS_NEW_");
+                        item.MSG_COMMENT_ = object_item.getString("MSG_COMMENT_");
+                        item.MSG_FROM_ID_ = object_item.getString("MSG_FROM_ID_");
+                        item.MSG_ID_ = object_item.getString("MSG_ID_");
+                        item.MSG_READED_TIME_ = object_item
                                 .getString("MSG_READED_TIME_");
-                        c_itme.MSG_SEND_TIME_ = object_item.getString("MSG_SEND_TIME_");
+                        item.MSG_SEND_TIME_ = object_item.getString("MSG_SEND_TIME_");
 
-                        c_itme.MSG_SUBJECT_ = object_item.getString("MSG_SUBJECT_");
-                        c_itme.MSG_TO_ID_ = object_item.getString("MSG_TO_ID_");
-                        c_itme.MSG_TYPE_ = object_item.getString("MSG_TYPE_");
-                        items_l.add(c_itme);
+                        item.MSG_SUBJECT_ = object_item.getString("MSG_SUBJECT_");
+                        item.MSG_TO_ID_ = object_item.getString("MSG_TO_ID_");
+                        item.MSG_TYPE_ = object_item.getString("MSG_TYPE_");
+                        items_l.add(item);
                     }
                     mapData.put("items_l", items_l);
                 } catch (JSONException e) {
@@ -1303,28 +1303,28 @@ public class ConnectManager {
                     ArrayList<DownloadFileInfo> items_l = new ArrayList<DownloadFileInfo>();
                     for (int i = 0; i < ar.length(); i++) {
                         JSONObject object_item = (JSONObject) ar.get(i);
-                        DownloadFileInfo c_itme = new DownloadFileInfo();
-                        c_itme.id = (object_item.optString("id"));
-                        c_itme.img = HttpConfigSchema.getServerImgUrl()
+                        DownloadFileInfo item = new DownloadFileInfo();
+                        item.id = (object_item.optString("id"));
+                        item.img = HttpConfigSchema.getServerImgUrl()
                                 + object_item.optString("img");
-                        LogUtils.i(TAG, "图片地址:" + c_itme.img);
-                        c_itme.name = (object_item.optString("name"));
-                        c_itme.content = (object_item.optString("content"));
-                        c_itme.showflow = (object_item.optString("showflow"));
-                        c_itme.price = (object_item.optString("price"));
-                        c_itme.msize = object_item.optString("msize");
-                        c_itme.packageInfo = (object_item.getString("packageInfo"));
-                        c_itme.android = object_item.optString("android")
+                        LogUtils.i(TAG, "图片地址:" + item.img);
+                        item.name = (object_item.optString("name"));
+                        item.content = (object_item.optString("content"));
+                        item.showflow = (object_item.optString("showflow"));
+                        item.price = (object_item.optString("price"));
+                        item.msize = object_item.optString("msize");
+                        item.packageInfo = (object_item.getString("packageInfo"));
+                        item.android = object_item.optString("android")
                                 + "&areaCode="
                                 + HttpConfigSchema.getAreaCode();
-                        c_itme.longSize = (object_item.optString("longSize"));
-                        c_itme.gameTypeName = object_item
+                        item.longSize = (object_item.optString("longSize"));
+                        item.gameTypeName = object_item
                                 .optString("gameTypeName");
-                        c_itme.firmAreaName = object_item
+                        item.firmAreaName = object_item
                                 .optString("firmAreaName");
-                        c_itme.edition = object_item.optString("edition");
+                        item.edition = object_item.optString("edition");
                         try {
-                            c_itme.gameTypeID = Integer
+                            item.gameTypeID = Integer
                                     .parseInt(object_item
                                             .optString("gameTypeID"));
                         } catch (NumberFormatException e) {
@@ -1332,14 +1332,14 @@ public class ConnectManager {
                         }
 
                         try {
-                            c_itme.versionCode = Integer
+                            item.versionCode = Integer
                                     .parseInt(object_item
                                             .optString("versionCode"));
                         } catch (NumberFormatException e){
 
                         }
 
-                        items_l.add(c_itme);
+                        items_l.add(item);
                     }
                     if (GAME_LIST_NEW.equals(type)) {
                         DataBackupManager.getInstance().backupDate(items_l, "tuijian" + pageIndex);
@@ -1386,18 +1386,18 @@ public class ConnectManager {
 
                     JSONArray ar = jsonObject.optJSONArray("adlist");
 
-                    Index_game_guang_gao c_itme = new Index_game_guang_gao();
+                    Index_game_guang_gao item = new Index_game_guang_gao();
                     if (ar != null && ar.length() > 0) {
                         JSONObject object_item = (JSONObject) ar.get(0);
 
-                        c_itme.id = object_item.getString("id");
-                        c_itme.adName = object_item.getString("adName");
-                        c_itme.adLink = object_item.getString("adLink");
-                        c_itme.adContent = object_item.getString("adContent");
-                        c_itme.pic = HttpConfigSchema.getServerImgUrl() + object_item.getString("pic");
+                        item.id = object_item.getString("id");
+                        item.adName = object_item.getString("adName");
+                        item.adLink = object_item.getString("adLink");
+                        item.adContent = object_item.getString("adContent");
+                        item.pic = HttpConfigSchema.getServerImgUrl() + object_item.getString("pic");
                     }
 
-                    mapData.put("item", c_itme);
+                    mapData.put("item", item);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mapData.put("resCode", "0");
@@ -1448,47 +1448,47 @@ public class ConnectManager {
                         DownloadFile dl = new DownloadFile();
                         for (int i = 0; i < ar.length(); i++) {
                             JSONObject object_item = (JSONObject) ar.get(i);
-                            DownloadFileInfo c_itme = new DownloadFileInfo();
-                            c_itme.id = (object_item.optString("id"));
-                            c_itme.img = HttpConfigSchema.getServerImgUrl()
+                            DownloadFileInfo item = new DownloadFileInfo();
+                            item.id = (object_item.optString("id"));
+                            item.img = HttpConfigSchema.getServerImgUrl()
                                     + object_item.optString("img");
-                            LogUtils.i(TAG, "图片地址:" + c_itme.img);
+                            LogUtils.i(TAG, "图片地址:" + item.img);
 
-                            c_itme.name = (object_item.optString("name"));
-                            c_itme.content = (object_item.optString("content"));
-                            c_itme.showflow = (object_item
+                            item.name = (object_item.optString("name"));
+                            item.content = (object_item.optString("content"));
+                            item.showflow = (object_item
                                     .optString("showflow"));
-                            c_itme.price = (object_item.optString("price"));
-                            c_itme.packageInfo = object_item
+                            item.price = (object_item.optString("price"));
+                            item.packageInfo = object_item
                                     .optString("packageInfo");
                             dl.setPacketId(object_item
                                     .optString("packageInfo"));
-                            c_itme.android = (object_item.optString("android")
+                            item.android = (object_item.optString("android")
                                     + "&areaCode="
                                     + HttpConfigSchema.getAreaCode());
                             dl.setPath(object_item.optString("android")
                                     + "&areaCode="
                                     + HttpConfigSchema.getAreaCode());
-                            c_itme.msize = object_item.optString("msize");
-                            c_itme.longSize = (object_item
+                            item.msize = object_item.optString("msize");
+                            item.longSize = (object_item
                                     .optString("longSize"));
                             try {
-                                c_itme.gameTypeID = object_item.optInt("gameTypeID");
+                                item.gameTypeID = object_item.optInt("gameTypeID");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
-                            c_itme.gameTypeName = object_item
+                            item.gameTypeName = object_item
                                     .optString("gameTypeName");
                             try {
-                                c_itme.versionCode = Integer
+                                item.versionCode = Integer
                                         .parseInt(object_item
                                                 .optString("versionCode"));
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
 
-                            items_l.add(c_itme);
+                            items_l.add(item);
                         }
                         mapData.put("items", items_l);
                     } else {
@@ -1546,17 +1546,17 @@ public class ConnectManager {
                     ArrayList<GameKu> items_l = new ArrayList<GameKu>();
                     for (int i = 0; i < ar.length(); i++) {
                         JSONObject object_item = (JSONObject) ar.get(i);
-                        GameKu c_itme = new GameKu();
+                        GameKu item = new GameKu();
 
-                        c_itme.code = (object_item.getString("code"));
-                        c_itme.countGame = (object_item.getString("countGame"));
-                        c_itme.games = (object_item.getString("games"));
-                        c_itme.iconNamePhone = HttpConfigSchema.getServerImgUrl() + object_item.getString("iconNamePhone");
-                        LogUtils.i(TAG, "11game ku image uri " + c_itme.iconNamePhone);
-                        c_itme.id = (object_item.getString("id"));
-                        c_itme.name = String
+                        item.code = (object_item.getString("code"));
+                        item.countGame = (object_item.getString("countGame"));
+                        item.games = (object_item.getString("games"));
+                        item.iconNamePhone = HttpConfigSchema.getServerImgUrl() + object_item.getString("iconNamePhone");
+                        LogUtils.i(TAG, "11game ku image uri " + item.iconNamePhone);
+                        item.id = (object_item.getString("id"));
+                        item.name = String
                                 .valueOf((object_item.getString("name")));
-                        items_l.add(c_itme);
+                        items_l.add(item);
                     }
                     mapData.put("items", items_l);
                     DataBackupManager.getInstance().backupDate(items_l, "fenlei");
@@ -1611,43 +1611,43 @@ public class ConnectManager {
                     DownloadFile dl = new DownloadFile();
                     for (int i = 0; i < ar.length(); i++) {
                         JSONObject object_item = (JSONObject) ar.get(i);
-                        DownloadFileInfo c_itme = new DownloadFileInfo();
-                        c_itme.id = (object_item.optString("id"));
-                        c_itme.img = HttpConfigSchema.getServerImgUrl()
+                        DownloadFileInfo item = new DownloadFileInfo();
+                        item.id = (object_item.optString("id"));
+                        item.img = HttpConfigSchema.getServerImgUrl()
                                 + object_item.optString("img");
                         dl.setIconPath(HttpConfigSchema.getServerImgUrl()
                                 + object_item.optString("img"));
-                        LogUtils.i(TAG, "图片地址:" + c_itme.img);
-                        c_itme.name = (object_item.optString("name"));
+                        LogUtils.i(TAG, "图片地址:" + item.img);
+                        item.name = (object_item.optString("name"));
                         dl.setAppName(object_item.optString("name"));
-                        c_itme.content = (object_item.optString("content"));
+                        item.content = (object_item.optString("content"));
 
                         dl.setInfoValue(object_item.optString("content"));
-                        c_itme.showflow = (object_item.optString("showflow"));
-                        c_itme.price = (object_item.optString("price"));
-                        c_itme.msize = object_item.optString("msize");
+                        item.showflow = (object_item.optString("showflow"));
+                        item.price = (object_item.optString("price"));
+                        item.msize = object_item.optString("msize");
                         dl.setMsize(object_item.optString("msize"));
-                        c_itme.packageInfo = (object_item
+                        item.packageInfo = (object_item
                                 .optString("packageInfo"));
                         dl.setPacketId(object_item.optString("packageInfo"));
-                        c_itme.android = (object_item.optString("android")
+                        item.android = (object_item.optString("android")
                                 + "&areaCode="
                                 + HttpConfigSchema.getAreaCode());
                         dl.setPath(object_item.optString("android")
                                 + "&areaCode="
                                 + HttpConfigSchema.getAreaCode());
-                        c_itme.longSize = (object_item.optString("longSize"));
-                        c_itme.gameTypeName = (object_item
+                        item.longSize = (object_item.optString("longSize"));
+                        item.gameTypeName = (object_item
                                 .optString("gameTypeName"));
                         try {
-                            c_itme.gameTypeID = Integer
+                            item.gameTypeID = Integer
                                     .parseInt((object_item
                                             .optString("gameTypeID")));
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
                         try {
-                            c_itme.versionCode = Integer
+                            item.versionCode = Integer
                                     .parseInt(object_item
                                             .optString("versionCode"));
                         } catch (NumberFormatException e) {
@@ -1659,7 +1659,7 @@ public class ConnectManager {
                         } catch (NumberFormatException e) {
                             dl.setAppSize(0L);
                         }
-                        items_l.add(c_itme);
+                        items_l.add(item);
 
                     }
                     DataBackupManager.getInstance().backupDate(items_l,
@@ -1711,24 +1711,24 @@ public class ConnectManager {
                     List<New_Topgz_List> items_l = new ArrayList<New_Topgz_List>();
                     for (int i = 0; i < ar.length(); i++) {
                         JSONObject object_item = (JSONObject) ar.get(i);
-                        New_Topgz_List c_itme = new New_Topgz_List();
+                        New_Topgz_List item = new New_Topgz_List();
 
-                        c_itme.createTime = (object_item
+                        item.createTime = (object_item
                                 .getString("createTime"));
-                        c_itme.gameId = (object_item.getString("gameId"));
-                        c_itme.iconName = HttpConfigSchema.getServerImgUrl() + (object_item.getString("iconName"));
-                        c_itme.iconPath = (object_item.getString("iconPath"));
-                        c_itme.id = (object_item.getString("id"));
-                        c_itme.linkInfo = (object_item.getString("linkInfo"));
-                        c_itme.name = (object_item.getString("name"));
-                        c_itme.oneortwo = (object_item.getString("oneortwo"));
-                        c_itme.pageKey = (object_item.getString("pageKey"));
-                        c_itme.parentId = (object_item.getString("parentId"));
-                        c_itme.remark = (object_item.getString("remark"));
-                        c_itme.status = (object_item.getString("status"));
-                        c_itme.typeZT = (object_item.getString("typeZT"));
-                        c_itme.updateTime = (object_item.getString("updateTime"));
-                        items_l.add(c_itme);
+                        item.gameId = (object_item.getString("gameId"));
+                        item.iconName = HttpConfigSchema.getServerImgUrl() + (object_item.getString("iconName"));
+                        item.iconPath = (object_item.getString("iconPath"));
+                        item.id = (object_item.getString("id"));
+                        item.linkInfo = (object_item.getString("linkInfo"));
+                        item.name = (object_item.getString("name"));
+                        item.oneortwo = (object_item.getString("oneortwo"));
+                        item.pageKey = (object_item.getString("pageKey"));
+                        item.parentId = (object_item.getString("parentId"));
+                        item.remark = (object_item.getString("remark"));
+                        item.status = (object_item.getString("status"));
+                        item.typeZT = (object_item.getString("typeZT"));
+                        item.updateTime = (object_item.getString("updateTime"));
+                        items_l.add(item);
 
                     }
                     DataBackupManager.getInstance().backupDate(items_l, "guanggao" + pageIndex);
@@ -1785,42 +1785,42 @@ public class ConnectManager {
                     DownloadFile dl = new DownloadFile();
                     for (int i = 0; i < ar.length(); i++) {
                         JSONObject object_item = (JSONObject) ar.get(i);
-                        DownloadFileInfo c_itme = new DownloadFileInfo();
-                        c_itme.id = (object_item.optString("id"));
-                        c_itme.img = HttpConfigSchema.getServerImgUrl()
+                        DownloadFileInfo item = new DownloadFileInfo();
+                        item.id = (object_item.optString("id"));
+                        item.img = HttpConfigSchema.getServerImgUrl()
                                 + object_item.optString("img");
                         dl.setIconPath(HttpConfigSchema.getServerImgUrl()
                                 + object_item.optString("img"));
-                        LogUtils.i(TAG, "图片地址:" + c_itme.img);
-                        c_itme.name = (object_item.optString("name"));
+                        LogUtils.i(TAG, "图片地址:" + item.img);
+                        item.name = (object_item.optString("name"));
                         dl.setAppName(object_item.optString("name"));
-                        c_itme.content = (object_item.optString("content"));
+                        item.content = (object_item.optString("content"));
                         dl.setInfoValue(object_item.optString("content"));
-                        c_itme.showflow = (object_item.optString("showflow"));
-                        c_itme.price = (object_item.optString("price"));
-                        c_itme.msize = object_item.optString("msize");
+                        item.showflow = (object_item.optString("showflow"));
+                        item.price = (object_item.optString("price"));
+                        item.msize = object_item.optString("msize");
                         dl.setMsize(object_item.optString("msize"));
-                        c_itme.packageInfo = (object_item
+                        item.packageInfo = (object_item
                                 .optString("packageInfo"));
                         dl.setPacketId(object_item.optString("packageInfo"));
-                        c_itme.android = (object_item.optString("android")
+                        item.android = (object_item.optString("android")
                                 + "&areaCode="
                                 + HttpConfigSchema.getAreaCode());
                         dl.setPath(object_item.optString("android")
                                 + "&areaCode="
                                 + HttpConfigSchema.getAreaCode());
-                        c_itme.longSize = (object_item.optString("longSize"));
-                        c_itme.gameTypeName = (object_item
+                        item.longSize = (object_item.optString("longSize"));
+                        item.gameTypeName = (object_item
                                 .optString("gameTypeName"));
                         try {
-                            c_itme.gameTypeID = Integer.parseInt((object_item
+                            item.gameTypeID = Integer.parseInt((object_item
                                     .optString("gameTypeID")));
                         } catch (NumberFormatException e) {
 
                             e.printStackTrace();
                         }
                         try {
-                            c_itme.versionCode = Integer
+                            item.versionCode = Integer
                                     .parseInt(object_item
                                             .optString("versionCode"));
                         } catch (NumberFormatException e) {
@@ -1841,7 +1841,7 @@ public class ConnectManager {
                             }
 
                         }
-                        items_l.add(c_itme);
+                        items_l.add(item);
                     }
                     if (topInfos != null) {
                         RecommendAdsInfo topic = new RecommendAdsInfo();
@@ -2098,27 +2098,27 @@ public class ConnectManager {
                     ArrayList<UserGift> items_l = new ArrayList<UserGift>();
                     for (int i = 0; i < ar.length(); i++) {
                         JSONObject object_item = (JSONObject) ar.get(i);
-                        UserGift c_itme = new UserGift();
-                        c_itme.availableNum = (object_item.optInt("availableNum"));
-                        c_itme.baghallImg = HttpConfigSchema.getServerImgUrl()
+                        UserGift item = new UserGift();
+                        item.availableNum = (object_item.optInt("availableNum"));
+                        item.baghallImg = HttpConfigSchema.getServerImgUrl()
                                 + object_item.optString("baghallImg");
-                        c_itme.content = object_item.optString("content");
-                        c_itme.createId = object_item.optString("createId");
-                        c_itme.createTime = object_item.optString("createTime");
-                        c_itme.endTime = object_item.optString("endTime");
-                        c_itme.gameId = object_item.optString("gameId");
-                        c_itme.gameImg2 = HttpConfigSchema.getServerImgUrl()
+                        item.content = object_item.optString("content");
+                        item.createId = object_item.optString("createId");
+                        item.createTime = object_item.optString("createTime");
+                        item.endTime = object_item.optString("endTime");
+                        item.gameId = object_item.optString("gameId");
+                        item.gameImg2 = HttpConfigSchema.getServerImgUrl()
                                 + object_item.optString("gameImg2");
-                        c_itme.id = object_item.optString("id");
-                        c_itme.method = object_item.optString("method");
-                        c_itme.name = object_item.optString("name");
-                        c_itme.startTime = object_item.optString("startTime");
-                        c_itme.status = object_item.optString("status");
-                        c_itme.totalNum = (object_item.optInt("totalNum"));
-                        c_itme.updateTime = object_item.optString("updateTime");
-                        c_itme.gameName = object_item
+                        item.id = object_item.optString("id");
+                        item.method = object_item.optString("method");
+                        item.name = object_item.optString("name");
+                        item.startTime = object_item.optString("startTime");
+                        item.status = object_item.optString("status");
+                        item.totalNum = (object_item.optInt("totalNum"));
+                        item.updateTime = object_item.optString("updateTime");
+                        item.gameName = object_item
                                 .optString("gameName");
-                        items_l.add(c_itme);
+                        items_l.add(item);
 
                     }
                     mapData.put("items_l", items_l);
