@@ -242,8 +242,8 @@ public class WukongService extends Service  {
                 if (ischange||isMchange) {
                 	Log.d("netchange", "the status is:"+netStatus);
                 	//给下载Fragement 发消息
-                	WukongEngine.getInstance().getUiCenter().download_event.fireEvent(9999, null);
-                	WukongEngine.getInstance().getUiCenter().net_event.fireEvent(10019, null);
+                	WukongEngine.getInstance().getUiCenter().download_event.fireEvent(MessageDataKey.UI_NEW_DATA, null);
+                	WukongEngine.getInstance().getUiCenter().net_event.fireEvent(MessageDataKey.NETWORK_CHANGE, null);
                     if (r < 0) {
                          Msg.t("悟空提示您：断网了！");
                          writeSystemInfoAsyn("悟空提示您：断网了！");
@@ -494,7 +494,7 @@ public class WukongService extends Service  {
 										}
 										ImForWatch.getInstance().fire(true);
 										//给下载Fragement 发消息
-										WukongEngine.getInstance().getUiCenter().download_event.fireEvent(9999, null);
+										WukongEngine.getInstance().getUiCenter().download_event.fireEvent(MessageDataKey.UI_NEW_DATA, null);
 									} else {
 										//异常情况下或请求错误，就从备份sharepreferenced 中恢复数据
 										setInitFreeWork(false);
@@ -651,7 +651,7 @@ public class WukongService extends Service  {
 			CExec(new Runnable() {
 				@Override
 				public void run() {
-					Process.setThreadPriority(19);
+					Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
 					writeInfo(info, LOG_TYPE_BUSINESS);
 				}
 			});
@@ -665,7 +665,7 @@ public class WukongService extends Service  {
 		    CExec(new Runnable() {
 		        @Override
 		        public void run() {
-		            Process.setThreadPriority(19);
+		            Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
 		            writeInfo(info, LOG_TYPE_SYSTEM);
 		        }
 		    });
@@ -678,7 +678,7 @@ public class WukongService extends Service  {
         CExec(new Runnable() {
             @Override
             public void run() {
-                Process.setThreadPriority(19);
+                Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
                 writeInfo(info, LOG_TYPE_EVENT);
             }
         });

@@ -302,7 +302,7 @@ public class PacketDownloadManager {
 				for (DownloadFile ai : ais) {
 					ai.setPath(ai.getPath() + "&areaCode=" + HttpConfigSchema.getAreaCode());
 					AppDataManager.getInstance().getNeedUpdatePackageIdAndAppInfo().put(ai.getPacketId(), ai);
-					WukongEngine.getInstance().getUiCenter().download_event.fireEvent(9999, null);
+					WukongEngine.getInstance().getUiCenter().download_event.fireEvent(MessageDataKey.UI_NEW_DATA, null);
 				}
 			} else {
 				Log.e("test", "the List<AppItem>  is null");
@@ -398,7 +398,7 @@ public class PacketDownloadManager {
 	@Deprecated
 	public void downloadApk(String url, String packetId, int versionCode) {
 		Message msg = new Message();
-		msg.what = 10001;
+		msg.what = MessageDataKey.BEGIN_DOWNLOAD;
 
 		Bundle b = new Bundle();
 		b.putString("packetId", packetId);
@@ -411,10 +411,10 @@ public class PacketDownloadManager {
 
 	public void downloadApk(DownloadFile ai) {
 		Message msg = new Message();
-		msg.what = 10007;
+		msg.what = MessageDataKey.BEGIN_DOWNLOAD_APK;
 
 		Bundle b = new Bundle();
-		b.putSerializable("simple_task", ai);
+		b.putSerializable(MessageDataKey.SIMPLE_TASK, ai);
 		msg.setData(b);
 		DownloadFile dfs = AppDataManager.getInstance().getDownloadStatus(ai.getPacketId());
 		ai.setDownStatus(0);
@@ -437,7 +437,7 @@ public class PacketDownloadManager {
 
 	public void pauseApk(String packetId) {
 		Message msg = new Message();
-		msg.what = 10004;
+		msg.what = MessageDataKey.DOWNLOAD_STOP;
 
 		Bundle b = new Bundle();
 		b.putString("packetId", packetId);
@@ -454,10 +454,10 @@ public class PacketDownloadManager {
 
 	public void updateDownloadFileInfo(DownloadFile df) {
 		Message msg = new Message();
-		msg.what = 10021;
+		msg.what = MessageDataKey.DOWNLOAD_DATE_UPDATE;
 
 		Bundle b = new Bundle();
-		b.putSerializable("simple_task", df);
+		b.putSerializable(MessageDataKey.SIMPLE_TASK, df);
 		msg.setData(b);
 
 		WukongEngine.getInstance().getHttpCenter().getHandler().sendMessage(msg);
@@ -469,13 +469,13 @@ public class PacketDownloadManager {
 
 	public void handleBeginDownloadApk(int fileLen, Handler handler, String packetId) {
 		Log.d("down", "handleBeginDownloadApk:" + packetId);
-		WukongEngine.getInstance().getUiCenter().download_event.fireEvent(9001, fileLen, packetId, null);
+		WukongEngine.getInstance().getUiCenter().download_event.fireEvent(MessageDataKey.UI_BEGIN_DOWNLOAD, fileLen, packetId, null);
 
 	}
 
 	public void handleBeginDownloadApkInThread(int fileLen, Handler handler, String packetId, int done) {
 		Log.d("down", "handleBeginDownloadApk:" + packetId);
-		WukongEngine.getInstance().getUiCenter().download_event.fireEvent(9006, fileLen, packetId, null);
+		WukongEngine.getInstance().getUiCenter().download_event.fireEvent(MessageDataKey.UI_BEGIN_DOWNLOAD_THREAD, fileLen, packetId, null);
 		SpeedHandler.getInstance().beginComputer(packetId, done);
 
 	}
@@ -489,7 +489,7 @@ public class PacketDownloadManager {
 				sf.setSeedSpeed(speed);
 				AppDataManager.getInstance().addDownloadStatus(sf);
 			}
-			WukongEngine.getInstance().getUiCenter().download_event.fireEvent(9002, done, fileLen, packetId, null, speed);
+			WukongEngine.getInstance().getUiCenter().download_event.fireEvent(MessageDataKey.UI_DOWNLOADDING, done, fileLen, packetId, null, speed);
 
 			DownloadFileDB aiDb = new DownloadFileDB(WukongApplication.getInstance().getDb());
 			aiDb.update(df);
@@ -513,7 +513,7 @@ public class PacketDownloadManager {
 			AppDataManager.getInstance().addDownloadStatus(df);
 		}
 		DownloadTaskQueue.getInstance().removeDownloadWorker(packetId);
-		WukongEngine.getInstance().getUiCenter().download_event.fireEvent(9003, done, packetId, filePath);
+		WukongEngine.getInstance().getUiCenter().download_event.fireEvent(MessageDataKey.UI_DOWNLOADED, done, packetId, filePath);
 		downloading_count.remove(packetId);
 
 		getInstance().installApkFile(filePath);
@@ -558,7 +558,7 @@ public class PacketDownloadManager {
 			AppDataManager.getInstance().addDownloadStatus(df);
 		}
 
-		WukongEngine.getInstance().getUiCenter().download_event.fireEvent(9005, 0, packetId, null);
+		WukongEngine.getInstance().getUiCenter().download_event.fireEvent(MessageDataKey.UI_DOWNLOAD_STOP, 0, packetId, null);
 		downloading_count.remove(packetId);
 
 		if (df != null) {
@@ -618,7 +618,7 @@ public class PacketDownloadManager {
 			ecode = -777;
 		}
 
-		WukongEngine.getInstance().getUiCenter().download_event.fireEvent(9004, ecode, packetId, null);
+		WukongEngine.getInstance().getUiCenter().download_event.fireEvent(MessageDataKey.UI_DOWNLOAD_ERROR, ecode, packetId, null);
 		downloading_count.remove(packetId);
 		if (df != null) {
 			LoggerManager.getInstance()
@@ -656,7 +656,7 @@ public class PacketDownloadManager {
 			}
 			try {
 				AppDataManager.getInstance().delDonwloadStatus(df.getPacketId());
-				WK.getWKEngine().getUiCenter().download_event.fireEventByPacketId(9909123, df.getPacketId());
+				WK.getWKEngine().getUiCenter().download_event.fireEventByPacketId(MessageDataKey.UI_DEL_DATA, df.getPacketId());
 				SQLiteDatabase db = WK.getWKApplication().getDb();
 				DownloadFileDB dfd = new DownloadFileDB(db);
 				dfd.deleteByPackectId(df.getPacketId());

@@ -81,9 +81,9 @@ public class ReConnectManager {
 				df.setSeedSpeed(0);
 				DownloadTaskQueue.getInstance().removeDownloadWorker(packetId);
 				Message msg = new Message();
-				msg.what = 10007;
+				msg.what = MessageDataKey.BEGIN_DOWNLOAD_APK;
 				Bundle pay = new Bundle();
-				pay.putSerializable("simple_task", df);
+				pay.putSerializable(MessageDataKey.SIMPLE_TASK, df);
 				msg.setData(pay);
 				df.setDownStatus(0);
 				
@@ -110,7 +110,7 @@ public class ReConnectManager {
 						.sendMessageDelayed(msg, getDelayMillis(recout));
 				
 				
-				WukongEngine.getInstance().getUiCenter().download_event.fireEvent(9002,
+				WukongEngine.getInstance().getUiCenter().download_event.fireEvent(MessageDataKey.UI_DOWNLOADDING,
 						df.getDone(), (int)df.getAppSize(), packetId, null, 0);
 				Log.e("system", "re load download file:" + recout + ":" + df.getAppName());
 				

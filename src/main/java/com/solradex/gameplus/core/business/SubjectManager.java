@@ -3,6 +3,7 @@ package com.solradex.gameplus.core.business;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.solradex.gameplus.core.MessageDataKey;
 import com.solradex.gameplus.core.WK;
 import com.solradex.gameplus.core.WukongEngine;
 import com.solradex.gameplus.core.cfg.HttpConfigSchema;
@@ -122,16 +123,16 @@ public class SubjectManager {
 					SimpleResult sr = (SimpleResult) message;
 					getUserLotterQualifyInBusiness(sr);
 				} else {
-					// 9909101 carries msg and map on success; 9909102 carries a failure string,
+					// The OK event carries msg and map on success; the FAIL event carries a failure string,
 					// either ERR_SHOW_NO_MSG, the server msg or the exception text.
-					WukongEngine.getInstance().getUiCenter().subject_event.fireEvent(9909102, ERR_SHOW_NO_MSG);
+					WukongEngine.getInstance().getUiCenter().subject_event.fireEvent(MessageDataKey.UI_GET_USER_LOTTER_QUALIFY_FAIL, ERR_SHOW_NO_MSG);
 				}
 			}
 
 			@Override
 			public void onFailed(HttpResponseException err) {
 				Log.e("SubjectManager", "the getUserLotterQualify  is err:"+err.toString());
-				WukongEngine.getInstance().getUiCenter().subject_event.fireEvent(9909102, err.toString());
+				WukongEngine.getInstance().getUiCenter().subject_event.fireEvent(MessageDataKey.UI_GET_USER_LOTTER_QUALIFY_FAIL, err.toString());
 				
 			}
 		});
@@ -149,9 +150,9 @@ public class SubjectManager {
 			Log.e("SubjectManager", "getUserLotterQualify is ok......" + sr.isResult() + ";msg:"
 					+ sr.getMsg() +";map:"+sr.getMap());
 			
-			WukongEngine.getInstance().getUiCenter().subject_event.fireEvent(9909101, sr.getMsg(),sr.getMap());
+			WukongEngine.getInstance().getUiCenter().subject_event.fireEvent(MessageDataKey.UI_GET_USER_LOTTER_QUALIFY_OK, sr.getMsg(),sr.getMap());
 		}else{
-			WukongEngine.getInstance().getUiCenter().subject_event.fireEvent(9909102, sr.getMsg());
+			WukongEngine.getInstance().getUiCenter().subject_event.fireEvent(MessageDataKey.UI_GET_USER_LOTTER_QUALIFY_FAIL, sr.getMsg());
 		}
 	}
 	
@@ -189,16 +190,16 @@ public class SubjectManager {
 					Log.d("SubjectManager", "http type:"+response.getRequest().getRequestType()+";p:"+response.getRequest().getParams());
 					useLuckDrawInBusiness(sr,luckDrawType);
 				} else {
-					// The draw uses 9909103 for success and 9909104 for failure, mirroring the
+					// The draw has its own OK and FAIL events, mirroring the
 					// qualification pair.
-					WukongEngine.getInstance().getUiCenter().subject_event.fireEvent(9909104, ERR_SHOW_NO_MSG);
+					WukongEngine.getInstance().getUiCenter().subject_event.fireEvent(MessageDataKey.UI_USE_LUCK_DRAW_FAIL, ERR_SHOW_NO_MSG);
 				}
 			}
 
 			@Override
 			public void onFailed(HttpResponseException err) {
 				Log.e("SubjectManager", "the useLuckDraw  is err:"+err.toString());
-				WukongEngine.getInstance().getUiCenter().subject_event.fireEvent(9909104, err.toString());
+				WukongEngine.getInstance().getUiCenter().subject_event.fireEvent(MessageDataKey.UI_USE_LUCK_DRAW_FAIL, err.toString());
 				
 			}
 		});
@@ -210,15 +211,15 @@ public class SubjectManager {
 		if (result) {
 			sr.getMsg();
 			LotteryQuality lq = sr.getMap();
-			// Stores the requested type on the result so that listeners of 9909103 can tell which
+			// Stores the requested type on the result so that listeners of the OK event can tell which
 			// draw it answers.
 			if(lq != null)
 				lq.setLuckDrawType(luckDrawType);
 			Log.e("SubjectManager", "useLuckDraw is ok......" + sr.isResult() + ";msg:"
 					+ sr.getMsg() +";map:"+sr.getMap());
-			WukongEngine.getInstance().getUiCenter().subject_event.fireEvent(9909103, sr.getMsg(),sr.getMap());
+			WukongEngine.getInstance().getUiCenter().subject_event.fireEvent(MessageDataKey.UI_USE_LUCK_DRAW_OK, sr.getMsg(),sr.getMap());
 		}else{
-			WukongEngine.getInstance().getUiCenter().subject_event.fireEvent(9909104, sr.getMsg());
+			WukongEngine.getInstance().getUiCenter().subject_event.fireEvent(MessageDataKey.UI_USE_LUCK_DRAW_FAIL, sr.getMsg());
 		}
 	}
 	

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.provider.ContactsContract;
 import android.util.Log;
 
+import com.solradex.gameplus.core.MessageDataKey;
 import com.solradex.gameplus.core.WukongEngine;
 import com.solradex.gameplus.core.business.PacketDownloadManager;
 import com.solradex.gameplus.core.data.AppInfo;
@@ -109,7 +110,7 @@ public class AppDataManager {
             map.put(list.getPackageId(), df);
         }
         // Fired only after every map has been rebuilt, so listeners see complete data.
-        WukongEngine.getInstance().getUiCenter().download_event.fireEvent(9999, null);
+        WukongEngine.getInstance().getUiCenter().download_event.fireEvent(MessageDataKey.UI_NEW_DATA, null);
     }
 
     private List<AppInfo> getAllAppInfo(Context context) {

@@ -2,6 +2,7 @@ package com.solradex.gameplus.core.data.dm;
 
 import android.util.Log;
 
+import com.solradex.gameplus.core.MessageDataKey;
 import com.solradex.gameplus.core.WukongEngine;
 import com.solradex.gameplus.core.business.PacketDownloadManager;
 import com.solradex.gameplus.core.data.DownloadFile;
@@ -173,7 +174,7 @@ public class UICacheDMManager {
 	}
 
 	private void notifyDateChange() {
-		WukongEngine.getInstance().getUiCenter().download_event.fireEvent(9909120, null);
+		WukongEngine.getInstance().getUiCenter().download_event.fireEvent(MessageDataKey.UI_REFRESH_DATA, null);
 	}
 
 	/**
