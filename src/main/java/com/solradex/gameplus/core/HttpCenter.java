@@ -106,7 +106,7 @@ public class HttpCenter {
 			DownloadFile df = dd.getDownloadFileByPackectId(ai.getPacketId());
 			if (df == null) {
 				Log.d("down", "the new download task is begin:" + ai.toString());
-				ai.setDownStatus(0);// 设置为正在下载
+				ai.setDownStatus(DownloadFile.DOWNLOAD_START);// 设置为正在下载
 				File file = FileManager.getAttachFilePathFromUrl(ai
 						.getPacketId());
 				ai.setFilePath(file.getAbsolutePath());
@@ -133,7 +133,7 @@ public class HttpCenter {
 					// Still downloading: keep the old path and ID. Progress resets when errCode is
 					// -12 or the url is missing or changed; otherwise it resumes from the stored
 					// done.
-					if (df.getDownStatus() == 0) {
+					if (df.getDownStatus() == DownloadFile.DOWNLOAD_START) {
 						Log.e("down",
 								"re download the downloading file------------------------------------------");
 						ai.setFilePath(df.getFilePath());
@@ -161,7 +161,7 @@ public class HttpCenter {
 						}
 					} else {
 						// Finished earlier: mark as downloading again and restart from zero.
-						ai.setDownStatus(0);
+						ai.setDownStatus(DownloadFile.DOWNLOAD_START);
 						ai.setDownloadID(df.getDownloadID());
 						File file = FileManager
 								.getAttachFilePathFromUrl(ai.getPacketId());

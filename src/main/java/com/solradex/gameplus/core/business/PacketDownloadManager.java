@@ -13,6 +13,7 @@ import com.solradex.gameplus.core.WukongApplication;
 import com.solradex.gameplus.core.WukongEngine;
 import com.solradex.gameplus.core.WukongService;
 import com.solradex.gameplus.core.cfg.HttpConfigSchema;
+import com.solradex.gameplus.core.data.AppStatus;
 import com.solradex.gameplus.core.data.DownloadFile;
 import com.solradex.gameplus.core.data.db.DownloadFileDB;
 import com.solradex.gameplus.core.data.dm.AppDataManager;
@@ -69,21 +70,21 @@ public class PacketDownloadManager {
 
 		DownloadFile ai = null;
 
-		int netStatus = getApkDownStatusInner(packetId);
+		int downStatus = getApkDownStatusInner(packetId);
 
 		// map the download state (11..14) to an app status code
-		switch (netStatus) {
-		case 11:
-			retu = 322;
+		switch (downStatus) {
+		case AppStatus.DOWNLOADED:
+			retu = AppStatus.STATUS_INSTALL;
 			break;
-		case 12:
-			retu = 314;
+		case AppStatus.DOWNLOADING:
+			retu = AppStatus.STATUS_DOWNLOADING;
 			break;
-		case 13:
-			retu = 311;
+		case AppStatus.UN_DOWNLOAD:
+			retu = AppStatus.STATUS_NEED_DOWNLOAD;
 			break;
-		case 14:
-			retu = 315;
+		case AppStatus.STOP_DOWNLOAD:
+			retu = AppStatus.STATUS_PARSEING;
 			break;
 		default:
 
@@ -93,26 +94,26 @@ public class PacketDownloadManager {
 		ai = AppDataManager.getInstance().getAppInfoFromPackageId(packetId);
 		if (ai != null) {
 			if (!isNeedUpdate(ai, appinfo)) {
-				retu = 321;
+				retu = AppStatus.STATUS_OPEN;
 			} else {
-				if (netStatus == 13) {
-					retu = 312;
-				} else if (netStatus == 11) {
+				if (downStatus == AppStatus.UN_DOWNLOAD) {
+					retu = AppStatus.STATUS_NEED_UPDATE;
+				} else if (downStatus == AppStatus.DOWNLOADED) {
 					if (checkFileExits(appinfo.getPacketId(), appinfo.getPath())) {
-						retu = 322;
+						retu = AppStatus.STATUS_INSTALL;
 					} else {
-						retu = 323;
+						retu = AppStatus.STATUS_RE_DOWNLOAD;
 					}
 				}
 			}
 
 		} else {
-			if (retu == 322) {
+			if (retu == AppStatus.STATUS_INSTALL) {
 				appinfo.getFilePath();
 				if (checkFileExits(appinfo.getPacketId(), appinfo.getPath())) {
-					retu = 322;
+					retu = AppStatus.STATUS_INSTALL;
 				} else {
-					retu = 323;
+					retu = AppStatus.STATUS_RE_DOWNLOAD;
 				}
 			}
 		}
@@ -164,15 +165,15 @@ public class PacketDownloadManager {
 			DownloadFile df = dfd.getDownloadFileByPackectId(packetId);
 
 			if (df == null) {
-				retu = 13;
+				retu = AppStatus.UN_DOWNLOAD;
 			} else {
-				if (df.getDownStatus() == 4) {
-					retu = 11;
+				if (df.getDownStatus() == DownloadFile.DOWNLOAD_FINISH) {
+					retu = AppStatus.DOWNLOADED;
 				} else {
-					retu = 12;
+					retu = AppStatus.DOWNLOADING;
 					boolean isStop = df.isStop();
 					if (isStop) {
-						retu = 14;
+						retu = AppStatus.STOP_DOWNLOAD;
 					}
 				}
 			}
@@ -191,16 +192,16 @@ public class PacketDownloadManager {
 			DownloadFile df = AppDataManager.getInstance().getDownloadStatus(packetId);
 
 			if (df == null) {
-				retu = 13;
+				retu = AppStatus.UN_DOWNLOAD;
 			} else {
-				if (df.getDownStatus() == 4) {
-					retu = 11;
+				if (df.getDownStatus() == DownloadFile.DOWNLOAD_FINISH) {
+					retu = AppStatus.DOWNLOADED;
 				} else {
 
-					retu = 12;
+					retu = AppStatus.DOWNLOADING;
 					boolean isStop = df.isStop();
 					if (isStop) {
-						retu = 14;
+						retu = AppStatus.STOP_DOWNLOAD;
 					}
 				}
 			}
@@ -218,7 +219,7 @@ public class PacketDownloadManager {
 			DownloadFile df = AppDataManager.getInstance().getAppInfoFromPackageId(packetId);
 
 			if (df != null) {
-				if (df.getDownStatus() == 4) {
+				if (df.getDownStatus() == DownloadFile.DOWNLOAD_FINISH) {
 					filePath = df.getFilePath();
 				}
 			}
@@ -320,7 +321,7 @@ public class PacketDownloadManager {
 		}
 
 		DownloadFileDB dfd = new DownloadFileDB(WukongApplication.getInstance().getDb());
-		List<DownloadFile> df = dfd.queryDownstates(4);
+		List<DownloadFile> df = dfd.queryDownstates(DownloadFile.DOWNLOAD_FINISH);
 		return df;
 	}
 
@@ -331,21 +332,21 @@ public class PacketDownloadManager {
 		}
 
 		DownloadFileDB dfd = new DownloadFileDB(WukongApplication.getInstance().getDb());
-		List<DownloadFile> df = dfd.queryDownstates(0);
+		List<DownloadFile> df = dfd.queryDownstates(DownloadFile.DOWNLOAD_START);
 		return df;
 	}
 
 	@Deprecated
 	public List<DownloadFile> getDownloadApkStatusFromDB() {
 		DownloadFileDB dfd = new DownloadFileDB(WukongApplication.getInstance().getDb());
-		List<DownloadFile> df = dfd.queryDownstates(4);
+		List<DownloadFile> df = dfd.queryDownstates(DownloadFile.DOWNLOAD_FINISH);
 		return df;
 	}
 
 	@Deprecated
 	public List<DownloadFile> getDownloadingApkStatusFromDB() {
 		DownloadFileDB dfd = new DownloadFileDB(WukongApplication.getInstance().getDb());
-		List<DownloadFile> df = dfd.queryDownstates(0);
+		List<DownloadFile> df = dfd.queryDownstates(DownloadFile.DOWNLOAD_START);
 		return df;
 	}
 
@@ -417,7 +418,7 @@ public class PacketDownloadManager {
 		b.putSerializable(MessageDataKey.SIMPLE_TASK, ai);
 		msg.setData(b);
 		DownloadFile dfs = AppDataManager.getInstance().getDownloadStatus(ai.getPacketId());
-		ai.setDownStatus(0);
+		ai.setDownStatus(DownloadFile.DOWNLOAD_START);
 		if (dfs != null) {
 			ai.setDone(dfs.getDone());
 			ai.setAppSize(dfs.getAppSize());
@@ -506,7 +507,7 @@ public class PacketDownloadManager {
 		DownloadFile df = AppDataManager.getInstance().getDownloadStatus(packetId);
 		long dsize = 0;
 		if (df != null) {
-			df.setDownStatus(4);
+			df.setDownStatus(DownloadFile.DOWNLOAD_FINISH);
 			int speed = SpeedHandler.getInstance().keepCoputer(packetId, done);
 			dsize = SpeedHandler.getInstance().endComputerForDownloadSize(packetId, done);
 			df.setSeedSpeed(speed);
@@ -519,7 +520,7 @@ public class PacketDownloadManager {
 		getInstance().installApkFile(filePath);
 		DownloadFileDB aiDb = new DownloadFileDB(WukongApplication.getInstance().getDb());
 		DownloadFile ddf = aiDb.getDownloadFileByPackectId(packetId);
-		ddf.setDownStatus(4);
+		ddf.setDownStatus(DownloadFile.DOWNLOAD_FINISH);
 		// remember where the finished file was saved
 		ddf.setFilePath(filePath);
 		int result = aiDb.update(ddf);

@@ -85,7 +85,7 @@ public class ReConnectManager {
 				Bundle pay = new Bundle();
 				pay.putSerializable(MessageDataKey.SIMPLE_TASK, df);
 				msg.setData(pay);
-				df.setDownStatus(0);
+				df.setDownStatus(DownloadFile.DOWNLOAD_START);
 				
 				// Code -12 resets done to 0 so the download restarts from the beginning; the other
 				// codes keep done and resume.

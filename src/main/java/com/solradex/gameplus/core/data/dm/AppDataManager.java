@@ -13,6 +13,7 @@ import com.solradex.gameplus.core.MessageDataKey;
 import com.solradex.gameplus.core.WukongEngine;
 import com.solradex.gameplus.core.business.PacketDownloadManager;
 import com.solradex.gameplus.core.data.AppInfo;
+import com.solradex.gameplus.core.data.AppStatus;
 import com.solradex.gameplus.core.data.DownloadDetail;
 import com.solradex.gameplus.core.data.DownloadFile;
 import com.solradex.gameplus.ui.base.GApplication;
@@ -214,7 +215,7 @@ public class AppDataManager {
      * init must have run first, because the split maps are not created here.
      */
     private void addDownloadFile(DownloadFile df) {
-        if (df.getDownStatus() == 0) {
+        if (df.getDownStatus() == DownloadFile.DOWNLOAD_START) {
             downningFilesMap.put(df.getPacketId(), df);
             downnedFilesMap.remove(df.getPacketId());
         } else {
@@ -276,8 +277,8 @@ public class AppDataManager {
                 DownloadFile df = updateMap.get(key);
                 int r = PacketDownloadManager.getInstance().getApkStatus(key, df);
                 Log.d("test", "key:" + key + ";" + r + ";" + df.toString());
-                // Only entries whose getApkStatus result is 312 are listed.
-                if (r == 312) {
+                // Only entries whose getApkStatus result is STATUS_NEED_UPDATE are listed.
+                if (r == AppStatus.STATUS_NEED_UPDATE) {
                     dfs.add(updateMap.get(key));
                 }
             }
