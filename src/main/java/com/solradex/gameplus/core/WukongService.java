@@ -247,13 +247,13 @@ public class WukongService extends Service  {
                     if (r < 0) {
                          Msg.t("悟空提示您：断网了！");
                          writeSystemInfoAsyn("悟空提示您：断网了！");
-                         SpeedHandler.getInstance().timeIsHere();
+                         SpeedHandler.getInstance().stopTrafficTimer();
                     } else {
                     	switch (r) {
 						case ConnectivityManager.TYPE_WIFI:
 							Msg.t("悟空提示您：有Wifi了！");
                         	writeSystemInfoAsyn("悟空提示您：有Wifi了！");
-                            SpeedHandler.getInstance().whereTimeGo();
+                            SpeedHandler.getInstance().startTrafficTimer();
                             break;
 						case ConnectivityManager.TYPE_MOBILE:
 
@@ -275,7 +275,7 @@ public class WukongService extends Service  {
                                             		checkFreeNetwork();
                                             	}
                                                 writeSystemInfoAsyn("悟空提示您：有联通3g网络了！" + netMobileModeStatus);
-                                                SpeedHandler.getInstance().whereTimeGo();
+                                                SpeedHandler.getInstance().startTrafficTimer();
                                                 break;
                                             case NETWORK_TYPE_LTE: 
                                             	Msg.t("悟空提示您：有联通4g网络了！");
@@ -284,7 +284,7 @@ public class WukongService extends Service  {
                                             		checkFreeNetwork();
                                             	}
                                                 writeSystemInfoAsyn("悟空提示您：有联通4g网络了！" + netMobileModeStatus);
-                                                SpeedHandler.getInstance().whereTimeGo();
+                                                SpeedHandler.getInstance().startTrafficTimer();
                                                 break;
                                             default:
                                             	if(!GApplication.isFreeFlowInner()){

@@ -477,7 +477,7 @@ public class PacketDownloadManager {
 	public void handleBeginDownloadApkInThread(int fileLen, Handler handler, String packetId, int done) {
 		Log.d("down", "handleBeginDownloadApk:" + packetId);
 		WukongEngine.getInstance().getUiCenter().download_event.fireEvent(MessageDataKey.UI_BEGIN_DOWNLOAD_THREAD, fileLen, packetId, null);
-		SpeedHandler.getInstance().beginComputer(packetId, done);
+		SpeedHandler.getInstance().beginCompute(packetId, done);
 
 	}
 
@@ -485,7 +485,7 @@ public class PacketDownloadManager {
 		int count = downloading_count.containsKey(packetId) ? downloading_count.get(packetId) : 1;
 		if (count % DOWNLOADING_LIMIT == 1) {
 			DownloadFile sf = AppDataManager.getInstance().getDownloadStatus(packetId);
-			int speed = SpeedHandler.getInstance().keepCoputer(packetId, done);
+			int speed = SpeedHandler.getInstance().keepCompute(packetId, done);
 			if (sf != null) {
 				sf.setSeedSpeed(speed);
 				AppDataManager.getInstance().addDownloadStatus(sf);
@@ -508,8 +508,8 @@ public class PacketDownloadManager {
 		long dsize = 0;
 		if (df != null) {
 			df.setDownStatus(DownloadFile.DOWNLOAD_FINISH);
-			int speed = SpeedHandler.getInstance().keepCoputer(packetId, done);
-			dsize = SpeedHandler.getInstance().endComputerForDownloadSize(packetId, done);
+			int speed = SpeedHandler.getInstance().keepCompute(packetId, done);
+			dsize = SpeedHandler.getInstance().endComputeForDownloadSize(packetId, done);
 			df.setSeedSpeed(speed);
 			AppDataManager.getInstance().addDownloadStatus(df);
 		}
@@ -553,8 +553,8 @@ public class PacketDownloadManager {
 		if (df != null) {
 			df.setStop(true);
 
-			int speed = SpeedHandler.getInstance().keepCoputer(packetId, done);
-			dsize = SpeedHandler.getInstance().endComputerForDownloadSize(packetId, done);
+			int speed = SpeedHandler.getInstance().keepCompute(packetId, done);
+			dsize = SpeedHandler.getInstance().endComputeForDownloadSize(packetId, done);
 			df.setSeedSpeed(speed);
 			AppDataManager.getInstance().addDownloadStatus(df);
 		}
@@ -606,9 +606,9 @@ public class PacketDownloadManager {
 		long dsize = 0;
 		if (df != null) {
 			df.setStop(true);
-			SpeedHandler.getInstance().keepCoputer(packetId, df.getDone());
+			SpeedHandler.getInstance().keepCompute(packetId, df.getDone());
 
-			dsize = SpeedHandler.getInstance().endComputerForDownloadSize(packetId, df.getDone());
+			dsize = SpeedHandler.getInstance().endComputeForDownloadSize(packetId, df.getDone());
 			AppDataManager.getInstance().addDownloadStatus(df);
 		}
 		DownloadTaskQueue.getInstance().removeDownloadWorker(packetId);

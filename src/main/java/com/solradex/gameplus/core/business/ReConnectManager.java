@@ -74,8 +74,8 @@ public class ReConnectManager {
 			if (errCode != -13 && errCode != -11 && errCode != -12) {
 			}else {
 				df.setReCount(recout + 1);
-				SpeedHandler.getInstance().keepCoputer(packetId, df.getDone());
-				long dsize = SpeedHandler.getInstance().endComputerForDownloadSize(packetId, df.getDone());
+				SpeedHandler.getInstance().keepCompute(packetId, df.getDone());
+				long dsize = SpeedHandler.getInstance().endComputeForDownloadSize(packetId, df.getDone());
 				
 
 				df.setSeedSpeed(0);

@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class SpeedHandler {
 	
 	private static final String TAG = SpeedHandler.class.getSimpleName();
-	public static int speedTotolCount = -1;
+	public static int speedTotalCount = -1;
 	private static SpeedHandler _ins;
 	/**
 	 * Static and concurrent. It holds one SpeedWorker per key, including the process-wide "time_r"
@@ -47,13 +47,13 @@ public class SpeedHandler {
 
 	private void init() {
 		if(workerQueue == null) workerQueue = new ConcurrentHashMap<String, SpeedHandler.SpeedWorker>();
-		speedTotolCount = -1;
+		speedTotalCount = -1;
 	}
 
 	/**
 	 * 开始一个下载线程的记录操作.需要调用一个key 和 一个开始的byte值位.
 	 */
-	public void beginComputer(String key, long size) {
+	public void beginCompute(String key, long size) {
 		long time = System.currentTimeMillis();
 		if(workerQueue == null) workerQueue = new ConcurrentHashMap<String, SpeedHandler.SpeedWorker>();
 		// Replacing an existing worker for the same key restarts its measurement.
@@ -63,7 +63,7 @@ public class SpeedHandler {
 	/**
 	 * 当前下载大小 类型是byte
 	 */
-	public int keepCoputer(String key, long size) {
+	public int keepCompute(String key, long size) {
 		int speed = -1;
 		long time = System.currentTimeMillis();
 		if(workerQueue == null){
@@ -73,8 +73,8 @@ public class SpeedHandler {
 		SpeedWorker sw = workerQueue.get(key);
 		if (sw != null) {
 			// The worker's baseline is not moved on success, so the result is the average since
-			// beginComputer: 1,000,000 bytes over 2,000 ms gives 500.
-			speed = sw.conputerSpeed(time, size);
+			// beginCompute: 1,000,000 bytes over 2,000 ms gives 500.
+			speed = sw.computeSpeed(time, size);
 		} else {
 			Log.e(TAG, "keep speedworker is null...key:" + key);
 			writeSpeeder("keep speedworker is null...key:" + key);
@@ -82,7 +82,7 @@ public class SpeedHandler {
 		// -1 means there was no worker, or time or size went backwards. Measurement restarts from
 		// the current point.
 		if (speed == -1) {
-			beginComputer(key, size);
+			beginCompute(key, size);
 		}
 		return speed;
 	}
@@ -90,7 +90,7 @@ public class SpeedHandler {
 	/**
 	 * 结束一个下载线程的计算.
 	 */
-	public int endComputer(String key, long size) {
+	public int endCompute(String key, long size) {
 		long time = System.currentTimeMillis();
 		int speed = -1;
 		if(workerQueue == null){
@@ -101,11 +101,11 @@ public class SpeedHandler {
 		// started under the key.
 		SpeedWorker sw = workerQueue.remove(key);
 		if (sw != null) {
-			speed = sw.conputerSpeed(time, size);
+			speed = sw.computeSpeed(time, size);
 		} else {
 			Log.e(TAG, "end speedworker  is null...key:" + key);
 			if (speed == -1) {
-				beginComputer(key, size);
+				beginCompute(key, size);
 			}
 		}
 		return speed;
@@ -113,7 +113,7 @@ public class SpeedHandler {
 	
 	/** this will return the actual download size . in byte . use to get the actual 
 	 * down size .*/
-	public long endComputerForDownloadSize(String key,long size){
+	public long endComputeForDownloadSize(String key,long size){
 		long dsize = -1;
 		if(workerQueue == null){
 			Log.e(TAG, "end workerQueue is null...key:" + key);
@@ -121,8 +121,8 @@ public class SpeedHandler {
 		}
 		SpeedWorker sw = workerQueue.remove(key);
 		if(sw!=null){
-			// Bytes since beginComputer, or -1 when the key had no worker.
-			dsize = sw.computerSize(size);
+			// Bytes since beginCompute, or -1 when the key had no worker.
+			dsize = sw.computeSize(size);
 		}else{
 			Log.e(TAG, "end speedworker  is null...key:" + key);
 		}
@@ -140,7 +140,7 @@ public class SpeedHandler {
 			size = startSize;
 		}
 
-		public int conputerSpeed(long newTime, long newSize) {
+		public int computeSpeed(long newTime, long newSize) {
 			int speed = -1;
 			long t = newTime - time;
 			long s = newSize - size;
@@ -152,7 +152,7 @@ public class SpeedHandler {
 			return speed;
 		}
 		
-		public long computerSize(long dsize){
+		public long computeSize(long dsize){
 			return dsize - size;
 		}
 
@@ -163,7 +163,7 @@ public class SpeedHandler {
 	}
 
 	/**
-	 * Value in seconds. It takes effect only on the next whereTimeGo call.
+	 * Value in seconds. It takes effect only on the next startTrafficTimer call.
 	 */
 	public void setDelayTime(int delayTime) {
 		this.delayTime = delayTime;
@@ -172,7 +172,7 @@ public class SpeedHandler {
 	/**
 	 * 启动定时器，定期记录进程的总收发速度
 	 */
-	public void whereTimeGo() {
+	public void startTrafficTimer() {
 		try {
 			// Cancelling the old timer first keeps at most one logging timer running.
 			if (timer != null) {
@@ -185,9 +185,9 @@ public class SpeedHandler {
 				public void run() {
 					CrashHandler.getInstance().init();
 					long netRcount = getTotalBytes(UID_RX_TYPE);
-					int rs = keepCoputer(r, netRcount);
+					int rs = keepCompute(rxKey, netRcount);
 					long netTcount = getTotalBytes(UID_TX_TYPE);
-					int ts = keepCoputer(t, netTcount);
+					int ts = keepCompute(txKey, netTcount);
 					// Only positive rates are logged. An unsupported TrafficStats counter stays at
 					// -1, so it yields 0 and is skipped.
 					if(rs > 0)writeSpeeder(getLogWords(rs, WORDS_TYPE.WRITE_SPEED_TYPE_SPEED_IN_PROSS_RX, null));
@@ -199,23 +199,23 @@ public class SpeedHandler {
 			// Baselines are set before the first run fires. Reported rates are averages since this
 			// call.
 			long netRcount = getTotalBytes(UID_RX_TYPE);
-			beginComputer(r, netRcount);
+			beginCompute(rxKey, netRcount);
 			long netTcount = getTotalBytes(UID_TX_TYPE);
-			beginComputer(t, netTcount);
+			beginCompute(txKey, netTcount);
 		} catch (Exception e) {
-			writeSpeeder("whereTimeGo:" + e.toString());
+			writeSpeeder("startTrafficTimer:" + e.toString());
 			e.printStackTrace();
 		}
 	}
 
-	public void timeIsHere() {
+	public void stopTrafficTimer() {
 		try {
 			if (timer != null) {
 				timer.cancel();
 				timer.purge();
 			}
 		} catch (Exception e) {
-			writeSpeeder("timeIsHere:" + e.toString());
+			writeSpeeder("stopTrafficTimer:" + e.toString());
 			e.printStackTrace();
 		}
 	}
@@ -233,8 +233,8 @@ public class SpeedHandler {
 		return r;
 	}
 
-	private String t = "time_t";
-	private String r = "time_r";
+	private String txKey = "time_t";
+	private String rxKey = "time_r";
 
 	/**
 	 * 生成速度日志文本
