@@ -1,5 +1,6 @@
 package com.solradex.gameplus.core.business;
 
+import android.net.ConnectivityManager;
 import android.util.Log;
 
 import com.solradex.gameplus.core.FileManager;
@@ -39,7 +40,7 @@ public class LoggerManager {
 	/**
 	 * 上传类型 1为运行日志，2崩溃日志，3：游戏运行日志
 	 */
-	private int carshId = 2,eventId=3,logId=1;
+	private int crashId = 2,eventId=3,logId=1;
 	/**
 	 * "上传的时间"
 	 */
@@ -52,9 +53,9 @@ public class LoggerManager {
 			public void run() {
 				Log.d("loglog", "begin......");
 				try {
-					init(WukongGameURL.getLogUrl(), "0", logId);
-					init(WukongGameURL.getLogUrl(), "0", carshId);
-					init(WukongGameURL.getLogUrl(), "1", eventId);
+					uploadLog(WukongGameURL.getLogUrl(), "0", logId);
+					uploadLog(WukongGameURL.getLogUrl(), "0", crashId);
+					uploadLog(WukongGameURL.getLogUrl(), "1", eventId);
 				} catch (Exception e) {
 					Msg.l("all:" + e.toString());
 					e.printStackTrace();
@@ -83,15 +84,15 @@ public class LoggerManager {
 	 * 根据保存的上传的时间判定是否在一天之内，并记录当前时间到curTimeLong
 	 * @return 今天尚未上传且网络状态为1时返回true
 	 */
-	private Boolean seedTime(int id) {
+	private Boolean isUploadDue(int id) {
 		curTimeLong = System.currentTimeMillis();
 		// Each log type keeps its own last-upload time under UPLOAD_TIME plus its id, and a
 		// missing key reads as 0.
 		long shareTime = WK.getSharedPreferences().getLong(MessageDataKey.UPLOAD_TIME + id, 0);
 		int net = WukongService.getNetStatus();
 		// An upload goes ahead only when that type's last upload was not today and the network
-		// status is exactly 1.
-		if (!DateTricks.isDateToday(shareTime) && net == 1)
+		// status is Wi-Fi.
+		if (!DateTricks.isDateToday(shareTime) && net == ConnectivityManager.TYPE_WIFI)
 			return true;
 		else {
 			Log.d("loglog", "not in update...." + DateTricks.getGMTTime(new Date(shareTime)) + ";network:" + net);
@@ -109,14 +110,14 @@ public class LoggerManager {
 	 * @param caseID
 	 *            日志类型
 	 */
-	private void init(String url, String upload_type, int caseID) {
+	private void uploadLog(String url, String upload_type, int caseID) {
 		if (!SystemUtil.isSdCardAvailable()) {
 			Msg.l("sdcard is bad...");
 			Log.d("loglog", "sdcard is bad...");
 			return;
 		}
 		// The time check comes before zipping, so no zip file is made for a type that is skipped.
-		if(!seedTime(caseID))
+		if(!isUploadDue(caseID))
 			return;
 		String filePath = checkAndZipLog(caseID);
 		Log.d("loglog", "filePath ......."+caseID);
@@ -128,32 +129,32 @@ public class LoggerManager {
 		switch (caseID) {
 		case 1:
 			dir = FileManager.getLogDir();
-			checkAndUpdate(url, filePath, dir, upload_type, caseID);
+			checkAndUpload(url, filePath, dir, upload_type, caseID);
 			break;
 		case 2:
 			dir = FileManager.getCrashLogDir();
-			checkAndUpdate(url, filePath, dir, upload_type, caseID);
+			checkAndUpload(url, filePath, dir, upload_type, caseID);
 			break;
 		case 3:
 			Log.d("loglog", "init");
 			// For event logs the delete target is the zip itself; for run and crash logs it is the
 			// whole source log directory, so a successful upload removes the logs it sent.
 			dir = filePath;
-			checkAndUpdate(url, filePath, dir, upload_type, caseID);
+			checkAndUpload(url, filePath, dir, upload_type, caseID);
 			break;
 		}
 	}
 
-	private void checkAndUpdate(final String url, final String filePath, final String dir,  final String upload_type, final int id) {
-		Log.d("loglog", "checkAndUpdate......filePath"+filePath);
+	private void checkAndUpload(final String url, final String filePath, final String dir,  final String upload_type, final int id) {
+		Log.d("loglog", "checkAndUpload......filePath"+filePath);
 		if (filePath != null) {
 			Msg.l("压缩文件成功：" + filePath);
 			Runnable r = new Runnable() {
 				public void run() {
-					up(url, filePath, dir, upload_type, id);
+					upload(url, filePath, dir, upload_type, id);
 				}
 			};
-			// This only queues the upload; the result arrives later in updateCallBack.
+			// This only queues the upload; the result arrives later in UploadCallBack.
 			WukongApplication.tryRunInUi(r);
 		} else {
 			Msg.l("压缩文件失败");
@@ -199,7 +200,7 @@ public class LoggerManager {
 			Log.d("loglog", "checkAndZipLog......Exception"+e.toString());
 			Msg.l(e.toString());
 			e.printStackTrace();
-			// Null tells init to stop, so no upload happens and no time is recorded for this type.
+			// Null tells uploadLog to stop, so no upload happens and no time is recorded for this type.
 			fileName = null;
 		}
 		return fileName;
@@ -214,7 +215,7 @@ public class LoggerManager {
 	 * @param logDir
 	 *            the dir for log
 	 */
-	public void up(String url, String filePath, String logDir, String upload_type, int id) {
+	public void upload(String url, String filePath, String logDir, String upload_type, int id) {
 		try {
 			AjaxParams params = new AjaxParams();
 			String imei = PhoneMessage.getPhoneIMEI(WukongApplication.getInstance());
@@ -243,7 +244,7 @@ public class LoggerManager {
 			Log.d("loglog", "devices："+imei);
 			Msg.s("update:" + url);
 			FinalHttp fh = new FinalHttp();
-			fh.post(url, params, new updateCallBack(logDir, id));
+			fh.post(url, params, new UploadCallBack(logDir, id));
 		} catch (Exception e) {
 			e.printStackTrace();
 			Msg.l("文件没有找到" + e.toString());
@@ -284,11 +285,11 @@ public class LoggerManager {
 		return flag;
 	}
 
-	class updateCallBack extends AjaxCallBack<String> {
+	class UploadCallBack extends AjaxCallBack<String> {
 		String path;
 		int id;
 
-		public updateCallBack(String path, int id) {
+		public UploadCallBack(String path, int id) {
 			this.path = path;
 			this.id = id;
 		}
@@ -332,7 +333,7 @@ public class LoggerManager {
 			Msg.l("上传成功" + id + t);
 			Log.d("loglog", "上传成功" + id + t);
 			// curTimeLong is one field shared by all types, so the time saved is the one from the
-			// latest seedTime call, not necessarily from this type's check.
+			// latest isUploadDue call, not necessarily from this type's check.
 			WK.getSharedPreferences().edit().putLong(MessageDataKey.UPLOAD_TIME + id, curTimeLong).commit();
 			boolean zipr = deleteFile(new File(path));
 			Msg.s("update:上传成功,del log:" + zipr);
@@ -341,14 +342,14 @@ public class LoggerManager {
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
-			// No time is saved on failure, so this type is uploaded again the next time seedTime
+			// No time is saved on failure, so this type is uploaded again the next time isUploadDue
 			// allows it.
 			Msg.l("上传错误" + errorNo);
 			Log.d("loglog", "上传错误" + errorNo);
 			Msg.s("update:上传错误");
 		}
 	}
-	public void fireDownloadEvnet(long dsize, DownloadFile df, String keyword,int type) {
+	public void fireDownloadEvent(long dsize, DownloadFile df, String keyword,int type) {
 		HashMap<String, String> msg = new HashMap<String, String>();
 		msg.put(MessageDataKey.DOWNLOAD_FLOW_SIZE, String.valueOf(dsize));
 		msg.put(MessageDataKey.ISFREE, String.valueOf(HttpConfigSchema.isFreeFlowInBusiness() ));

@@ -526,7 +526,7 @@ public class PacketDownloadManager {
 		int result = aiDb.update(ddf);
 		Log.e("db", "the update ;;; {" + packetId + "} download status is " + result);
 		if (df != null) {
-			LoggerManager.getInstance().fireDownloadEvnet(dsize, df, MessageDataKey.DOWNLOAD_APP_FINISH, 1);
+			LoggerManager.getInstance().fireDownloadEvent(dsize, df, MessageDataKey.DOWNLOAD_APP_FINISH, 1);
 
 			// report the finished download to the server
 			final DownloadFile dff = df;
@@ -564,7 +564,7 @@ public class PacketDownloadManager {
 
 		if (df != null) {
 			LoggerManager.getInstance()
-					.fireDownloadEvnet(dsize, df, MessageDataKey.DOWNLOAD_APP_STOP, 3);
+					.fireDownloadEvent(dsize, df, MessageDataKey.DOWNLOAD_APP_STOP, 3);
 		}
 
 		// report the paused download to the server
@@ -623,7 +623,7 @@ public class PacketDownloadManager {
 		downloading_count.remove(packetId);
 		if (df != null) {
 			LoggerManager.getInstance()
-					.fireDownloadEvnet(dsize, df, MessageDataKey.DOWNLOAD_APP_STOP, 4);
+					.fireDownloadEvent(dsize, df, MessageDataKey.DOWNLOAD_APP_STOP, 4);
 		}
 	}
 

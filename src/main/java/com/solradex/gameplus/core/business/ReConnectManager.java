@@ -115,7 +115,7 @@ public class ReConnectManager {
 				Log.e("system", "re load download file:" + recout + ":" + df.getAppName());
 				
 				if (df != null) {
-					LoggerManager.getInstance().fireDownloadEvnet(dsize, df, MessageDataKey.DOWNLOAD_APP_STOP, 2);
+					LoggerManager.getInstance().fireDownloadEvent(dsize, df, MessageDataKey.DOWNLOAD_APP_STOP, 2);
 				}
 				
 				return true;
