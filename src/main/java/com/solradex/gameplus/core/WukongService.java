@@ -29,6 +29,7 @@ import com.solradex.gameplus.core.mise.tricks.Log;
 import com.solradex.gameplus.core.mise.tricks.Msg;
 import com.solradex.gameplus.core.net.ConnectManager;
 import com.solradex.gameplus.core.net.IConnectResultListener;
+import com.solradex.gameplus.core.status.StatusManager;
 import com.solradex.gameplus.ui.base.GApplication;
 import com.solradex.gameplus.utls.ContextUtil;
 import com.solradex.gameplus.utls.ImForWatch;
@@ -717,7 +718,7 @@ public class WukongService extends Service  {
                 finfo = FileManager.getLogFilePath("message");
                 break;
             case LOG_TYPE_EVENT:
-                finfo = FileManager.getEventFilePath("status_log_i4");
+                finfo = FileManager.getEventFilePath(StatusManager.TAG_STATUS_LOG);
                 break;
             default:
                 finfo = FileManager.getLogFilePath("system");

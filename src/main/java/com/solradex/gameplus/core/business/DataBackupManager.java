@@ -34,7 +34,7 @@ public class DataBackupManager {
 
 	public void backupDate(Object obj, String tag) {
 		try {
-			loadDate(obj, tag);
+			saveData(obj, tag);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -43,14 +43,14 @@ public class DataBackupManager {
 	private <T> T getBackupDate(String tag, Class<T> classOfT) {
 		T obj = null;
 		try {
-			obj = getDate(tag, classOfT);
+			obj = readData(tag, classOfT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return obj;
 	}
 
-	private void loadDate(Object obj, String tag) {
+	private void saveData(Object obj, String tag) {
 		try {
 			if (WukongService.isSDReady(50000000L)) {
 				File f = FileManager.getDateFilePath(tag);
@@ -62,7 +62,7 @@ public class DataBackupManager {
 		}
 	}
 
-	private <T> T getDate(String tag, Class<T> classOfT) {
+	private <T> T readData(String tag, Class<T> classOfT) {
 		try {
 			File f = FileManager.getDateFilePath(tag);
 			if (f != null && f.exists()) {

@@ -16,6 +16,7 @@ import com.solradex.gameplus.core.mise.tricks.IOTricks;
 import com.solradex.gameplus.core.mise.tricks.Msg;
 import com.solradex.gameplus.core.mise.SystemUtil;
 import com.solradex.gameplus.core.net.http.WukongGameURL;
+import com.solradex.gameplus.core.status.StatusManager;
 import com.solradex.gameplus.utls.ContextUtil;
 import com.solradex.gameplus.utls.PhoneMessage;
 
@@ -186,7 +187,7 @@ public class LoggerManager {
 					.getAbsolutePath();
 			Log.d("loglog", "checkAndZipLog......fileName"+fileName);
 			// Event logs zip a single file rather than a directory.
-			inputFile = FileManager.getEventFilePath("status_log_i4").getAbsolutePath();
+			inputFile = FileManager.getEventFilePath(StatusManager.TAG_STATUS_LOG).getAbsolutePath();
 			Log.d("loglog", "checkAndZipLog......inputFile"+inputFile);
 		}
 		try {

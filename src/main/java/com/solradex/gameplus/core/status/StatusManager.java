@@ -31,17 +31,17 @@ public class StatusManager {
 	}
 
 	private void backupDate(Object obj, String tag) {
-		loadDate(obj, tag);
+		saveData(obj, tag);
 	}
 
 	private <T> T getBackupDate(String tag, Class<T> pclass) {
-		return getDate(tag, pclass);
+		return readData(tag, pclass);
 	}
 
-	private void loadDate(Object obj, String tag) {
+	private void saveData(Object obj, String tag) {
 		try {
 			File f = FileManager.getEventFilePath(tag);
-			JsonTricks.loadJsonObj(obj, f);
+			JsonTricks.saveJsonObj(obj, f);
 		} catch (Exception e) {
 			e.printStackTrace();
 			WukongService.writeSystemInfoAsyn(e.toString());
@@ -52,7 +52,7 @@ public class StatusManager {
 	/**
 	 * Returns null when the event file is absent or reading it throws IOException.
 	 */
-	private <T> T getDate(String tag, Class<T> pclass) {
+	private <T> T readData(String tag, Class<T> pclass) {
 		try {
 			File f = FileManager.getEventFilePath(tag);
 			if (f != null && f.exists()) {
@@ -68,26 +68,26 @@ public class StatusManager {
 	/**
 	 * The event is stamped with wall-clock time in milliseconds at the moment it is built.
 	 */
-	private AppEvent getEvent(String id, String lable, Map para) {
+	private AppEvent getEvent(String id, String label, Map para) {
 		AppEvent ae = new AppEvent();
 		ae.setEventId(id);
-		ae.setEventLabel(lable);
+		ae.setEventLabel(label);
 		ae.setParaMap(para);
 		ae.setOccurTime(System.currentTimeMillis());
 		return ae;
 	}
 
-	private StatusSession getloadObj() {
+	private StatusSession loadSession() {
 		return getBackupDate(TAG_STATUS_LOG, StatusSession.class);
 	}
 
-	private void saveloadObj(StatusSession au) {
+	private void saveSession(StatusSession au) {
 		backupDate(au, TAG_STATUS_LOG);
 	}
 
-	public void addEvent(String id, String lable, Map para) {
+	public void addEvent(String id, String label, Map para) {
 		try {
-			AppEvent ae = getEvent(id, lable, para);
+			AppEvent ae = getEvent(id, label, para);
 			saveEvent(ae);
 		} catch (Exception e) {
 			e.printStackTrace();

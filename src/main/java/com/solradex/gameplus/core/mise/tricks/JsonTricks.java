@@ -30,7 +30,7 @@ public class JsonTricks {
 	}
 
 	/** 把 obj 以 JSON 写入 f */
-	public static void loadJsonObj(Object obj, File f) throws IOException {
+	public static void saveJsonObj(Object obj, File f) throws IOException {
 		File p = f.getParentFile();
 		if (p != null && !p.exists())
 			p.mkdirs();
