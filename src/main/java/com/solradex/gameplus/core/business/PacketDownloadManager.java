@@ -631,8 +631,8 @@ public class PacketDownloadManager {
 		SystemUtil.installApkFile(file, WK.getWKApplication());
 	}
 
-	public void unstallApp(String pid) {
-		SystemUtil.delApkFile(pid, WK.getWKApplication());
+	public void uninstallApp(String pid) {
+		SystemUtil.uninstallApp(pid, WK.getWKApplication());
 	}
 
 	public void openApkFile(String packetId, DownloadFile dl) {

@@ -113,8 +113,8 @@ public class SystemUtil {
 
 	private static String loadUninstallApkName(Context context, String archiveFilePath) {
 		String packageName = null;
-		File drillDownAnalysisPkg = new File(archiveFilePath);
-		if (!drillDownAnalysisPkg.exists()) {
+		File apkFile = new File(archiveFilePath);
+		if (!apkFile.exists()) {
 			Log.e("core", "the file is no exists");
 			return packageName;
 		}
@@ -134,7 +134,7 @@ public class SystemUtil {
 		return packageName;
 	}
 
-	public static void delApkFile(String packageName, Context context) {
+	public static void uninstallApp(String packageName, Context context) {
 		if (packageName == null) {
 			Log.e("core", "the packetId is null");
 			return;

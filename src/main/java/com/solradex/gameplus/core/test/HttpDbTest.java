@@ -300,7 +300,7 @@ public class HttpDbTest extends Activity {
 					String p = "/mnt/sdcard/Download/woshihuoying_wukong.apk";
 					String pid = SystemUtil.getPacketIdFromFilePath(p,
 							WK.getWKApplication());
-					SystemUtil.delApkFile(pid, WK.getWKApplication());
+					SystemUtil.uninstallApp(pid, WK.getWKApplication());
 					break;
 				case 15:
 					String p3 = "/mnt/sdcard/Download/woshihuoying_wukong.apk";

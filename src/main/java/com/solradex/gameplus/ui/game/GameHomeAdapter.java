@@ -324,7 +324,7 @@ public class GameHomeAdapter extends BaseAdapter {
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
                                         PacketDownloadManager.getInstance()
-                                                .unstallApp(df.getPacketId());
+                                                .uninstallApp(df.getPacketId());
                                     }
                                 }, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,

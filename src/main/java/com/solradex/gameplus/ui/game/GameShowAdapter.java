@@ -322,7 +322,7 @@ public class GameShowAdapter extends BaseAdapter {
 									public void onClick(DialogInterface dialog,
 											int which) {
 										PacketDownloadManager.getInstance()
-												.unstallApp(df.getPacketId());
+												.uninstallApp(df.getPacketId());
 									}
 								}, new DialogInterface.OnClickListener() {
 									@Override
