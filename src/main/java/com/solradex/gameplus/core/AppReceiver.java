@@ -43,7 +43,7 @@ public class AppReceiver extends BroadcastReceiver {
 				Log.d("core", "the packagName is:"+packagName);
 				/* 安装或者卸载操作  */
 				if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
-					AppDataManager.getInstance().NeedUpdateNotify();
+					AppDataManager.getInstance().needUpdateNotify();
 					WukongEngine.getInstance().getUiCenter().download_event.fireEventByPacketId(MessageDataKey.UI_MOTIFY_DATA, packagName);
 				} else if (intent.getAction()
 						.equals(Intent.ACTION_PACKAGE_REMOVED)) {

@@ -315,9 +315,9 @@ public class PacketDownloadManager {
 	}
 
 	public List<DownloadFile> getDownloadApkStatus() {
-		if (AppDataManager.getInstance().getDownnedFilesMap() != null
-				&& AppDataManager.getInstance().getDownnedFilesMap().size() > 0) {
-			return AppDataManager.getInstance().getDownnedFilesMap();
+		if (AppDataManager.getInstance().getDownloadedFiles() != null
+				&& AppDataManager.getInstance().getDownloadedFiles().size() > 0) {
+			return AppDataManager.getInstance().getDownloadedFiles();
 		}
 
 		DownloadFileDB dfd = new DownloadFileDB(WukongApplication.getInstance().getDb());
@@ -326,9 +326,9 @@ public class PacketDownloadManager {
 	}
 
 	public List<DownloadFile> getDownloadingApkStatus() {
-		if (AppDataManager.getInstance().getDownningFilesMap() != null
-				&& AppDataManager.getInstance().getDownningFilesMap().size() > 0) {
-			return AppDataManager.getInstance().getDownningFilesMap();
+		if (AppDataManager.getInstance().getDownloadingFiles() != null
+				&& AppDataManager.getInstance().getDownloadingFiles().size() > 0) {
+			return AppDataManager.getInstance().getDownloadingFiles();
 		}
 
 		DownloadFileDB dfd = new DownloadFileDB(WukongApplication.getInstance().getDb());
@@ -656,7 +656,7 @@ public class PacketDownloadManager {
 				Log.d("core", "\u6587\u4ef6\u672c\u6765\u5c31\u4e0d\u5b58\u5728\u554a\uff1a" + file);
 			}
 			try {
-				AppDataManager.getInstance().delDonwloadStatus(df.getPacketId());
+				AppDataManager.getInstance().delDownloadStatus(df.getPacketId());
 				WK.getWKEngine().getUiCenter().download_event.fireEventByPacketId(MessageDataKey.UI_DEL_DATA, df.getPacketId());
 				SQLiteDatabase db = WK.getWKApplication().getDb();
 				DownloadFileDB dfd = new DownloadFileDB(db);

@@ -106,9 +106,9 @@ public class AppDataManager {
 
         manager = context.getPackageManager();
         List<AppInfo> lists = getAllAppInfo(context);
-        for (AppInfo list : lists) {
-            DownloadFile df = new DownloadDetail(list);
-            map.put(list.getPackageId(), df);
+        for (AppInfo info : lists) {
+            DownloadFile df = new DownloadDetail(info);
+            map.put(info.getPackageId(), df);
         }
         // Fired only after every map has been rebuilt, so listeners see complete data.
         WukongEngine.getInstance().getUiCenter().download_event.fireEvent(MessageDataKey.UI_NEW_DATA, null);
@@ -160,7 +160,7 @@ public class AppDataManager {
     /**
      * Returns null, not an empty map, for a null or empty list. Ids not found in map are skipped.
      */
-    public Map<String, DownloadFile> getPackgeIdAndAppInfo(List<String> packageIds) {
+    public Map<String, DownloadFile> getPackageIdAndAppInfo(List<String> packageIds) {
         Map<String, DownloadFile> mapApp = new HashMap<String, DownloadFile>();
         if (packageIds == null || packageIds.size() == 0) {
             mapApp = null;
@@ -224,19 +224,19 @@ public class AppDataManager {
         }
     }
 
-    private void delDownloadFile(String pakcetId) {
+    private void delDownloadFile(String packetId) {
         if (downnedFilesMap != null) {
-            downnedFilesMap.remove(pakcetId);
+            downnedFilesMap.remove(packetId);
         }
         if (downningFilesMap != null) {
-            downningFilesMap.remove(pakcetId);
+            downningFilesMap.remove(packetId);
         }
     }
 
     /**
      * Returns the removed entry, or null if the id was not stored.
      */
-    public DownloadFile delDonwloadStatus(String packetId) {
+    public DownloadFile delDownloadStatus(String packetId) {
         DownloadFile df = null;
         if (downloadMap == null) {
             downloadMap = new ConcurrentHashMap<String, DownloadFile>();
@@ -255,7 +255,7 @@ public class AppDataManager {
             downloadMap = new ConcurrentHashMap<String, DownloadFile>();
         }
         if (downloadMap.containsKey(packetId)) {
-            df = downloadMap.get((packetId));
+            df = downloadMap.get(packetId);
             if (df != null) {
                 Log.d("downloadMap", "get df 's getReCount :" + df.getReCount() + ";id:" + df.getAppName());
             }
@@ -326,7 +326,7 @@ public class AppDataManager {
      * The in-memory maps are rebuilt from the database before PacketDownloadManager
      * re-initialises.
      */
-    public void NeedUpdateNotify() {
+    public void needUpdateNotify() {
         init();
         PacketDownloadManager.getInstance().init();
     }
@@ -334,7 +334,7 @@ public class AppDataManager {
     /**
      * Returns a snapshot list in hash order, not a live view.
      */
-    public List<DownloadFile> getDownningFilesMap() {
+    public List<DownloadFile> getDownloadingFiles() {
         List<DownloadFile> dfs = new ArrayList<DownloadFile>();
         if (downningFilesMap != null) {
             for (String key : downningFilesMap.keySet()) {
@@ -344,7 +344,7 @@ public class AppDataManager {
         return dfs;
     }
 
-    public List<DownloadFile> getDownnedFilesMap() {
+    public List<DownloadFile> getDownloadedFiles() {
         List<DownloadFile> dfs = new ArrayList<DownloadFile>();
         if (downnedFilesMap != null) {
             for (String key : downnedFilesMap.keySet()) {
