@@ -54,7 +54,7 @@ public class WukongService extends Service  {
 	}
 	private static WukongService instance;
 	private static boolean isStarted = false;
-	private String msg;
+	private String appId;
 
 	public static boolean isInitFreeWork() {
 		return initFreeWork;
@@ -80,7 +80,7 @@ public class WukongService extends Service  {
         AppDataManager.getInstance().init();
         PacketDownloadManager.getInstance().init();
         netStatus = getNetWorkStatus(this);
-        registerDateTransReceiver();
+        registerNetReceiver();
         if (!ImForWatch.getInstance().isInit()) {
             ImForWatch.getInstance().reg(new Watch() {
 
@@ -310,7 +310,7 @@ public class WukongService extends Service  {
 		}
     };
     
-    private void registerDateTransReceiver() {
+    private void registerNetReceiver() {
         Log.i(TAG, "register receiver " + CONNECTIVITY_CHANGE_ACTION);
         IntentFilter filter = new IntentFilter();
         filter.addAction(CONNECTIVITY_CHANGE_ACTION);
@@ -441,12 +441,12 @@ public class WukongService extends Service  {
             String phoneNum = PhoneMessage.getPhoneNum(ctx);
             String mobileOperator = PhoneMessage.getCarriers(ctx);
             ApplicationInfo appInfo;
-            String msg = "";
+            String appId = "";
     		try {
     			appInfo = WukongApplication.getInstance().getPackageManager()
     					.getApplicationInfo(ctx.getPackageName(),
     							PackageManager.GET_META_DATA);
-    			msg = appInfo.metaData.getString("APP_ID");
+    			appId = appInfo.metaData.getString("APP_ID");
     		} catch (PackageManager.NameNotFoundException e1) {
     			setInitFreeWork(false);
     			writeSystemInfoAsyn("checkFreeNetwork error:"+e1.toString());
@@ -455,7 +455,7 @@ public class WukongService extends Service  {
     			return;
     		}
         	ConnectManager.getInstance().getFreeFlowUrl(
-							phoneNum, mobileOperator,msg,
+							phoneNum, mobileOperator,appId,
 							new IConnectResultListener() {
 								@Override
 								public void onResultData(HashMap<String, Object> mapData) {
@@ -551,7 +551,7 @@ public class WukongService extends Service  {
 			appInfo = WukongApplication.getInstance().getPackageManager()
 					.getApplicationInfo(getPackageName(),
 							PackageManager.GET_META_DATA);
-			msg = appInfo.metaData.getString("APP_ID");
+			appId = appInfo.metaData.getString("APP_ID");
 		} catch (Exception e1) {
 		}
 
@@ -560,7 +560,7 @@ public class WukongService extends Service  {
 		String user_num = ContextUtil.getSP(getApplicationContext()).getString(
 				"USER_LOGIN_NUM", null);
 		if (!StringUtils.isEmpty(user_num) && !StringUtils.isEmpty(user_pwd)) {
-			ConnectManager.getInstance().login(user_num, user_pwd, msg,
+			ConnectManager.getInstance().login(user_num, user_pwd, appId,
 					getApplicationContext(), new IConnectResultListener() {
 						@Override
 						public void onResultData(HashMap<String, Object> mapData) {
@@ -606,14 +606,14 @@ public class WukongService extends Service  {
 		try {
 			appInfo = getPackageManager().getApplicationInfo(getPackageName(),
 					PackageManager.GET_META_DATA);
-			String msg = appInfo.metaData.getString("APP_ID");
+			String appId = appInfo.metaData.getString("APP_ID");
 			String appVersion = "" + getVersion();
 			ConnectManager.getInstance().devicesActivation(
 					PhoneMessage.getPhoneIMEI(WukongService.this),
 					PhoneMessage.getBuildId(WukongService.this),
 					PhoneMessage.getModel(WukongService.this),
 					PhoneMessage.phoneVersion(WukongService.this),
-					PhoneMessage.getModel(WukongService.this), "", "", msg,
+					PhoneMessage.getModel(WukongService.this), "", "", appId,
 					appVersion, "00", "000",
 					new IConnectResultListener() {
 						@Override
