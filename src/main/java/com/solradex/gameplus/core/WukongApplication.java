@@ -153,7 +153,7 @@ public class WukongApplication extends Application {
 		this.imei = imei;
 	}
 
-	public String getUserId_2() {
+	public String getLoginUserId() {
 		if(StringUtils.isEmpty(userId))
 			userId = GiftManager.getInstance().getMyUserId(this);
 		return userId;

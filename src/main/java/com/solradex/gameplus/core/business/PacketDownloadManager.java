@@ -532,7 +532,7 @@ public class PacketDownloadManager {
 			final DownloadFile dff = df;
 			ConnectManager.getInstance()
 					.saveDownloadProgress(df.getGameId(), 100 + "", WK.getWKApplication().getImei(),
-							WK.getWKApplication().getUserId_2(), WK.getWKApplication().getAreaCode(),
+							WK.getWKApplication().getLoginUserId(), WK.getWKApplication().getAreaCode(),
 							WK.getWKApplication().getChannelId(), new IConnectResultListener() {
 
 								@Override
@@ -540,7 +540,7 @@ public class PacketDownloadManager {
 									Log.d("saveDownSpeen",
 											"info:" + dff.getGameId() + "," + String.valueOf(dff.getSpeed()) + "," + WK
 													.getWKApplication().getImei() + "," + WK.getWKApplication()
-													.getUserId_2() + ";r:" + mapData);
+													.getLoginUserId() + ";r:" + mapData);
 								}
 							});
 		}
@@ -571,7 +571,7 @@ public class PacketDownloadManager {
 		if (df != null) {
 			ConnectManager.getInstance()
 					.saveDownloadProgress(df.getGameId(), String.valueOf(df.getSpeed()), WK.getWKApplication().getImei(),
-							WK.getWKApplication().getUserId_2(), WK.getWKApplication().getAreaCode(),
+							WK.getWKApplication().getLoginUserId(), WK.getWKApplication().getAreaCode(),
 							WK.getWKApplication().getChannelId(), new IConnectResultListener() {
 
 								@Override
@@ -579,7 +579,7 @@ public class PacketDownloadManager {
 									Log.d("saveDownSpeen",
 											"info:" + df.getGameId() + "," + String.valueOf(df.getSpeed()) + "," + WK
 													.getWKApplication().getImei() + "," + WK.getWKApplication()
-													.getUserId_2() + ";r:" + mapData);
+													.getLoginUserId() + ";r:" + mapData);
 								}
 							});
 		}

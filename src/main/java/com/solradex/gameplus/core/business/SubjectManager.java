@@ -63,7 +63,7 @@ public class SubjectManager {
 		String url = HttpConfigSchema.getServerAccountUrl()
 				+ "/userLotteryQualifyController/saveShareSuccess.do";
 		Bundle b = new Bundle();
-		b.putString("userID", WK.getWKApplication().getUserId_2());
+		b.putString("userID", WK.getWKApplication().getLoginUserId());
 		HPackage pack = HPackageFactory.get(url, b,null);
 		pack.setClassofT(SimpleResult.class);
 		pack.setMessageListener(new MessageListener() {
@@ -112,7 +112,7 @@ public class SubjectManager {
 		String url = HttpConfigSchema.getServerAccountUrl()
 				+ "/userLotteryQualifyController/getUserLotterQualify.do";
 		Bundle b = new Bundle();
-		b.putString("userID", WK.getWKApplication().getUserId_2());
+		b.putString("userID", WK.getWKApplication().getLoginUserId());
 		HPackage pack = HPackageFactory.get(url, b,null);
 		pack.setClassofT(SimpleResult.class);
 		pack.setMessageListener(new MessageListener() {
@@ -173,7 +173,7 @@ public class SubjectManager {
 		String url = HttpConfigSchema.getServerAccountUrl()
 				+ "/userLotteryQualifyController/useLuckDraw.do";
 		Bundle b = new Bundle();
-		String userId = WK.getWKApplication().getUserId_2();
+		String userId = WK.getWKApplication().getLoginUserId();
 		Log.d("SubjectManager", "userId :"+userId+";luckDrawType:"+luckDrawType);
 		b.putString("userID", userId);
 		// Sent as the decimal string of the int, so 2 becomes "2".

@@ -32,8 +32,8 @@ public class DownloadManager {
 		if (WK.getWKApplication().getImei() != null) {
 			downloader.addHeader("deviceId", WK.getWKApplication().getImei());
 		}
-		if (WK.getWKApplication().getUserId_2() != null) {
-			downloader.addHeader("userId", WK.getWKApplication().getUserId_2());
+		if (WK.getWKApplication().getLoginUserId() != null) {
+			downloader.addHeader("userId", WK.getWKApplication().getLoginUserId());
 		}
 		if (WK.getWKApplication().getImsi() != null) {
 			downloader.addHeader("imsi", WK.getWKApplication().getImsi());
@@ -60,9 +60,9 @@ public class DownloadManager {
 				httpRequest.addHeader("deviceId", WK.getWKApplication()
 						.getImei());
 			}
-			if (WK.getWKApplication().getUserId_2() != null) {
+			if (WK.getWKApplication().getLoginUserId() != null) {
 				httpRequest.addHeader("userId", WK.getWKApplication()
-						.getUserId_2());
+						.getLoginUserId());
 			}
 			if (WK.getWKApplication().getImsi() != null) {
 				httpRequest.addHeader("imsi", WK.getWKApplication().getImsi());
@@ -76,8 +76,8 @@ public class DownloadManager {
 			if (WK.getWKApplication().getImei() != null) {
 				h.putString("deviceId", WK.getWKApplication().getImei());
 			}
-			if (WK.getWKApplication().getUserId_2() != null) {
-				h.putString("userId", WK.getWKApplication().getUserId_2());
+			if (WK.getWKApplication().getLoginUserId() != null) {
+				h.putString("userId", WK.getWKApplication().getLoginUserId());
 			}
 			if (WK.getWKApplication().getImsi() != null) {
 				h.putString("imsi", WK.getWKApplication().getImsi());
