@@ -154,7 +154,7 @@ public class Fg_Game_Manage extends Fragment implements View.OnClickListener {
 		for (int i = 0; i < list_update.size(); i++) {
 			items_update.add(new DownloadFileInfo(list_update.get(i)));
 		}
-		UICacheDMManager.initDate(items_update);
+		UICacheDMManager.initData(items_update);
         // The old adapter is destroyed before it is replaced, so only one adapter is bound to the
         // list at a time.
         if(adapter != null){
@@ -230,7 +230,7 @@ public class Fg_Game_Manage extends Fragment implements View.OnClickListener {
 					for (int i = 0; i < list_done.size(); i++) {
 						items_ok.add(new DownloadFileInfo(list_done.get(i)));
 					}
-					UICacheDMManager.initDate(items_ok);
+					UICacheDMManager.initData(items_ok);
 					if(adapter != null){
 					adapter.destroy();
 					}
@@ -268,7 +268,7 @@ public class Fg_Game_Manage extends Fragment implements View.OnClickListener {
 		for (int i = 0; i < list_manager.size(); i++) {
 			items_no.add(new DownloadFileInfo(list_manager.get(i)));
 		}
-		UICacheDMManager.initDate(items_no);
+		UICacheDMManager.initData(items_no);
         if(adapter != null){
 		adapter.destroy();
         }

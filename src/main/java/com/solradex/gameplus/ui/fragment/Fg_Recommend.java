@@ -157,11 +157,11 @@ public class Fg_Recommend extends Fragment implements XListView.IXListViewListen
 		if (items_l != null && rescurPage > 1) {
 			// items_l != null 且 rescurPage > 1 时前后页数据累加，否则就是第一页数据
 
-			UICacheDMManager.initDate(itemsArr);
+			UICacheDMManager.initData(itemsArr);
 			items_l.addAll(itemsArr);
 			isAppend = true;
 		} else {// 第一次加载或者ListView重新刷新重新取数据
-			UICacheDMManager.initDate(itemsArr);
+			UICacheDMManager.initData(itemsArr);
 			items_l = itemsArr;
 		}
 		// A null first page leaves curPage and the adapter unchanged.

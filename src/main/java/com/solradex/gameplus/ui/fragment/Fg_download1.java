@@ -110,11 +110,11 @@ public class Fg_download1 extends Fragment implements XListView.IXListViewListen
 		// Only pages after the first are appended, and only to an existing list. Page 1 or a first
 		// load replaces the list and the adapter.
 		if (items_l != null && rescurPage > 1) {
-			UICacheDMManager.initDate(itemsArr);
+			UICacheDMManager.initData(itemsArr);
 			items_l.addAll(itemsArr);
 			isAppend = true;
 		} else {
-			UICacheDMManager.initDate(itemsArr);
+			UICacheDMManager.initData(itemsArr);
 			items_l = itemsArr;
 		}
 		if (items_l != null) {

@@ -155,11 +155,11 @@ public class GameKuListActivity extends BaseActivity implements View.OnClickList
 		
 		boolean isAppend=false;
 		if (items_l != null && rescurPage > 1) {
-			UICacheDMManager.initDate(itemsArr);
+			UICacheDMManager.initData(itemsArr);
 			items_l.addAll(itemsArr);
 			isAppend=true;
 		} else {
-			UICacheDMManager.initDate(itemsArr);
+			UICacheDMManager.initData(itemsArr);
 			items_l = itemsArr;
 		}
 		if (items_l != null) {

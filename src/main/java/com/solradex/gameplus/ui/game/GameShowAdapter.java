@@ -661,7 +661,7 @@ public class GameShowAdapter extends BaseAdapter {
 		 */
 		switch (msg_status) {
 		case MessageDataKey.UI_BEGIN_DOWNLOAD:
-			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(packageId));
+			UICacheDMManager.preRefresh(getDownloadFileInfoByPid(packageId));
 			notifyNotTrueData();
 			if (type == 1
 					|| type == 3) {
@@ -672,11 +672,11 @@ public class GameShowAdapter extends BaseAdapter {
 			}
 			break;
 		case MessageDataKey.UI_DOWNLOADDING:
-			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(packageId));
+			UICacheDMManager.preRefresh(getDownloadFileInfoByPid(packageId));
 			notifyNotTrueData();
 			break;
 		case MessageDataKey.UI_DOWNLOADED:
-			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(packageId));
+			UICacheDMManager.preRefresh(getDownloadFileInfoByPid(packageId));
 			if (type == 2) {
 				game_info.remove(item);
 				if (gameManageFragment != null)
@@ -688,11 +688,11 @@ public class GameShowAdapter extends BaseAdapter {
 						+ packageId);
 			break;
 		case MessageDataKey.UI_DOWNLOAD_STOP:
-			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(packageId));
+			UICacheDMManager.preRefresh(getDownloadFileInfoByPid(packageId));
 			notifyNotTrueData();
 			break;
 		case MessageDataKey.UI_MOTIFY_DATA:
-			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(packageId));
+			UICacheDMManager.preRefresh(getDownloadFileInfoByPid(packageId));
 			notifyNotTrueData();
 			break;
 		case MessageDataKey.UI_DOWNLOAD_ERROR:
@@ -701,11 +701,11 @@ public class GameShowAdapter extends BaseAdapter {
 			if (code != -777) {
 				Msg.t(context, "\"" + item.name + "\"下载失败");
 			}
-			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(packageId));
+			UICacheDMManager.preRefresh(getDownloadFileInfoByPid(packageId));
 			notifyDataSetChanged();
 			break;
 		case MessageDataKey.UI_DEL_DATA:
-			UICacheDMManager.preRefreash(getDownloadFileInfoByPid(packageId));
+			UICacheDMManager.preRefresh(getDownloadFileInfoByPid(packageId));
 			if (type == 3) {
 				// Removes the row by packet id so that the keyed lookup no longer finds it.
 				removeDownloadFileInfoByPid(packageId);

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class UICacheDMManager {
 	/**
-	 * Kinds of change passed to onRefresh and onRefreshForEche. Remove needs only a packet id. Add
+	 * Kinds of change passed to onRefresh and onRefreshForEach. Remove needs only a packet id. Add
 	 * and modify need a DownloadFile.
 	 */
 	public enum OPT_REFRESH {
@@ -145,13 +145,13 @@ public class UICacheDMManager {
 			}
 		}
 		// Fires once, after all pages have been updated.
-		notifyDateChange();
+		notifyDataChange();
 	}
 
 	/**
 	 * same as onRefresh, but only for the cached list of the given page type.
 	 */
-	public void onRefreshForEche(String pdid, DownloadFile df, PageCacheType pct, OPT_REFRESH opt) {
+	public void onRefreshForEach(String pdid, DownloadFile df, PageCacheType pct, OPT_REFRESH opt) {
 		if (df == null && opt != OPT_REFRESH.remove)
 			return;
 		if (StringUtils.isEmpty(pdid) && opt == OPT_REFRESH.remove)
@@ -170,10 +170,10 @@ public class UICacheDMManager {
 			}
 			notifyByDownloadFile(temp, df);
 		}
-		notifyDateChange();
+		notifyDataChange();
 	}
 
-	private void notifyDateChange() {
+	private void notifyDataChange() {
 		WukongEngine.getInstance().getUiCenter().download_event.fireEvent(MessageDataKey.UI_REFRESH_DATA, null);
 	}
 
@@ -211,11 +211,11 @@ public class UICacheDMManager {
 		return index;
 	}
 
-	public static void initDate(List<DownloadFileInfo> game_info) {
+	public static void initData(List<DownloadFileInfo> game_info) {
 		// A null or empty list is ignored.
 		if (game_info != null && game_info.size() > 0) {
 			for (DownloadFileInfo dinfo : game_info) {
-				preRefreash(dinfo);
+				preRefresh(dinfo);
 			}
 		}
 	}
@@ -225,7 +225,7 @@ public class UICacheDMManager {
 	 * @param dinfo
 	 *            this is the downloadflie infomation .
 	 */
-	public static void preRefreash(DownloadFileInfo dinfo) {
+	public static void preRefresh(DownloadFileInfo dinfo) {
 		// If there is no download status, only apk_state is refreshed and the size and speed
 		// fields keep their values.
 		DownloadFile df = AppDataManager.getInstance().getDownloadStatus(dinfo.packageInfo);
