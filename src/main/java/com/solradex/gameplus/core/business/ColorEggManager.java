@@ -48,10 +48,10 @@ public class ColorEggManager {
 	}
 	
 	private void gotoSubjectWeb(Activity ctx){
-		String url111 = HttpConfigSchema.getServerGameUrl()+"/worldcup/index.htm";
+		String url = HttpConfigSchema.getServerGameUrl()+"/worldcup/index.htm";
 		Intent intent = new Intent();
 		intent.setClass(ctx, SubjectWapActivity.class);
-		intent.putExtra("linkInfo", url111);
+		intent.putExtra("linkInfo", url);
 		ctx.startActivity(intent);
 	}
 	

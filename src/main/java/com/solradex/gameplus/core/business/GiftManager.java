@@ -35,17 +35,17 @@ public class GiftManager {
 
     private ConcurrentHashMap<String, UserGift> giftMap;
 
-    private void checkDateInit() {
+    private void checkDataInit() {
         if (giftMap == null) {
             giftMap = new ConcurrentHashMap<String, UserGift>(); // 让其支持并发
         }
     }
 
-    private boolean checkDateBackup(String userid) {
+    private boolean checkDataBackup(String userid) {
 
         List<UserGift> gifts = DataBackupManager.getInstance().getGiftListDate(userid);
 
-        checkDateInit();
+        checkDataInit();
         clearGift();
 
         if (gifts != null && gifts.size() > 0) {
@@ -95,7 +95,7 @@ public class GiftManager {
                     String code = (String) mapData.get("resCode");
                     if ("1".equals(code)) {
 
-                        checkDateBackup(userId);
+                        checkDataBackup(userId);
 
                         getAllGiftInner(icr);
 

@@ -99,7 +99,7 @@ public class PacketDownloadManager {
 				if (downStatus == AppStatus.UN_DOWNLOAD) {
 					retu = AppStatus.STATUS_NEED_UPDATE;
 				} else if (downStatus == AppStatus.DOWNLOADED) {
-					if (checkFileExits(appinfo.getPacketId(), appinfo.getPath())) {
+					if (checkFileExists(appinfo.getPacketId(), appinfo.getPath())) {
 						retu = AppStatus.STATUS_INSTALL;
 					} else {
 						retu = AppStatus.STATUS_RE_DOWNLOAD;
@@ -110,7 +110,7 @@ public class PacketDownloadManager {
 		} else {
 			if (retu == AppStatus.STATUS_INSTALL) {
 				appinfo.getFilePath();
-				if (checkFileExits(appinfo.getPacketId(), appinfo.getPath())) {
+				if (checkFileExists(appinfo.getPacketId(), appinfo.getPath())) {
 					retu = AppStatus.STATUS_INSTALL;
 				} else {
 					retu = AppStatus.STATUS_RE_DOWNLOAD;
@@ -121,7 +121,7 @@ public class PacketDownloadManager {
 		return retu;
 	}
 
-	private boolean checkFileExits(String packetId, String url) {
+	private boolean checkFileExists(String packetId, String url) {
 		boolean retu = false;
 		String path = getFilePathByPacketId(packetId, url);
 		Log.e("core", "the path:" + path);
@@ -236,7 +236,7 @@ public class PacketDownloadManager {
 		final List<String> packetIds = AppDataManager.getInstance().getAllPackageId();
 		ResultBean rb = DataBackupManager.getInstance().getNeedUpdateGameDate();
 		if (rb != null) {
-			fillUpdatePackege(rb);
+			fillUpdatePackage(rb);
 		}
 		ImForWatch.getInstance().reg(new Watch() {
 
@@ -250,7 +250,7 @@ public class PacketDownloadManager {
 
 	private void getNeedUpdateAppFromNetwork(List<String> packetIds) {
 		String url = HttpConfigSchema.getServerGameUrl() + "/game/gamelistjsonbyPackageInfo.htm";
-		Bundle bunble = new Bundle();
+		Bundle bundle = new Bundle();
 		String pks = new String();
 		if (packetIds != null && packetIds.size() != 0) {
 			// package ids joined by a URL-encoded '|' separator
@@ -264,9 +264,9 @@ public class PacketDownloadManager {
 		}
 		Log.e("test", "the pIds:" + pks);
 
-		bunble.putString("packageInfo", pks);
+		bundle.putString("packageInfo", pks);
 
-		HPackage request = HPackageFactory.get(url, bunble, null);
+		HPackage request = HPackageFactory.get(url, bundle, null);
 		request.setClassofT(ResultBean.class);
 		request.setMessageListener(new MessageListener() {
 
@@ -274,8 +274,8 @@ public class PacketDownloadManager {
 			public void onMessage(Object result, HttpRequest.HHttpResponse res) {
 				if (result != null) {
 					if (result instanceof ResultBean) {
-						DataBackupManager.getInstance().backupDate(((ResultBean) result), "app_update");
-						fillUpdatePackege((ResultBean) result);
+						DataBackupManager.getInstance().backupDate(result, DataBackupManager.TAG_APP_UPDATE);
+						fillUpdatePackage((ResultBean) result);
 
 					} else {
 						Log.e("test", "the message  is not ResultBean");
@@ -294,7 +294,7 @@ public class PacketDownloadManager {
 		HPackageFactory.exec(request);
 	}
 
-	private void fillUpdatePackege(ResultBean rb) {
+	private void fillUpdatePackage(ResultBean rb) {
 		PagingBean pb = rb.getPagingBean();
 		if (pb != null) {
 			List<DownloadFile> ais = pb.getItems();

@@ -68,12 +68,12 @@ public class ReConnectManager {
 			}
 			
 			// Read before the increment, so the first retry waits delay[0], which is 2 s.
-			int recout = df.getReCount();
+			int reCount = df.getReCount();
 			// Only -11, -12 and -13 are retried; any other code skips this block and returns
 			// false.
 			if (errCode != -13 && errCode != -11 && errCode != -12) {
 			}else {
-				df.setReCount(recout + 1);
+				df.setReCount(reCount + 1);
 				SpeedHandler.getInstance().keepCompute(packetId, df.getDone());
 				long dsize = SpeedHandler.getInstance().endComputeForDownloadSize(packetId, df.getDone());
 				
@@ -107,12 +107,12 @@ public class ReConnectManager {
 						.getInstance()
 						.getHttpCenter()
 						.getHandler()
-						.sendMessageDelayed(msg, getDelayMillis(recout));
+						.sendMessageDelayed(msg, getDelayMillis(reCount));
 				
 				
 				WukongEngine.getInstance().getUiCenter().download_event.fireEvent(MessageDataKey.UI_DOWNLOADDING,
 						df.getDone(), (int)df.getAppSize(), packetId, null, 0);
-				Log.e("system", "re load download file:" + recout + ":" + df.getAppName());
+				Log.e("system", "re load download file:" + reCount + ":" + df.getAppName());
 				
 				if (df != null) {
 					LoggerManager.getInstance().fireDownloadEvent(dsize, df, MessageDataKey.DOWNLOAD_APP_STOP, 2);

@@ -72,7 +72,7 @@ public class SubjectManager {
 			public void onMessage(Object message, HttpRequest.HHttpResponse response) {
 				// Neither the success path nor the failure path fires a UI event; the outcome is
 				// only logged.
-				if(checkDateSimpleResult(message, response)){
+				if(checkSimpleResult(message, response)){
 					SimpleResult sr = (SimpleResult) message;
 					saveShareSuccessInBusiness(sr);
 				}
@@ -119,7 +119,7 @@ public class SubjectManager {
 
 			@Override
 			public void onMessage(Object message, HttpRequest.HHttpResponse response) {
-				if(checkDateSimpleResult(message, response)){
+				if(checkSimpleResult(message, response)){
 					SimpleResult sr = (SimpleResult) message;
 					getUserLotterQualifyInBusiness(sr);
 				} else {
@@ -185,7 +185,7 @@ public class SubjectManager {
 
 			@Override
 			public void onMessage(Object message, HttpRequest.HHttpResponse response) {
-				if(checkDateSimpleResult(message, response)){
+				if(checkSimpleResult(message, response)){
 					SimpleResult sr = (SimpleResult) message;
 					Log.d("SubjectManager", "http type:"+response.getRequest().getRequestType()+";p:"+response.getRequest().getParams());
 					useLuckDrawInBusiness(sr,luckDrawType);
@@ -227,7 +227,7 @@ public class SubjectManager {
 	 * Returns true only for a non-null SimpleResult; null or any other type gives false. The
 	 * request URL is logged as the key. response is dereferenced first, so it must not be null.
 	 */
-	private boolean checkDateSimpleResult(Object message,HttpRequest.HHttpResponse response){
+	private boolean checkSimpleResult(Object message,HttpRequest.HHttpResponse response){
 		boolean result = false;
 		String key = response.getRequest().getUrl();
 		if(message == null){
