@@ -105,11 +105,11 @@ public class HttpConfigSchema {
 	 * @return boolean
 	 */
 	public static boolean isFreeFlowInBusiness() {
-		// 移动网络模式 1 和 2 不算免流量
+		// 移动网络 GPRS 和 EDGE 不算免流量
 		if (GApplication.isFreeFlowInner()
-				&& WukongService.getNetStatus() == 0
-				&& WukongService.getNetMobileModeStatus() != 1
-				&& WukongService.getNetMobileModeStatus() != 2)
+				&& WukongService.getNetStatus() == WukongService.TYPE_MOBILE
+				&& WukongService.getNetMobileModeStatus() != WukongService.NETWORK_TYPE_GPRS
+				&& WukongService.getNetMobileModeStatus() != WukongService.NETWORK_TYPE_EDGE)
 			return true;
 		else
 			return false;

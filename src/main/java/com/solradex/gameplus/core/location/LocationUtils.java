@@ -85,7 +85,7 @@ public class LocationUtils {
 	/**
 	 * 转换后的地址
 	 */
-	String string = null;
+	String address = null;
 
 	/**
 	 * 解析经纬度地址信息
@@ -106,11 +106,11 @@ public class LocationUtils {
 
 				SharedPreferences.Editor editor = sp.edit();
 				// 将经纬度转换成地址
-				string = ConvertUtils.getLocation(lat + "", lng + "");
-				editor.putString("location", string);
+				address = ConvertUtils.getLocation(lat + "", lng + "");
+				editor.putString("location", address);
 				// commit writes synchronously on the calling thread.
 				editor.commit();
-				Log.i(TAG, "location==" + string);
+				Log.i(TAG, "location==" + address);
 			} catch (Exception e) {
 
 				e.printStackTrace();
