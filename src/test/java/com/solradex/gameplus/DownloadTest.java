@@ -217,7 +217,7 @@ public class DownloadTest {
 		assertEquals("1008", Host.server.reports.get(reports).get("gameID"));
 		assertNotEquals("100", Host.server.reports.get(reports).get("ProgressValue"));
 		// the pause kept its progress: a restart shows it in 下载管理 (J22), the resume asks for the rest (J16)
-		DownloadFile saved = new DownloadFileDB(WukongApplication.getInstance().getDb()).getDownloadFileByPackectId(pkg);
+		DownloadFile saved = new DownloadFileDB(WukongApplication.getInstance().getDb()).getDownloadFileByPacketId(pkg);
 		assertTrue(saved.getDone() > 0);
 		Host.service();
 		expect(list, "中国象棋", "继续");

@@ -307,7 +307,7 @@ public class SearchDetailTest {
 		DownloadFile f = new DownloadFile();
 		f.setAppName("飞机大战");
 		f.setPacketId("com.example.game.planewar");
-		f.setPicuUrl(new java.util.ArrayList<>(java.util.Arrays.asList(Host.server.address() + "/game_web/1.png", Host.server.address() + "/game_web/2.png")));
+		f.setPicUrl(new java.util.ArrayList<>(java.util.Arrays.asList(Host.server.address() + "/game_web/1.png", Host.server.address() + "/game_web/2.png")));
 		GameDetailsActivity d = Host.launch(GameDetailsActivity.class, new Intent().putExtra("gameId", "1005").putExtra("downloadfile", f));
 		assertEquals("飞机大战", Host.text(d.getWindow().getDecorView(), R.id.game_name));
 		LinearLayout menu = (LinearLayout) d.findViewById(R.id.linearLayoutMenu);

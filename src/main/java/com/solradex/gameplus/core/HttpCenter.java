@@ -103,7 +103,7 @@ public class HttpCenter {
 			DownloadFileDB dd = new DownloadFileDB(WukongApplication
 					.getInstance().getDb());
 			// An existing row decides between a fresh start and a restart or resume.
-			DownloadFile df = dd.getDownloadFileByPackectId(ai.getPacketId());
+			DownloadFile df = dd.getDownloadFileByPacketId(ai.getPacketId());
 			if (df == null) {
 				Log.d("down", "the new download task is begin:" + ai.toString());
 				ai.setDownStatus(DownloadFile.DOWNLOAD_START);// 设置为正在下载

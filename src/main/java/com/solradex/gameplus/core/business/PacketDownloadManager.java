@@ -162,7 +162,7 @@ public class PacketDownloadManager {
 			Log.e("core", "packetId is null");
 		} else {
 			Log.d("core", "packetId is " + packetId);
-			DownloadFile df = dfd.getDownloadFileByPackectId(packetId);
+			DownloadFile df = dfd.getDownloadFileByPacketId(packetId);
 
 			if (df == null) {
 				retu = AppStatus.UN_DOWNLOAD;
@@ -519,7 +519,7 @@ public class PacketDownloadManager {
 
 		getInstance().installApkFile(filePath);
 		DownloadFileDB aiDb = new DownloadFileDB(WukongApplication.getInstance().getDb());
-		DownloadFile ddf = aiDb.getDownloadFileByPackectId(packetId);
+		DownloadFile ddf = aiDb.getDownloadFileByPacketId(packetId);
 		ddf.setDownStatus(DownloadFile.DOWNLOAD_FINISH);
 		// remember where the finished file was saved
 		ddf.setFilePath(filePath);
@@ -660,7 +660,7 @@ public class PacketDownloadManager {
 				WK.getWKEngine().getUiCenter().download_event.fireEventByPacketId(MessageDataKey.UI_DEL_DATA, df.getPacketId());
 				SQLiteDatabase db = WK.getWKApplication().getDb();
 				DownloadFileDB dfd = new DownloadFileDB(db);
-				dfd.deleteByPackectId(df.getPacketId());
+				dfd.deleteByPacketId(df.getPacketId());
 
 				Msg.t("\"" + df.getAppName() + "\"" + "\u5b89\u88c5\u5305\u5df2\u7ecf\u5220\u9664");
 			} catch (Exception e) {

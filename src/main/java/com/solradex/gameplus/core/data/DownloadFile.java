@@ -57,7 +57,7 @@ public class DownloadFile implements Serializable{
 	@Expose
 	private String msize;
 	private ArrayList<String> picUrl;
-	public void setPicuUrl(ArrayList<String> picUrl) {
+	public void setPicUrl(ArrayList<String> picUrl) {
 		this.picUrl = picUrl;
 	}
 	public ArrayList<String> getPicUrl() {

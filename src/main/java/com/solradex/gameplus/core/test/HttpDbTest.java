@@ -359,7 +359,7 @@ public class HttpDbTest extends Activity {
 				case 6:
 					DownloadFileDB db = new DownloadFileDB(WukongApplication
 							.getInstance().getDb());
-					DownloadFile dff = db.getDownloadFileByPackectId(url11);
+					DownloadFile dff = db.getDownloadFileByPacketId(url11);
 					// Nothing is shown when no record exists for that id.
 					if (dff != null) {
 						Log.e("core", dff.toString());

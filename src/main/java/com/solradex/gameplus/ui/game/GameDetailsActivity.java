@@ -781,7 +781,7 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
         // viewer receives.
         listUrls = picUrl;
         if (picUrl != null && picUrl.size() > 0) {
-            dl.setPicuUrl(picUrl);
+            dl.setPicUrl(picUrl);
         }
     }
 

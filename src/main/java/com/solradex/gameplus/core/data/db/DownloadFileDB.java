@@ -60,7 +60,7 @@ public class DownloadFileDB {
      * packet_id has no unique constraint. If several rows share it, only the first row the query
      * returns is mapped.
      */
-    public DownloadFile getDownloadFileByPackectId(String packetId) {
+    public DownloadFile getDownloadFileByPacketId(String packetId) {
         DownloadFile downloadFile = null;
         String where = DownloadFileSchema.PACKET_ID + " = ?";
         String[] whereValue = {packetId};
@@ -197,7 +197,7 @@ public class DownloadFileDB {
     /**
      * Removes every row with this packet id, not just the first.
      */
-    public int deleteByPackectId(String packetId) {
+    public int deleteByPacketId(String packetId) {
         String where = DownloadFileSchema.PACKET_ID + " = ?";
         String[] whereValue = {packetId};
         return db.delete(DownloadFileSchema.TABLE_NAME, where, whereValue);

@@ -296,7 +296,7 @@ public class DownloadWorker {
 
             if (df == null) {
 
-                df = dfd.getDownloadFileByPackectId(packetId);
+                df = dfd.getDownloadFileByPacketId(packetId);
 
             }
 
