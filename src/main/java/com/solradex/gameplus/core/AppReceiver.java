@@ -34,27 +34,27 @@ public class AppReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)
 				|| intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 		/* 获取包名 */
-			String packagName = intent.getDataString();
+			String packageName = intent.getDataString();
 			// Intent data arrives as "package:<name>", and the 8-character prefix is cut off. The
 			// length must exceed 8 so the name is not empty, e.g. "package:com.a.b" gives
 			// "com.a.b".
-			if (packagName!=null&&packagName.length()>PACKAGE_NAME_START_INDEX) {
-				packagName=packagName.substring(PACKAGE_NAME_START_INDEX);
-				Log.d("core", "the packagName is:"+packagName);
+			if (packageName!=null&&packageName.length()>PACKAGE_NAME_START_INDEX) {
+				packageName=packageName.substring(PACKAGE_NAME_START_INDEX);
+				Log.d("core", "the packageName is:"+packageName);
 				/* 安装或者卸载操作  */
 				if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 					AppDataManager.getInstance().needUpdateNotify();
-					WukongEngine.getInstance().getUiCenter().download_event.fireEventByPacketId(MessageDataKey.UI_MOTIFY_DATA, packagName);
+					WukongEngine.getInstance().getUiCenter().download_event.fireEventByPacketId(MessageDataKey.UI_MODIFY_DATA, packageName);
 				} else if (intent.getAction()
 						.equals(Intent.ACTION_PACKAGE_REMOVED)) {
 					// On removal the package's entry is dropped from the in-memory map. On install
-					// the manager is only told to refresh. Both cases then fire UI_MOTIFY_DATA
+					// the manager is only told to refresh. Both cases then fire UI_MODIFY_DATA
 					// with the package name.
-					AppDataManager.getInstance().getAllPackageIdAndAppInfo().remove(packagName);
-					WukongEngine.getInstance().getUiCenter().download_event.fireEventByPacketId(MessageDataKey.UI_MOTIFY_DATA, packagName);
+					AppDataManager.getInstance().getAllPackageIdAndAppInfo().remove(packageName);
+					WukongEngine.getInstance().getUiCenter().download_event.fireEventByPacketId(MessageDataKey.UI_MODIFY_DATA, packageName);
 				}
 			}else{
-				Log.e("core", "the packagName is: error.....");
+				Log.e("core", "the packageName is: error.....");
 			}
 
 		}

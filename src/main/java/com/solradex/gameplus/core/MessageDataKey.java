@@ -17,7 +17,7 @@ public class MessageDataKey {
 	public static final int NETWORK_CHANGE = 10019;
 
 	public static final int UI_BEGIN_DOWNLOAD = 9001;
-	public static final int UI_DOWNLOADDING = 9002;
+	public static final int UI_DOWNLOADING = 9002;
 	public static final int UI_DOWNLOADED = 9003;
 	public static final int UI_DOWNLOAD_ERROR = 9004;
 	public static final int UI_DOWNLOAD_STOP = 9005;
@@ -30,7 +30,7 @@ public class MessageDataKey {
 
 	public static final int UI_USE_LUCK_DRAW_OK = 9909103;
 	public static final int UI_USE_LUCK_DRAW_FAIL = 9909104;
-	public static final int UI_MOTIFY_DATA = 9909122;
+	public static final int UI_MODIFY_DATA = 9909122;
 	/**
 	 * Bundle key under which HttpCenter reads the Serializable DownloadFile.
 	 */
@@ -65,5 +65,5 @@ public class MessageDataKey {
 
 	public static String NET_STATUS = "NET_STATUS";
 	public static String NET_PHONE_STATUS = "NET_PHONE_STATUS";
-	public static String DOWNLAOD_FLOW_TYPE = "DOWNLAOD_FLOW_TYPE";
+	public static String DOWNLOAD_FLOW_TYPE = "DOWNLAOD_FLOW_TYPE";
 }

@@ -356,7 +356,7 @@ public class LoggerManager {
 		msg.put(MessageDataKey.ISFREE, String.valueOf(HttpConfigSchema.isFreeFlowInBusiness() ));
 		msg.put(MessageDataKey.GAME_NAME, df.getAppName());
 		msg.put(MessageDataKey.GAME_PACKAGEID, df.getPacketId());
-		msg.put(MessageDataKey.DOWNLAOD_FLOW_TYPE, String.valueOf(type));
+		msg.put(MessageDataKey.DOWNLOAD_FLOW_TYPE, String.valueOf(type));
 		StatusDataWrapper.getInstance().onEvent(WK.getWKApplication(), keyword, df.getGameId(), msg);
 	}
 }

@@ -490,7 +490,7 @@ public class PacketDownloadManager {
 				sf.setSeedSpeed(speed);
 				AppDataManager.getInstance().addDownloadStatus(sf);
 			}
-			WukongEngine.getInstance().getUiCenter().download_event.fireEvent(MessageDataKey.UI_DOWNLOADDING, done, fileLen, packetId, null, speed);
+			WukongEngine.getInstance().getUiCenter().download_event.fireEvent(MessageDataKey.UI_DOWNLOADING, done, fileLen, packetId, null, speed);
 
 			DownloadFileDB aiDb = new DownloadFileDB(WukongApplication.getInstance().getDb());
 			aiDb.update(df);

@@ -110,7 +110,7 @@ public class ReConnectManager {
 						.sendMessageDelayed(msg, getDelayMillis(reCount));
 				
 				
-				WukongEngine.getInstance().getUiCenter().download_event.fireEvent(MessageDataKey.UI_DOWNLOADDING,
+				WukongEngine.getInstance().getUiCenter().download_event.fireEvent(MessageDataKey.UI_DOWNLOADING,
 						df.getDone(), (int)df.getAppSize(), packetId, null, 0);
 				Log.e("system", "re load download file:" + reCount + ":" + df.getAppName());
 				
