@@ -225,7 +225,7 @@ public class DownloadTest {
 		tab.findViewById(R.id.but_recom_down_no_ok).performClick();
 		ViewGroup manage = tab.findViewById(R.id.xListView);
 		until(() -> row(manage, "中国象棋") != null);
-		assertEquals(saved.getSpeed() + "%", Host.text(row(manage, "中国象棋"), R.id.tv_speed));
+		assertEquals(saved.getPercent() + "%", Host.text(row(manage, "中国象棋"), R.id.tv_speed));
 		int asked = Host.server.ranges.size();
 		click(list, "中国象棋");
 		expect(list, "中国象棋", "安装");

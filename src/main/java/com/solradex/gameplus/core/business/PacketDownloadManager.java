@@ -538,7 +538,7 @@ public class PacketDownloadManager {
 								@Override
 								public void onResultData(HashMap<String, Object> mapData) {
 									Log.d("saveDownSpeen",
-											"info:" + dff.getGameId() + "," + String.valueOf(dff.getSpeed()) + "," + WK
+											"info:" + dff.getGameId() + "," + String.valueOf(dff.getPercent()) + "," + WK
 													.getWKApplication().getImei() + "," + WK.getWKApplication()
 													.getLoginUserId() + ";r:" + mapData);
 								}
@@ -570,14 +570,14 @@ public class PacketDownloadManager {
 		// report the paused download to the server
 		if (df != null) {
 			ConnectManager.getInstance()
-					.saveDownloadProgress(df.getGameId(), String.valueOf(df.getSpeed()), WK.getWKApplication().getImei(),
+					.saveDownloadProgress(df.getGameId(), String.valueOf(df.getPercent()), WK.getWKApplication().getImei(),
 							WK.getWKApplication().getLoginUserId(), WK.getWKApplication().getAreaCode(),
 							WK.getWKApplication().getChannelId(), new IConnectResultListener() {
 
 								@Override
 								public void onResultData(HashMap<String, Object> mapData) {
 									Log.d("saveDownSpeen",
-											"info:" + df.getGameId() + "," + String.valueOf(df.getSpeed()) + "," + WK
+											"info:" + df.getGameId() + "," + String.valueOf(df.getPercent()) + "," + WK
 													.getWKApplication().getImei() + "," + WK.getWKApplication()
 													.getLoginUserId() + ";r:" + mapData);
 								}

@@ -25,7 +25,7 @@ public class DownloadFile implements Serializable{
 	private long createTime;
 	private int thid;
 	/**
-	 * Downloaded amount. getSpeed divides it by appSize.
+	 * Downloaded amount. getPercent divides it by appSize.
 	 */
 	private int done;
 	@SerializedName("packageInfo")
@@ -453,7 +453,7 @@ public class DownloadFile implements Serializable{
 	 * A completion percentage, not a speed. The float cast avoids integer division. Example: done
 	 * 512 and appSize 2048 give 25. appSize 0 gives 0 instead of dividing by zero.
 	 */
-	public int getSpeed(){
+	public int getPercent(){
 	
 		return appSize==0?0:(int)((float)done/appSize*100);
 		

@@ -514,7 +514,7 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
                 DownloadFile ds = AppDataManager.getInstance().getDownloadStatus(dl.getPacketId());
                 if (ds != null) {
                     if (ds.getDownStatus() == 0) {
-                        speed = ds.getSpeed();
+                        speed = ds.getPercent();
                     } else {
                         speed = 0;
                     }

@@ -579,7 +579,7 @@ public class GameHomeAdapter extends BaseAdapter {
                 if(speed<=0){
                     ds = AppDataManager.getInstance().getDownloadStatus(li.getDownloadFile().getPacketId());
                     if (ds != null && ds.getDownStatus() == 0) {
-                        speed = ds.getSpeed();
+                        speed = ds.getPercent();
                     }
                 }
                     button1_start
@@ -647,7 +647,7 @@ public class GameHomeAdapter extends BaseAdapter {
                         .getDownloadStatus(
                                 li.getDownloadFile().getPacketId());
                 if (ds1 != null) {
-                    speed = ds1.getSpeed();
+                    speed = ds1.getPercent();
                     // Bytes are converted to whole megabytes. For example, 15,728,640 gives 15.
                     allSize=(int)ds1.getAppSize()/1024/1024;
                     downSize=ds1.getDone()/1024/1024;

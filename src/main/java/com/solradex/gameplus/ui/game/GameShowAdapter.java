@@ -611,7 +611,7 @@ public class GameShowAdapter extends BaseAdapter {
 				// If no status is stored, the row shows 0%, the sizes taken from the item in the
 				// switch above, and 0KB/S.
 				if (ds != null) {
-					speed = ds.getSpeed();
+					speed = ds.getPercent();
 					// Converts bytes to whole megabytes by integer division, so 52,428,800 bytes
 					// shows as 50M and 5,500,000 bytes as 5M.
 					allSize = (int) (ds.getAppSize()) / 1024 / 1024;

@@ -192,7 +192,7 @@ public class UICacheDMManager {
 			temp = new DownloadFileInfo(df);
 		}
 		if (df != null) {
-			temp.done = df.getSpeed();
+			temp.done = df.getPercent();
 			temp.appSize = (int) (df.getAppSize() / 1024 / 1024);
 			temp.appDownSize = df.getDone() / 1024 / 1024;
 			temp.appSpeed = df.getSeedSpeed();
