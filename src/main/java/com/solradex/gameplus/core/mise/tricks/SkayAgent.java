@@ -77,9 +77,9 @@ public class SkayAgent {
 				new TagAliasCallback() {
 					// Logs "ok" for every result code, including failures, under the caller's tag.
 					@Override
-					public void gotResult(int arg0, String arg1,
-							Set<String> arg2) {
-						android.util.Log.d(tag, "jpush init ok..." + arg0);
+					public void gotResult(int code, String gotAlias,
+							Set<String> gotTags) {
+						android.util.Log.d(tag, "jpush init ok..." + code);
 
 					}
 				});
