@@ -656,7 +656,7 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
                                 Log.e("core", r);
                                 apkStatus = AppStatus.STATUS_DOWNLOADING;
                                 break;
-                            case MessageDataKey.UI_DOWNLOADDING:
+                            case MessageDataKey.UI_DOWNLOADING:
                                 apkStatus = AppStatus.STATUS_DOWNLOADING;
                                 // Percent is computed in float, then truncated. For example,
                                 // 2,500,000 of 10,000,000 gives 25. With size 0 nothing throws:
@@ -692,7 +692,7 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
                             case MessageDataKey.UI_DEL_DATA:
                                 initButton();
                                 break;
-                            case MessageDataKey.UI_MOTIFY_DATA:
+                            case MessageDataKey.UI_MODIFY_DATA:
                                 initButton();
                                 break;
                             default:

@@ -720,7 +720,7 @@ public class GameHomeAdapter extends BaseAdapter {
                     }
                 }
                 break;
-            case MessageDataKey.UI_DOWNLOADDING:// 下载中
+            case MessageDataKey.UI_DOWNLOADING:// 下载中
                 apkStatus = AppStatus.STATUS_DOWNLOADING;
 
                 // Float division keeps the fraction before it is scaled. For example, code

@@ -465,7 +465,7 @@ public class GameShowAdapter extends BaseAdapter {
 					// Fires a local event for this packet so that the handler refreshes the row
 					// whose file is gone.
 					WK.getWKEngine().getUiCenter().download_event
-							.fireEventByPacketId(MessageDataKey.UI_MOTIFY_DATA,
+							.fireEventByPacketId(MessageDataKey.UI_MODIFY_DATA,
 									dl.getPacketId());
 					Log.e("adapter", "STATUS_INSTALL 's filepath is null");
 				}
@@ -671,7 +671,7 @@ public class GameShowAdapter extends BaseAdapter {
 
 			}
 			break;
-		case MessageDataKey.UI_DOWNLOADDING:
+		case MessageDataKey.UI_DOWNLOADING:
 			UICacheDMManager.preRefresh(getDownloadFileInfoByPid(packageId));
 			notifyNotTrueData();
 			break;
@@ -691,7 +691,7 @@ public class GameShowAdapter extends BaseAdapter {
 			UICacheDMManager.preRefresh(getDownloadFileInfoByPid(packageId));
 			notifyNotTrueData();
 			break;
-		case MessageDataKey.UI_MOTIFY_DATA:
+		case MessageDataKey.UI_MODIFY_DATA:
 			UICacheDMManager.preRefresh(getDownloadFileInfoByPid(packageId));
 			notifyNotTrueData();
 			break;
