@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.ref.WeakReference;
 
-/** J01-J10, J58, J59: the main screen and browsing, against the backend stand-in. */
+/** The main screen and browsing, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 	private MainPageActivity main;

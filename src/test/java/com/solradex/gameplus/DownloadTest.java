@@ -167,7 +167,7 @@ public class DownloadTest {
 		return a;
 	}
 
-	/** The launcher's manage tab (J18), the part that holds its buttons and list. */
+	/** The launcher's manage tab, the part that holds its buttons and list. */
 	private static View manageTab() {
 		MainPageActivity m = Host.launch(MainPageActivity.class, null);
 		m.findViewById(R.id.rb4).performClick();
@@ -212,11 +212,11 @@ public class DownloadTest {
 			hold.go.countDown();
 			WK.getWKEngine().getUiCenter().download_event.unRegisterHandler(hold);
 		}
-		// the pause is reported with its percentage (J21); a restart brings the paused row back (J22)
+		// the pause is reported with its percentage; a restart brings the paused row back
 		until(() -> Host.server.reports.size() == reports + 1);
 		assertEquals("1008", Host.server.reports.get(reports).get("gameID"));
 		assertNotEquals("100", Host.server.reports.get(reports).get("ProgressValue"));
-		// the pause kept its progress: a restart shows it in 下载管理 (J22), the resume asks for the rest (J16)
+		// the pause kept its progress: a restart shows it in 下载管理, the resume asks for the rest
 		DownloadFile saved = new DownloadFileDB(WukongApplication.getInstance().getDb()).getDownloadFileByPacketId(pkg);
 		assertTrue(saved.getDone() > 0);
 		Host.service();
@@ -240,7 +240,7 @@ public class DownloadTest {
 		try (java.io.InputStream whole = new java.net.URL(saved.getPath()).openStream()) {
 			assertArrayEquals(whole.readAllBytes(), java.nio.file.Files.readAllBytes(apk.toPath()));
 		}
-		// the user confirms the installer: the row opens the game (J24)
+		// the user confirms the installer: the row opens the game
 		install(pkg, 4, true);
 		expect(list, "中国象棋", "打开");
 		click(list, "中国象棋");
@@ -263,7 +263,7 @@ public class DownloadTest {
 
 	@Test
 	public void detailDownloadAndManageTabsUpgradeAndDelete() throws Exception {
-		// an older 极速赛车 is installed: the update check (G12) offers it (J23)
+		// an older 极速赛车 is installed: the update check offers it
 		install("com.example.game.racing", 1, false);
 		Host.service();
 		ViewGroup list = (ViewGroup) category4().findViewById(R.id.xListView_sort_detail);
@@ -274,13 +274,13 @@ public class DownloadTest {
 		g.findViewById(R.id.xiazai1).performClick();
 		until(() -> "安装".equals(Host.text(dv, R.id.xiazai1)));
 		assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
-		// the manage tab (J18): 可升级, 下载管理, 已下载
+		// the manage tab: 可升级, 下载管理, 已下载
 		View m = upgradeTab();
 		ViewGroup manage = m.findViewById(R.id.xListView);
 		Hold hold = new Hold("com.example.game.racing");
 		WK.getWKEngine().getUiCenter().download_event.registerHandler(hold);
 		try {
-			// one-key upgrade (J19): the row moves to 下载管理 with its progress panel
+			// one-key upgrade: the row moves to 下载管理 with its progress panel
 			m.findViewById(R.id.but_down_update_1).performClick();
 			assertEquals("执行一键批量更新！！", ShadowToast.getTextOfLatestToast());
 			assertTrue(hold.at.await(20, TimeUnit.SECONDS));
@@ -296,7 +296,7 @@ public class DownloadTest {
 		m.findViewById(R.id.but_recom_down_ok_).performClick();
 		assertEquals("已下载(2)", Host.text(m, R.id.but_recom_down_ok_));
 		expect(manage, "麻将来了", "安装");
-		// long-press (J20): delete the downloaded package
+		// long-press: delete the downloaded package
 		String apk = FileManager.getAttachFilePathFromUrl("com.example.game.mahjong").getAbsolutePath();
 		assertTrue(new File(apk).exists());
 		longPressAndConfirm(manage, "麻将来了", "确定要删除已下载的\"麻将来了\"安装包？");
@@ -353,7 +353,7 @@ public class DownloadTest {
 		expect(list, "开心农场", "下载");
 		click(list, "开心农场");
 		expect(list, "开心农场", "安装");
-		// the download thread, which has no Looper, finds more bytes than the package has (-12, J17)
+		// the download thread, which has no Looper, finds more bytes than the package has (-12)
 		Thread t = new Thread(() -> PacketDownloadManager.getInstance().handleErrorDownLoadedApk(null, "com.example.game.farm", -12, null));
 		t.start();
 		t.join();

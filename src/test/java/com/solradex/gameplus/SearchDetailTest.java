@@ -42,7 +42,7 @@ import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.FutureTask;
 
-/** J11-J15, J45-J47, J49: search, game details, screenshots, web pages and sharing. */
+/** Search, game details, screenshots, web pages and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDetailTest {
 	private static Intent next() {
