@@ -253,7 +253,7 @@ public class BrowseTest {
 		t.id = "11";
 		t.oneortwo = "1";
 		t.typeZT = "1";
-		DataBackupManager.getInstance().backupDate(new java.util.ArrayList<>(java.util.Collections.singletonList(t)), "guanggao1");
+		DataBackupManager.getInstance().backupData(new java.util.ArrayList<>(java.util.Collections.singletonList(t)), "guanggao1");
 		ThreeTopRecommendAdsLayout v = new ThreeTopRecommendAdsLayout(main);
 		v.findViewById(R.id.imageView1_1).performClick();
 		assertEquals("11", shadowOf(main).getNextStartedActivity().getStringExtra("topId"));

@@ -138,7 +138,7 @@ public class FileManager {
 	}
 
 
-	public static String getDateDir() {
+	public static String getDataDir() {
 		return getDirByType("wukong/cache").getAbsolutePath();
 	}
 	
@@ -226,7 +226,7 @@ public class FileManager {
 	 * @param String urlName 添加到文件名称中的标记
 	 * @return File 缓存数据文件的路径
 	 */
-	public static File getDateFilePath(String urlName) {
+	public static File getDataFilePath(String urlName) {
 		// Cache and event files share the wk_<x>.date naming but live in separate directories.
 		String suffix = "wk_"+urlName+".date";
 		File dir = getDirByType("wukong/cache");

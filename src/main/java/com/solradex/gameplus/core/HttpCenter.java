@@ -53,7 +53,7 @@ public class HttpCenter {
 						packetId);
 				break;
 
-			case MessageDataKey.DOWNLOAD_DATE_UPDATE:
+			case MessageDataKey.DOWNLOAD_DATA_UPDATE:
 				DownloadFile df = (DownloadFile) task;
 				if (df != null) {
 					// Only the icon path of the stored status is replaced. The rest is kept, then
@@ -67,7 +67,7 @@ public class HttpCenter {
 								WukongApplication.getInstance().getDb());
 						int rs = dbb.update(df1);
 						Log.d(TAG,
-								"MessageDataKey.DOWNLOAD_DATE_UPDATE update result:"
+								"MessageDataKey.DOWNLOAD_DATA_UPDATE update result:"
 										+ rs);
 					}
 

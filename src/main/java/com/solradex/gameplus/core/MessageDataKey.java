@@ -2,7 +2,7 @@ package com.solradex.gameplus.core;
 
 /**
  * Message what codes and Bundle keys. Download codes are 100xx and UI codes are 9xxx or 9909xxx.
- * Codes handled in the same switch must stay distinct. DOWNLOAD_DATE_UPDATE is 10021, outside the
+ * Codes handled in the same switch must stay distinct. DOWNLOAD_DATA_UPDATE is 10021, outside the
  * 10001-10007 run.
  */
 public class MessageDataKey {
@@ -12,7 +12,7 @@ public class MessageDataKey {
 	public static final int DOWNLOADED = 10003;
 	public static final int DOWNLOAD_STOP = 10004;
 	public static final int DOWNING_ERROR = 10005;
-	public static final int DOWNLOAD_DATE_UPDATE = 10021;
+	public static final int DOWNLOAD_DATA_UPDATE = 10021;
 	public static final int BEGIN_DOWNLOAD_APK = 10007;
 	public static final int NETWORK_CHANGE = 10019;
 

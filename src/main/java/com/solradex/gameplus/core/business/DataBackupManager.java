@@ -32,7 +32,7 @@ public class DataBackupManager {
 
 	}
 
-	public void backupDate(Object obj, String tag) {
+	public void backupData(Object obj, String tag) {
 		try {
 			saveData(obj, tag);
 		} catch (Exception e) {
@@ -40,7 +40,7 @@ public class DataBackupManager {
 		}
 	}
 
-	private <T> T getBackupDate(String tag, Class<T> classOfT) {
+	private <T> T getBackupData(String tag, Class<T> classOfT) {
 		T obj = null;
 		try {
 			obj = readData(tag, classOfT);
@@ -53,7 +53,7 @@ public class DataBackupManager {
 	private void saveData(Object obj, String tag) {
 		try {
 			if (WukongService.isSDReady(50000000L)) {
-				File f = FileManager.getDateFilePath(tag);
+				File f = FileManager.getDataFilePath(tag);
 				IOTricks.saveObject(obj, f);
 			}
 		} catch (IOException e) {
@@ -64,7 +64,7 @@ public class DataBackupManager {
 
 	private <T> T readData(String tag, Class<T> classOfT) {
 		try {
-			File f = FileManager.getDateFilePath(tag);
+			File f = FileManager.getDataFilePath(tag);
 			if (f != null && f.exists()) {
 				T obj = (T) IOTricks.loadObject(f);
 				return obj;
@@ -92,81 +92,81 @@ public class DataBackupManager {
 
 	// 获取备份数据
 	@SuppressWarnings("unchecked")
-	public ArrayList<DownloadFileInfo> getRecommendDate(int page) {
+	public ArrayList<DownloadFileInfo> getRecommendData(int page) {
 		ArrayList<DownloadFileInfo> items = (ArrayList<DownloadFileInfo>) getInstance()
-				.getBackupDate(TAG_TUIJIAN + page, ArrayList.class);
+				.getBackupData(TAG_TUIJIAN + page, ArrayList.class);
 		return items;
 
 	}
 
 	@SuppressWarnings("unchecked")
-	public ArrayList<DownloadFileInfo> getRankingDate(int page) {
+	public ArrayList<DownloadFileInfo> getRankingData(int page) {
 		ArrayList<DownloadFileInfo> items = (ArrayList<DownloadFileInfo>) getInstance()
-				.getBackupDate(TAG_PAIHANG + page, ArrayList.class);
+				.getBackupData(TAG_PAIHANG + page, ArrayList.class);
 		return items;
 
 	}
 
 	@SuppressWarnings("unchecked")
-	public ArrayList<GameKu> getSortDate() {
+	public ArrayList<GameKu> getSortData() {
 		ArrayList<GameKu> items = (ArrayList<GameKu>) getInstance()
-				.getBackupDate(TAG_FENLEI, ArrayList.class);
+				.getBackupData(TAG_FENLEI, ArrayList.class);
 		return items;
 
 	}
 
 	@SuppressWarnings("unchecked")
-	public ArrayList<New_Topgz_List> getSpecialDate(int page) {
+	public ArrayList<New_Topgz_List> getSpecialData(int page) {
 		ArrayList<New_Topgz_List> items = (ArrayList<New_Topgz_List>) getInstance()
-				.getBackupDate(TAG_GUANGGAO + page, ArrayList.class);
+				.getBackupData(TAG_GUANGGAO + page, ArrayList.class);
 		return items;
 
 	}
 
 	@SuppressWarnings("unchecked")
-	public ArrayList<DownloadFileInfo> getSpecialDetailDate(String topId) {
+	public ArrayList<DownloadFileInfo> getSpecialDetailData(String topId) {
 		ArrayList<DownloadFileInfo> items = (ArrayList<DownloadFileInfo>) getInstance()
-				.getBackupDate(TAG_ZHUANTI + topId, ArrayList.class);
+				.getBackupData(TAG_ZHUANTI + topId, ArrayList.class);
 		return items;
 
 	}
 
-	public RecommendAdsInfo getSpecialDetailImgDate(String page) {
+	public RecommendAdsInfo getSpecialDetailImgData(String page) {
 		RecommendAdsInfo items = (RecommendAdsInfo) getInstance()
-				.getBackupDate(TAG_ZHUANTITU + page, RecommendAdsInfo.class);
+				.getBackupData(TAG_ZHUANTITU + page, RecommendAdsInfo.class);
 		return items;
 
 	}
 
 	@SuppressWarnings({ "unchecked" })
-	public HashMap<String, Object> getGameDetailDate(String gameId) {
+	public HashMap<String, Object> getGameDetailData(String gameId) {
 		HashMap<String, Object> items = (HashMap<String, Object>) getInstance()
-				.getBackupDate(TAG_XIANGQING + gameId, HashMap.class);
+				.getBackupData(TAG_XIANGQING + gameId, HashMap.class);
 		return items;
 
 	}
 
-	public ResultBean getNeedUpdateGameDate() {
-		ResultBean items = (ResultBean) getInstance().getBackupDate(
+	public ResultBean getNeedUpdateGameData() {
+		ResultBean items = (ResultBean) getInstance().getBackupData(
 				TAG_APP_UPDATE, ResultBean.class);
 		return items;
 
 	}
 
 	@SuppressWarnings("unchecked")
-	public ArrayList<DownloadFileInfo> getGameKuListDate(int pageIndex,
+	public ArrayList<DownloadFileInfo> getGameKuListData(int pageIndex,
 			String type) {
 		ArrayList<DownloadFileInfo> items = (ArrayList<DownloadFileInfo>) getInstance()
-				.getBackupDate(TAG_FENLEI_LIST + type + pageIndex,
+				.getBackupData(TAG_FENLEI_LIST + type + pageIndex,
 						ArrayList.class);
 		return items;
 
 	}
 
 	@SuppressWarnings("unchecked")
-	public ArrayList<UserGift> getGiftListDate(String useid) {
+	public ArrayList<UserGift> getGiftListData(String useid) {
 		ArrayList<UserGift> items = (ArrayList<UserGift>) getInstance()
-				.getBackupDate(TAG_GIFT_LIST + useid, ArrayList.class);
+				.getBackupData(TAG_GIFT_LIST + useid, ArrayList.class);
 		return items;
 
 	}

@@ -43,7 +43,7 @@ public class GiftManager {
 
     private boolean checkDataBackup(String userid) {
 
-        List<UserGift> gifts = DataBackupManager.getInstance().getGiftListDate(userid);
+        List<UserGift> gifts = DataBackupManager.getInstance().getGiftListData(userid);
 
         checkDataInit();
         clearGift();

@@ -234,7 +234,7 @@ public class PacketDownloadManager {
 
 	private void initNeedUpdateApkStatus() {
 		final List<String> packetIds = AppDataManager.getInstance().getAllPackageId();
-		ResultBean rb = DataBackupManager.getInstance().getNeedUpdateGameDate();
+		ResultBean rb = DataBackupManager.getInstance().getNeedUpdateGameData();
 		if (rb != null) {
 			fillUpdatePackage(rb);
 		}
@@ -274,7 +274,7 @@ public class PacketDownloadManager {
 			public void onMessage(Object result, HttpRequest.HHttpResponse res) {
 				if (result != null) {
 					if (result instanceof ResultBean) {
-						DataBackupManager.getInstance().backupDate(result, DataBackupManager.TAG_APP_UPDATE);
+						DataBackupManager.getInstance().backupData(result, DataBackupManager.TAG_APP_UPDATE);
 						fillUpdatePackage((ResultBean) result);
 
 					} else {
@@ -455,7 +455,7 @@ public class PacketDownloadManager {
 
 	public void updateDownloadFileInfo(DownloadFile df) {
 		Message msg = new Message();
-		msg.what = MessageDataKey.DOWNLOAD_DATE_UPDATE;
+		msg.what = MessageDataKey.DOWNLOAD_DATA_UPDATE;
 
 		Bundle b = new Bundle();
 		b.putSerializable(MessageDataKey.SIMPLE_TASK, df);

@@ -1043,7 +1043,7 @@ public class ConnectManager {
                     e.printStackTrace();
                 }
 
-                DataBackupManager.getInstance().backupDate(mapData, "xiangqing" + gameId);
+                DataBackupManager.getInstance().backupData(mapData, "xiangqing" + gameId);
 
                 connectResultListener.onResultData(mapData);
 
@@ -1109,7 +1109,7 @@ public class ConnectManager {
                         items_l.add(item);
                     }
 
-                    DataBackupManager.getInstance().backupDate(items_l, "gift_list" + userId);
+                    DataBackupManager.getInstance().backupData(items_l, "gift_list" + userId);
                     mapData.put("items_l", items_l);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1342,9 +1342,9 @@ public class ConnectManager {
                         items_l.add(item);
                     }
                     if (GAME_LIST_NEW.equals(type)) {
-                        DataBackupManager.getInstance().backupDate(items_l, "tuijian" + pageIndex);
+                        DataBackupManager.getInstance().backupData(items_l, "tuijian" + pageIndex);
                     } else if (GAME_LIST_TOP_DOWN.equals(type)) {
-                        DataBackupManager.getInstance().backupDate(items_l, "panhang" + pageIndex);
+                        DataBackupManager.getInstance().backupData(items_l, "panhang" + pageIndex);
                     }
                     mapData.put("items", items_l);
                 } catch (JSONException e) {
@@ -1559,7 +1559,7 @@ public class ConnectManager {
                         items_l.add(item);
                     }
                     mapData.put("items", items_l);
-                    DataBackupManager.getInstance().backupDate(items_l, "fenlei");
+                    DataBackupManager.getInstance().backupData(items_l, "fenlei");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1662,7 +1662,7 @@ public class ConnectManager {
                         items_l.add(item);
 
                     }
-                    DataBackupManager.getInstance().backupDate(items_l,
+                    DataBackupManager.getInstance().backupData(items_l,
                             "fenlei_list"+type+pageIndex);
                     mapData.put("items", items_l);
                 } catch (JSONException e) {
@@ -1731,7 +1731,7 @@ public class ConnectManager {
                         items_l.add(item);
 
                     }
-                    DataBackupManager.getInstance().backupDate(items_l, "guanggao" + pageIndex);
+                    DataBackupManager.getInstance().backupData(items_l, "guanggao" + pageIndex);
                     mapData.put("items", items_l);
 
                 } catch (JSONException e) {
@@ -1861,10 +1861,10 @@ public class ConnectManager {
                         topic.typeZT = (topInfos.getString("typeZT"));
                         topic.updateTime = (topInfos.getString("updateTime"));
                         topic.xqiconName = HttpConfigSchema.getServerImgUrl() + topInfos.optString("xqiconName");
-                        DataBackupManager.getInstance().backupDate(topic, "zhuantitu" + topID);
+                        DataBackupManager.getInstance().backupData(topic, "zhuantitu" + topID);
                         mapData.put("model", topic);
                     }
-                    DataBackupManager.getInstance().backupDate(items_l, "zhuanti" + topID);
+                    DataBackupManager.getInstance().backupData(items_l, "zhuanti" + topID);
                     mapData.put("items", items_l);
 
                 } catch (JSONException e) {

@@ -30,11 +30,11 @@ public class StatusManager {
 
 	}
 
-	private void backupDate(Object obj, String tag) {
+	private void backupData(Object obj, String tag) {
 		saveData(obj, tag);
 	}
 
-	private <T> T getBackupDate(String tag, Class<T> pclass) {
+	private <T> T getBackupData(String tag, Class<T> pclass) {
 		return readData(tag, pclass);
 	}
 
@@ -78,11 +78,11 @@ public class StatusManager {
 	}
 
 	private StatusSession loadSession() {
-		return getBackupDate(TAG_STATUS_LOG, StatusSession.class);
+		return getBackupData(TAG_STATUS_LOG, StatusSession.class);
 	}
 
 	private void saveSession(StatusSession au) {
-		backupDate(au, TAG_STATUS_LOG);
+		backupData(au, TAG_STATUS_LOG);
 	}
 
 	public void addEvent(String id, String label, Map para) {

@@ -268,7 +268,7 @@ public class HttpDbTest extends Activity {
 					LoggerManager.getInstance();
 					break;
 				case 27:
-					ArrayList<DownloadFileInfo> items = DataBackupManager.getInstance().getRecommendDate(1);
+					ArrayList<DownloadFileInfo> items = DataBackupManager.getInstance().getRecommendData(1);
 					Log.e("test", "777"+items.toString());
 					Msg.t("key7:"+items.toString());
 					et3.setText("key7:"+items.toString());

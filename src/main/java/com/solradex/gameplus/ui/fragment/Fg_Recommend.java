@@ -131,7 +131,7 @@ public class Fg_Recommend extends Fragment implements XListView.IXListViewListen
 	public void getGameRecommendList_Save(final int pageIndex) {
 
 		ArrayList<DownloadFileInfo> itemsArr = DataBackupManager.getInstance()
-				.getRecommendDate(pageIndex);
+				.getRecommendData(pageIndex);
 		// A null result means nothing is cached, and the current list is kept.
 		if (itemsArr != null) {
 			Log.i("rem", "RE_SAVE--!null" + itemsArr.toString());
@@ -153,7 +153,7 @@ public class Fg_Recommend extends Fragment implements XListView.IXListViewListen
 	public void addList(int rescurPage,ArrayList<DownloadFileInfo> itemsArr ) {
 		boolean isAppend = false;
 		// Only logs duplicate or empty package names. No item is removed.
-		checkDatePacketName(itemsArr);
+		checkDataPacketName(itemsArr);
 		if (items_l != null && rescurPage > 1) {
 			// items_l != null 且 rescurPage > 1 时前后页数据累加，否则就是第一页数据
 
@@ -178,7 +178,7 @@ public class Fg_Recommend extends Fragment implements XListView.IXListViewListen
 						2);
 				// items_l is taken back from the adapter, so later appends reach the list the
 				// adapter shows.
-				items_l = adapter.getDate();
+				items_l = adapter.getData();
 
 				nlist.setAdapter(adapter);
 				adapter.setListViewFling(nlist);
@@ -270,7 +270,7 @@ public class Fg_Recommend extends Fragment implements XListView.IXListViewListen
 	}
 
 	// 检测datas里的重复packetName
-	void checkDatePacketName(List<DownloadFileInfo> items) {
+	void checkDataPacketName(List<DownloadFileInfo> items) {
 		if (items != null && items.size() > 0) {
 			HashMap<String, DownloadFileInfo> pids = new HashMap<String, DownloadFileInfo>();
 			for (DownloadFileInfo item : items) {

@@ -97,9 +97,9 @@ public class Fg_download1 extends Fragment implements XListView.IXListViewListen
 		}
 	}	
 	public void getGameTopDownloadList_Save(int pageIndex) {
-		ArrayList<DownloadFileInfo> rankingDate = DataBackupManager.getInstance().getRankingDate(pageIndex);
-		if (rankingDate != null) {
-			addList(pageIndex, rankingDate);
+		ArrayList<DownloadFileInfo> rankingData = DataBackupManager.getInstance().getRankingData(pageIndex);
+		if (rankingData != null) {
+			addList(pageIndex, rankingData);
 		}else{
 			Log.i("rem", "DOWN_SAVE--null");
 		}
@@ -130,7 +130,7 @@ public class Fg_download1 extends Fragment implements XListView.IXListViewListen
 				adapter = new GameShowAdapter(getActivity(), items_l, getActivity(), 1, 0);
 				// Take the list back from the adapter so later appends go into the list it
 				// displays.
-				items_l = adapter.getDate();
+				items_l = adapter.getData();
 				nlist.setAdapter(adapter);
 				adapter.setListViewFling(nlist);
 			}

@@ -106,10 +106,10 @@ public class Fg_sort extends Fragment {
 	
 	public void getGameCatagoryList_Save(int pageIndex) {
 		// The cache read ignores pageIndex and always returns the same stored category list.
-		ArrayList<GameKu> sortDate = DataBackupManager.getInstance().getSortDate();
-		if (sortDate != null) {
-			Log.i("rem", "RE_SAVE--!null"+sortDate.toString());
-			addList(sortDate);
+		ArrayList<GameKu> sortData = DataBackupManager.getInstance().getSortData();
+		if (sortData != null) {
+			Log.i("rem", "RE_SAVE--!null"+sortData.toString());
+			addList(sortData);
 		}else{
 			Log.i("rem", "RE_SAVE--null");
 		}

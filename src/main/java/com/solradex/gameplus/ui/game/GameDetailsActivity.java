@@ -409,7 +409,7 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
      * */
     private void getGameDetail_Save(String gameId) {
         // 先读取 本地 RE_SAVE 数据 get(gameId)
-        HashMap<String, Object> mapData = DataBackupManager.getInstance().getGameDetailDate(gameId);
+        HashMap<String, Object> mapData = DataBackupManager.getInstance().getGameDetailData(gameId);
 
         // Cached detail for this gameId is shown first, when present. The network request below
         // always runs, and a successful reply calls addDetail again, replacing dl and the

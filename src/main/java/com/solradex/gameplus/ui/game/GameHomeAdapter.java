@@ -179,7 +179,7 @@ public class GameHomeAdapter extends BaseAdapter {
             // The cache is keyed by packet id and is handed both this row's new id and the id it
             // showed before being recycled. changePid must run before this call so that
             // changeItem(pid) finds the row that currently shows that package.
-            gcache.putAndRemoveDate(vh.pid, vh.oldPid, vh);
+            gcache.putAndRemoveData(vh.pid, vh.oldPid, vh);
         }
 
         try {
@@ -245,7 +245,7 @@ public class GameHomeAdapter extends BaseAdapter {
                     // The holder is read from the button's tag at click time, and the shared
                     // widget fields are repointed to this row before onButtonClick and
                     // onChangeButton use them.
-                    DownloadFileInfo item = reSetAllDate(vh);
+                    DownloadFileInfo item = reSetAllData(vh);
                     onButtonClick(item); // 每次点击刷新前台刷新按钮
                     onChangeButton(item.apk_state, item); // 点击后,拿到缓存状态
                 }
@@ -342,18 +342,18 @@ public class GameHomeAdapter extends BaseAdapter {
     }
 
     private void changeItem(String pid) {
-        ViewHander vh = gcache.getDate(pid);
+        ViewHander vh = gcache.getData(pid);
         if (vh != null) {
             // The same repointing is needed when a download event updates a row outside getView.
-            DownloadFileInfo dinfo = reSetAllDate(vh);
+            DownloadFileInfo dinfo = reSetAllData(vh);
             onChangeButton(dinfo.apk_state, dinfo);
         }
     }
 
     private void changeItem(String pid, int status) {
-        ViewHander vh = gcache.getDate(pid);
+        ViewHander vh = gcache.getData(pid);
         if (vh != null) {
-            DownloadFileInfo dinfo = reSetAllDate(vh);
+            DownloadFileInfo dinfo = reSetAllData(vh);
             dinfo.apk_state = status;
             onChangeButton(dinfo.apk_state, dinfo);
         }
@@ -365,7 +365,7 @@ public class GameHomeAdapter extends BaseAdapter {
      * updated. Without it, an update for one game would redraw whichever row was bound last. The
      * row's item is returned so callers can read its apk_state.
      */
-    private DownloadFileInfo reSetAllDate(ViewHander vh) {
+    private DownloadFileInfo reSetAllData(ViewHander vh) {
         DownloadFileInfo item = vh.li;
         button1_start = vh.button1_start;
         txt_txt = vh.txt_txt;// 游戏简介

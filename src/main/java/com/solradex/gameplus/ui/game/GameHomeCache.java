@@ -6,11 +6,11 @@ import java.util.HashMap;
 
 public class GameHomeCache<T> extends AdapterCache {
 
-	private HashMap<String, T> dateMap;
+	private HashMap<String, T> dataMap;
 
 	public GameHomeCache() {
-		if (dateMap == null) {
-			dateMap = new HashMap<String, T>();
+		if (dataMap == null) {
+			dataMap = new HashMap<String, T>();
 		}
 	}
 
@@ -18,25 +18,25 @@ public class GameHomeCache<T> extends AdapterCache {
 
 	/**
 	 * This returns the map of a separate, lazily created instance, not the map that
-	 * putAndRemoveDate and getDate use.
+	 * putAndRemoveData and getData use.
 	 */
 	public HashMap<String, T> getCache() {
 		if (ghc == null) {
 			ghc = new GameHomeCache<T>();
 
 		}
-		return ghc.dateMap;
+		return ghc.dataMap;
 	}
 
 	/**
 	 * oldKey is removed before the put, so when key equals oldKey the new value is kept.
 	 */
-	public void putAndRemoveDate(String key, String oldKey, T df) {
-		dateMap.remove(oldKey);
-		dateMap.put(key, df);
+	public void putAndRemoveData(String key, String oldKey, T df) {
+		dataMap.remove(oldKey);
+		dataMap.put(key, df);
 	}
 
-	public T getDate(String key) {
-		return dateMap.get(key);
+	public T getData(String key) {
+		return dataMap.get(key);
 	}
 }

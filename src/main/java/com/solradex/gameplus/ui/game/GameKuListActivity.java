@@ -134,7 +134,7 @@ public class GameKuListActivity extends BaseActivity implements View.OnClickList
 	public void getGameCategoryGameList_Save(int pageIndex,String categoryId){
 		
 		// This is null when nothing was saved for this page and category.
-		ArrayList<DownloadFileInfo> savedList= DataBackupManager.getInstance().getGameKuListDate(pageIndex, categoryId);
+		ArrayList<DownloadFileInfo> savedList= DataBackupManager.getInstance().getGameKuListData(pageIndex, categoryId);
 		
 		if(savedList!=null){
 			
@@ -174,7 +174,7 @@ public class GameKuListActivity extends BaseActivity implements View.OnClickList
 				
 				// items_l then refers to the adapter's own list, so later appends reach the rows
 				// the adapter shows.
-				items_l=adapter.getDate();
+				items_l=adapter.getData();
 				nlist.setAdapter(adapter);
 				adapter.setListViewFling(nlist);
 			}

@@ -92,7 +92,7 @@ public class GameShowAdapter extends BaseAdapter {
 	/**
 	 * Returns the adapter's live list, so changes to it show up on the next refresh.
 	 */
-	public List<DownloadFileInfo> getDate() {
+	public List<DownloadFileInfo> getData() {
 		return game_info;
 	}
 
@@ -251,7 +251,7 @@ public class GameShowAdapter extends BaseAdapter {
 					// The fields may still point at the last row bound, not the clicked one, so
 					// they are re-pointed at the clicked row's holder before its button is
 					// redrawn.
-					DownloadFileInfo item = reSetAllDate(vh);
+					DownloadFileInfo item = reSetAllData(vh);
 					// 信息交互
 					onButtonClick(item);// button reaction
 					onChangeButton(item.apk_state, item);
@@ -359,7 +359,7 @@ public class GameShowAdapter extends BaseAdapter {
 	/**
 	 * 重置所有控件
 	 */
-	private DownloadFileInfo reSetAllDate(ViewHander vh) {
+	private DownloadFileInfo reSetAllData(ViewHander vh) {
 		DownloadFileInfo item = vh.item;
 		this.button1_start = vh.button1_start;
 		this.txt_txt = vh.txt_txt;

@@ -110,8 +110,8 @@ public class RecommendAdsListActivity extends BaseActivity implements XListView.
     private GApplication app;
   
     public void  getGameSpecialDetail_List_Save(String topID){
-		ArrayList<DownloadFileInfo> items_l = DataBackupManager.getInstance().getSpecialDetailDate(topID);
-		RecommendAdsInfo banner = DataBackupManager.getInstance().getSpecialDetailImgDate(topID);
+		ArrayList<DownloadFileInfo> items_l = DataBackupManager.getInstance().getSpecialDetailData(topID);
+		RecommendAdsInfo banner = DataBackupManager.getInstance().getSpecialDetailImgData(topID);
 		 // The cache is shown when either the list or the banner exists. addList copes with either
 		 // part being null.
 		 if(items_l ==null&&banner==null){

@@ -80,10 +80,10 @@ public class ThreeTopRecommendAdsLayout extends LinearLayout {
 		}
 	}
 	public void  getGameSpecialList_Save(int pageIndex){
-		ArrayList<New_Topgz_List> specialDate = DataBackupManager.getInstance().getSpecialDate(pageIndex);
-		if(specialDate!=null){
-			Log.i("rem", "RE_SAVE--!null"+specialDate.toString()); 
-			initView(v,  specialDate);
+		ArrayList<New_Topgz_List> specialData = DataBackupManager.getInstance().getSpecialData(pageIndex);
+		if(specialData!=null){
+			Log.i("rem", "RE_SAVE--!null"+specialData.toString()); 
+			initView(v,  specialData);
 		}
 		else{
 			Log.i("rem", "RE_SAVE--null"); 
