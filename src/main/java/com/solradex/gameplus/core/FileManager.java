@@ -99,9 +99,9 @@ public class FileManager {
 	 * @return File 音频路径
 	 */
 	public static File getAudioFilePath() {
-		String suffix = System.currentTimeMillis() + ".amr";
+		String fileName = System.currentTimeMillis() + ".amr";
 		File destDir = getDirByType("audio");
-		return getFile(suffix, destDir);
+		return getFile(fileName, destDir);
 	}
 
 	/**
@@ -109,32 +109,31 @@ public class FileManager {
 	 * @return File 视频路径
 	 */
 	public static File getVideoFilePath() {
-		String suffix = System.currentTimeMillis() + ".mp4";
+		String fileName = System.currentTimeMillis() + ".mp4";
 		File destDir = getDirByType("video");
-		return getFile(suffix, destDir);
+		return getFile(fileName, destDir);
 	}
 
 	/**
 	 * 获取自定义类型的文件路径
-	 * @param String suffix 自定义的文件后缀  
+	 * @param String fileName 文件名称
 	 * @param File destDir 回地目录
 	 * @return File searched file 
 	 */
-	private static File getFile(String suffix, File destDir) {
-		// suffix is used as the whole file name; callers that need a new file each time put a
-		// time stamp in front of their extension.
-		return new File(destDir, suffix);
+	private static File getFile(String fileName, File destDir) {
+		// Callers that need a new file each time put a time stamp in front of their extension.
+		return new File(destDir, fileName);
 	}
 	
 	/**
 	 * 获取应用资源文件路径
-	 * @param String suffix 文件名称
+	 * @param String fileName 文件名称
 	 * @return File searched file 
 	 */
-	public static File getZipFilePath(String suffix) {
-		suffix = suffix + ".zip";
+	public static File getZipFilePath(String fileName) {
+		fileName = fileName + ".zip";
 		File destDir = getDirByType("wukong/zip");
-		return getFile(suffix, destDir);
+		return getFile(fileName, destDir);
 	}
 
 
@@ -177,9 +176,9 @@ public class FileManager {
 	 * @return File destDir 回地目录
 	 */
 	public static File getThumbFilePath() {
-		String suffix = System.currentTimeMillis() + ".jpg";
+		String fileName = System.currentTimeMillis() + ".jpg";
 		File dir = getDirByType("thumb");
-		return getFile(suffix, dir);
+		return getFile(fileName, dir);
 	}
 
 	/**
@@ -187,9 +186,9 @@ public class FileManager {
 	 * @return
 	 */
 	public static File getImageFilePath() {
-		String suffix = System.currentTimeMillis() + ".jpg";
+		String fileName = System.currentTimeMillis() + ".jpg";
 		File dir = getDirByType("image");
-		return getFile(suffix, dir);
+		return getFile(fileName, dir);
 	}
 
 	/**
@@ -197,9 +196,9 @@ public class FileManager {
 	 * @return
 	 */
 	public static File getAttachFilePath() {
-		String suffix = String.valueOf(System.currentTimeMillis());
+		String fileName = String.valueOf(System.currentTimeMillis());
 		File dir = getDirByType("attach");
-		return getFile(suffix, dir);
+		return getFile(fileName, dir);
 	}
 	
 	/**
@@ -217,9 +216,9 @@ public class FileManager {
 		// The file name carries the current day, giving wk_<spec>_yyyy_MM_dd_info.log, so each
 		// spec writes one log per day.
 		String time=formatter.format(new Date());
-		String suffix = "wk_"+spec + time  +"_info.log";
+		String fileName = "wk_"+spec + time  +"_info.log";
 		File dir = getDirByType("wukong/log");
-		return getFile(suffix, dir);
+		return getFile(fileName, dir);
 	}
 	/**
 	 * 获取缓存数据文件的路径
@@ -228,9 +227,9 @@ public class FileManager {
 	 */
 	public static File getDataFilePath(String urlName) {
 		// Cache and event files share the wk_<x>.date naming but live in separate directories.
-		String suffix = "wk_"+urlName+".date";
+		String fileName = "wk_"+urlName+".date";
 		File dir = getDirByType("wukong/cache");
-		return getFile(suffix, dir);
+		return getFile(fileName, dir);
 	}
 
 	/**
@@ -239,8 +238,8 @@ public class FileManager {
 	 * @return File 事件文件的路径
 	 */
 	public static File getEventFilePath(String id) {
-		String suffix = "wk_"+id+".date";
-		return getFile(suffix, getDirByType("wukong/event"));
+		String fileName = "wk_"+id+".date";
+		return getFile(fileName, getDirByType("wukong/event"));
 	}
 	/**
 	 * 获取事件文件目录
@@ -253,9 +252,9 @@ public class FileManager {
 
 	private static String getFilepath(String url) {
 		// The url goes through IOTricks.sanitizeFileName before "wk_" is prefixed.
-		String suffix = "wk_" + IOTricks.sanitizeFileName(url);
-		File destDir = getFile(suffix);
-		return destDir.getAbsolutePath();
+		String fileName = "wk_" + IOTricks.sanitizeFileName(url);
+		File file = getFile(fileName);
+		return file.getAbsolutePath();
 	}
 
 	private static File getFile(String url) {
