@@ -361,8 +361,8 @@ public class PacketDownloadManager {
 			}
 			break;
 		case MODE_DOWNLOADING_DOWNLOAD_FILE:
-			if (AppDataManager.getInstance().downningFilesMap != null) {
-				size = AppDataManager.getInstance().downningFilesMap.size();
+			if (AppDataManager.getInstance().downloadingFilesMap != null) {
+				size = AppDataManager.getInstance().downloadingFilesMap.size();
 				break;
 			}
 			List<DownloadFile> dfs1 = getDownloadingApkStatusFromDB();
@@ -371,8 +371,8 @@ public class PacketDownloadManager {
 			}
 			break;
 		case MODE_DOWNLOADED_DOWNLOAD_FILE:
-			if (AppDataManager.getInstance().downnedFilesMap != null) {
-				size = AppDataManager.getInstance().downnedFilesMap.size();
+			if (AppDataManager.getInstance().downloadedFilesMap != null) {
+				size = AppDataManager.getInstance().downloadedFilesMap.size();
 				break;
 			}
 			List<DownloadFile> dfs2 = getDownloadApkStatusFromDB();

@@ -38,10 +38,10 @@ public class AppDataManager {
     ConcurrentHashMap<String, DownloadFile> downloadMap = null;
     /**
      * downloadMap holds every entry. addDownloadFile keeps each id in at most one of
-     * downningFilesMap (status 0) and downnedFilesMap (any other status).
+     * downloadingFilesMap (status 0) and downloadedFilesMap (any other status).
      */
-    public ConcurrentHashMap<String, DownloadFile> downningFilesMap = null;
-    public ConcurrentHashMap<String, DownloadFile> downnedFilesMap = null;
+    public ConcurrentHashMap<String, DownloadFile> downloadingFilesMap = null;
+    public ConcurrentHashMap<String, DownloadFile> downloadedFilesMap = null;
     /**
      * Read at construction, so GApplication must exist before the first getInstance call.
      */
@@ -69,19 +69,19 @@ public class AppDataManager {
             downloadMap.clear();
         }
 
-        if (downningFilesMap != null) {
-            downningFilesMap.clear();
+        if (downloadingFilesMap != null) {
+            downloadingFilesMap.clear();
         }
 
-        if (downnedFilesMap != null) {
-            downnedFilesMap.clear();
+        if (downloadedFilesMap != null) {
+            downloadedFilesMap.clear();
         }
 
         map = new ConcurrentHashMap<String, DownloadFile>(); // 包ID对应应用信息
         updateMap = new ConcurrentHashMap<String, DownloadFile>();// 软件更新信息
         downloadMap = new ConcurrentHashMap<String, DownloadFile>();// 所有的下载信息
-        downningFilesMap = new ConcurrentHashMap<String, DownloadFile>();
-        downnedFilesMap = new ConcurrentHashMap<String, DownloadFile>();
+        downloadingFilesMap = new ConcurrentHashMap<String, DownloadFile>();
+        downloadedFilesMap = new ConcurrentHashMap<String, DownloadFile>();
 
         //根据数据库初始化downloadMap
         List<DownloadFile> downloadingFiles = PacketDownloadManager.getInstance().getDownloadingApkStatusFromDB();
@@ -90,7 +90,7 @@ public class AppDataManager {
                 // Rows loaded as still downloading are marked stopped here, not restarted.
                 df.setStop(true);
                 downloadMap.put(df.getPacketId(), df);
-                downningFilesMap.put(df.getPacketId(), df);
+                downloadingFilesMap.put(df.getPacketId(), df);
             }
         }
 
@@ -100,7 +100,7 @@ public class AppDataManager {
         if (downloadedFiles != null && downloadedFiles.size() > 0) {
             for (DownloadFile df : downloadedFiles) {
                 downloadMap.put(df.getPacketId(), df);
-                downnedFilesMap.put(df.getPacketId(), df);
+                downloadedFilesMap.put(df.getPacketId(), df);
             }
         }
 
@@ -216,20 +216,20 @@ public class AppDataManager {
      */
     private void addDownloadFile(DownloadFile df) {
         if (df.getDownStatus() == DownloadFile.DOWNLOAD_START) {
-            downningFilesMap.put(df.getPacketId(), df);
-            downnedFilesMap.remove(df.getPacketId());
+            downloadingFilesMap.put(df.getPacketId(), df);
+            downloadedFilesMap.remove(df.getPacketId());
         } else {
-            downnedFilesMap.put(df.getPacketId(), df);
-            downningFilesMap.remove(df.getPacketId());
+            downloadedFilesMap.put(df.getPacketId(), df);
+            downloadingFilesMap.remove(df.getPacketId());
         }
     }
 
     private void delDownloadFile(String packetId) {
-        if (downnedFilesMap != null) {
-            downnedFilesMap.remove(packetId);
+        if (downloadedFilesMap != null) {
+            downloadedFilesMap.remove(packetId);
         }
-        if (downningFilesMap != null) {
-            downningFilesMap.remove(packetId);
+        if (downloadingFilesMap != null) {
+            downloadingFilesMap.remove(packetId);
         }
     }
 
@@ -336,9 +336,9 @@ public class AppDataManager {
      */
     public List<DownloadFile> getDownloadingFiles() {
         List<DownloadFile> dfs = new ArrayList<DownloadFile>();
-        if (downningFilesMap != null) {
-            for (String key : downningFilesMap.keySet()) {
-                dfs.add(downningFilesMap.get(key));
+        if (downloadingFilesMap != null) {
+            for (String key : downloadingFilesMap.keySet()) {
+                dfs.add(downloadingFilesMap.get(key));
             }
         }
         return dfs;
@@ -346,9 +346,9 @@ public class AppDataManager {
 
     public List<DownloadFile> getDownloadedFiles() {
         List<DownloadFile> dfs = new ArrayList<DownloadFile>();
-        if (downnedFilesMap != null) {
-            for (String key : downnedFilesMap.keySet()) {
-                dfs.add(downnedFilesMap.get(key));
+        if (downloadedFilesMap != null) {
+            for (String key : downloadedFilesMap.keySet()) {
+                dfs.add(downloadedFilesMap.get(key));
             }
         }
         return dfs;
