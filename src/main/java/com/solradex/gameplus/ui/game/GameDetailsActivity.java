@@ -508,12 +508,12 @@ public class GameDetailsActivity extends BaseActivity implements View.OnClickLis
                 xiazaiButton.setText(R.string.upgrade);
                 break;
             case AppStatus.STATUS_DOWNLOADING:
-                // Progress is taken from AppDataManager only when its download status is 0.
+                // Progress is taken from AppDataManager only when its download status is DOWNLOAD_START.
                 // Otherwise, or when no record exists, it shows 0%.
                 int speed = 0;
                 DownloadFile ds = AppDataManager.getInstance().getDownloadStatus(dl.getPacketId());
                 if (ds != null) {
-                    if (ds.getDownStatus() == 0) {
+                    if (ds.getDownStatus() == DownloadFile.DOWNLOAD_START) {
                         speed = ds.getPercent();
                     } else {
                         speed = 0;

@@ -575,10 +575,10 @@ public class GameHomeAdapter extends BaseAdapter {
                 downSize = li.appDownSize;
 
                 // When no progress has arrived through events, the stored status supplies the
-                // percentage, but only when getDownStatus() is 0. Otherwise the button shows 0%.
+                // percentage, but only when getDownStatus() is DOWNLOAD_START. Otherwise the button shows 0%.
                 if(speed<=0){
                     ds = AppDataManager.getInstance().getDownloadStatus(li.getDownloadFile().getPacketId());
-                    if (ds != null && ds.getDownStatus() == 0) {
+                    if (ds != null && ds.getDownStatus() == DownloadFile.DOWNLOAD_START) {
                         speed = ds.getPercent();
                     }
                 }
