@@ -40,6 +40,7 @@ import com.solradex.gameplus.core.mise.tricks.Msg;
 import com.solradex.gameplus.core.modal.LotteryQuality;
 import com.solradex.gameplus.core.test.JsonParser;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -699,10 +700,9 @@ public class LotteryFragment extends Fragment {
 				Log.i("lottery", "上传预设关键词/语法文件");
 				in = getActivity().getAssets().open(fname);
 			}
-			// Takes available() as the whole length and reads it in one call.
 			int len = in.available();
 			byte[] buf = new byte[len];
-			in.read(buf, 0, len);
+			new DataInputStream(in).readFully(buf, 0, len);
 			s = new String(buf, code_type);
 		} catch (Exception e) {
 		} finally {
