@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 
 import com.solradex.gameplus.R;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -112,7 +113,7 @@ public class ImageUtil {
 			try {
 				FileInputStream inStream = new FileInputStream(saveFile);
 				byte[] b = new byte[(int) saveFile.length()];
-				new java.io.DataInputStream(inStream).readFully(b);
+				new DataInputStream(inStream).readFully(b);
 				String s = new String(b);
 				LogUtils.i(TAG, "--->>>>>>>>>>>>>读取返回的 图片地址" + "   " + s);
 				inStream.close();

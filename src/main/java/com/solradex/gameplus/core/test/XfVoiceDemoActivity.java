@@ -20,6 +20,7 @@ import com.iflytek.cloud.speech.SpeechRecognizer;
 import com.iflytek.cloud.speech.SpeechUser;
 import com.solradex.gameplus.R;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -350,7 +351,7 @@ public class XfVoiceDemoActivity extends Activity implements View.OnClickListene
 
 			int len = in.available();
 			byte[] buf = new byte[len];
-			new java.io.DataInputStream(in).readFully(buf, 0, len);
+			new DataInputStream(in).readFully(buf, 0, len);
 
 			return new String(buf, code_type);
 
