@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -198,19 +197,6 @@ public class BrowseTest {
 		list(main, R.id.xListView_down, R.id.pr_download, 14);
 	}
 
-	private Fragment page(int position) {
-		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
-	}
-
-	/** What the pager does with a page that it lets go and takes back: the fragment's view is made again. */
-	private void remake(int position) {
-		FragmentManager fm = main.getSupportFragmentManager();
-		fm.beginTransaction().detach(page(position)).commit();
-		fm.executePendingTransactions();
-		fm.beginTransaction().attach(page(position)).commit();
-		fm.executePendingTransactions();
-	}
-
 	@Test
 	public void repliesThatComeAfterTheListsLeaveAreDropped() throws Exception {
 		ListView l = list(main, R.id.xListView_recommend, R.id.pb_recom, 10);
@@ -218,7 +204,7 @@ public class BrowseTest {
 		main.findViewById(R.id.rb3).performClick();
 		main.findViewById(R.id.rb2).performClick();
 		FragmentManager fm = main.getSupportFragmentManager();
-		fm.beginTransaction().remove(page(0)).remove(page(1)).remove(page(2)).commit();
+		fm.beginTransaction().remove(Host.page(main, 0)).remove(Host.page(main, 1)).remove(Host.page(main, 2)).commit();
 		fm.executePendingTransactions();
 		for (int i = 0; i < 40; i++) {
 			Thread.sleep(50);
@@ -284,7 +270,7 @@ public class BrowseTest {
 		loadMore(l);
 		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
 		// the pager makes the page's view again: it starts over from page 1
-		remake(1);
+		Host.remake(main, 1);
 		assertNotSame(l, list(main, R.id.xListView_down, R.id.pr_download, 10));
 	}
 
@@ -307,8 +293,8 @@ public class BrowseTest {
 		Host.launch(GameKuListActivity.class, new Intent().putExtra("name", "休闲益智"));
 		assertEquals("类别id 为null ", ShadowToast.getTextOfLatestToast());
 		// the pager makes the page's view again: the new grid is filled too
-		remake(2);
-		final GridView again = (GridView) page(2).getView().findViewById(R.id.xListView_sort);
+		Host.remake(main, 2);
+		final GridView again = (GridView) Host.page(main, 2).getView().findViewById(R.id.xListView_sort);
 		assertNotSame(g, again);
 		assertTrue(Host.waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 4));
 	}

@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -316,12 +315,9 @@ public class DownloadTest {
 		install("com.example.game.racing", 9, true);
 		until(() -> "可升级".equals(upd.getText().toString()) && button(manage, "极速赛车") == null);
 		// the pager lets the tab go and makes its view again: the new view is built (下载管理)
-		FragmentManager fm = ((MainPageActivity) m.getContext()).getSupportFragmentManager();
-		Fragment f = fm.findFragmentByTag("android:switcher:" + R.id.viewpager + ":3");
-		fm.beginTransaction().detach(f).commit();
-		fm.executePendingTransactions();
-		fm.beginTransaction().attach(f).commit();
-		fm.executePendingTransactions();
+		MainPageActivity main = (MainPageActivity) m.getContext();
+		Host.remake(main, 3);
+		Fragment f = Host.page(main, 3);
 		ListView again = (ListView) f.getView().findViewById(R.id.xListView);
 		until(() -> again.getAdapter() != null);
 		assertEquals("已下载", Host.text(f.getView(), R.id.but_recom_down_ok_));

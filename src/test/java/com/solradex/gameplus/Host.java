@@ -9,6 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -73,6 +76,20 @@ public class Host {
 	}
 
 	/** Lets the main looper run until the condition holds (10 s at most). */
+	/** The launcher's page at a pager position. */
+	public static Fragment page(FragmentActivity main, int position) {
+		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+	}
+
+	/** What the pager does with a page that it lets go and takes back: the fragment's view is made again. */
+	public static void remake(FragmentActivity main, int position) {
+		FragmentManager fm = main.getSupportFragmentManager();
+		fm.beginTransaction().detach(page(main, position)).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(page(main, position)).commit();
+		fm.executePendingTransactions();
+	}
+
 	public static boolean waitFor(Callable<Boolean> c) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			idle();
